@@ -1,0 +1,21 @@
+package com.dratemex.doctor.util;
+
+import com.dratemex.doctor.model.Doctor;
+
+/**
+ * Values shared by every screen. The server addresses are set from the address kept in the
+ * "DoctorIp" preferences (XuanzheActivity, Utils.logininfo).
+ */
+public class GlobalVar {
+	public static Doctor doctor;
+
+	public static String httpUrl;
+	public static String webUrl;
+	public static String dsignNew;
+	public static String zZ;
+	public static String imgUrl;
+
+	public static String hospitalCode;
+	public static String hospitalName;
+	public static String city_current;
+}

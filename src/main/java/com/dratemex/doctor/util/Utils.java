@@ -1,0 +1,221 @@
+package com.dratemex.doctor.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.dratemex.doctor.interfaces.AsyncTaskInterface;
+import com.dratemex.doctor.interfaces.HttpInterFace;
+import com.dratemex.doctor.model.Doctor;
+import com.dratemex.doctor.view.CustomProgressDialog;
+import com.google.gson.Gson;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
+
+import org.apache.http.entity.StringEntity;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Server calls, dialogs, toasts and the list of open screens.
+ *
+ * The server answers {"success":bool,"result":...,"msg":"..."}; get/post hand the callback the
+ * result as JSON text with the success flag and the message.
+ */
+public class Utils {
+	private static final int TIMEOUT = 15 * 1000;
+	private static final int LONG_TIMEOUT = 30 * 1000;
+	private static final ExecutorService LOGIN_EXECUTOR = Executors.newSingleThreadExecutor();
+	private static final List<Activity> activities = new ArrayList<Activity>();
+
+	public static void get(Context context, String url, AsyncTaskInterface.OnHttpCallBack callBack) {
+		send(HttpMethod.GET, url, null, TIMEOUT, callBack);
+	}
+
+	public static void post(Context context, String url, String body, AsyncTaskInterface.OnHttpCallBack callBack) {
+		send(HttpMethod.POST, url, body, TIMEOUT, callBack);
+	}
+
+	/** A post that may take longer before it times out. */
+	public static void postdelay(Context context, String url, String body, AsyncTaskInterface.OnHttpCallBack callBack) {
+		send(HttpMethod.POST, url, body, LONG_TIMEOUT, callBack);
+	}
+
+	public static void posWithOutTime(Context context, String url, int timeout, String body,
+			AsyncTaskInterface.OnHttpCallBack callBack) {
+		send(HttpMethod.POST, url, body, timeout, callBack);
+	}
+
+	/** A GET whose whole reply goes to the callback, unwrapped by nobody. */
+	public static void getNoresult(Context context, String url, final HttpInterFace.HttpCallBack callBack) {
+		new HttpUtils(TIMEOUT).send(HttpMethod.GET, url, null, new RequestCallBack<String>() {
+			@Override
+			public void onStart() {
+				callBack.onStart();
+			}
+
+			@Override
+			public void onLoading(long total, long current, boolean isUploading) {
+				callBack.onLoading(total, current, isUploading);
+			}
+
+			@Override
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				callBack.onSuccess(responseInfo.result);
+			}
+
+			@Override
+			public void onFailure(HttpException error, String msg) {
+				callBack.onFailure(error, msg);
+			}
+		});
+	}
+
+	/**
+	 * Posts a form body on the calling thread (not the main one) and returns the reply's text, or ""
+	 * when no reply came.
+	 */
+	public static String sendPost2(String url, String param) {
+		RequestParams params = new RequestParams();
+		params.setHeader("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
+		try {
+			params.setBodyEntity(new StringEntity(param, "UTF-8"));
+			return new HttpUtils(LONG_TIMEOUT).execute(HttpMethod.POST, url, params).result;
+		} catch (Exception e) {
+			return "";
+		}
+	}
+
+	private static void send(HttpMethod method, String url, String body, int timeout,
+			final AsyncTaskInterface.OnHttpCallBack callBack) {
+		RequestParams params = null;
+		if (body != null) {
+			params = new RequestParams();
+			params.setHeader("Content-Type", "application/json;charset=UTF-8");
+			try {
+				params.setBodyEntity(new StringEntity(body, "UTF-8"));
+			} catch (java.io.UnsupportedEncodingException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		new HttpUtils(timeout).send(method, url, params, new RequestCallBack<String>() {
+			@Override
+			public void onStart() {
+				callBack.onStart();
+			}
+
+			@Override
+			public void onLoading(long total, long current, boolean isUploading) {
+				callBack.onLoading(total, current, isUploading);
+			}
+
+			@Override
+			public void onCancelled() {
+				callBack.onCancelled();
+			}
+
+			@Override
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				JSONObject reply;
+				try {
+					reply = new JSONObject(responseInfo.result);
+				} catch (JSONException e) {
+					callBack.onFailure(new HttpException(e.getMessage(), e), responseInfo.result);
+					return;
+				}
+				Object result = reply.opt("result");
+				callBack.onSuccess(result == null || result == JSONObject.NULL ? "" : result.toString(),
+						reply.optBoolean("success"), reply.optString("msg"));
+			}
+
+			@Override
+			public void onFailure(HttpException error, String msg) {
+				callBack.onFailure(error, msg);
+			}
+		});
+	}
+
+	/**
+	 * Sets the server addresses from the address kept in the "DoctorIp" preferences, as
+	 * XuanzheActivity sets them, and logs the saved doctor in again, so that GlobalVar.doctor is
+	 * back when the process was restarted. Without a saved login the doctor stays null.
+	 */
+	public static void logininfo(Context context) {
+		String ip = new SharedPreferencesHelper(context, "DoctorIp").getSharedPreference("IP", "").toString().trim();
+		if (!TextUtils.isEmpty(ip)) {
+			GlobalVar.httpUrl = "http://" + ip + "/imessage/";
+			GlobalVar.dsignNew = "http://" + ip + "/imessage/";
+			GlobalVar.zZ = "http://" + ip + "/imessage/";
+			GlobalVar.webUrl = "http://" + ip + "/imessage/";
+			GlobalVar.imgUrl = "http://" + ip + "/theme/";
+		}
+		if (GlobalVar.httpUrl == null || !SharedPreferencesUtils.isLogin(context)) {
+			return;
+		}
+		final String url = GlobalVar.httpUrl + "doctor/loginByPhoneNo.html?phoneNo="
+				+ SharedPreferencesUtils.getPhoneNo(context) + "&password="
+				+ SharedPreferencesUtils.getPassword(context) + "&userType=D";
+		// The caller needs the doctor at once, so the reply is awaited; the request itself runs off
+		// the main thread.
+		try {
+			String reply = LOGIN_EXECUTOR.submit(new Callable<String>() {
+				@Override
+				public String call() throws Exception {
+					return new HttpUtils(TIMEOUT).execute(HttpMethod.GET, url, null).result;
+				}
+			}).get(TIMEOUT, TimeUnit.MILLISECONDS);
+			JSONObject obj = new JSONObject(reply);
+			if (obj.optBoolean("success")) {
+				GlobalVar.doctor = new Gson().fromJson(obj.get("result").toString(), Doctor.class);
+				GlobalVar.hospitalCode = GlobalVar.doctor.getHospitalCode();
+			}
+		} catch (Exception e) {
+			// no reply: the doctor stays logged out
+		}
+	}
+
+	public static void showToast(Context context, String msg) {
+		Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+	}
+
+	public static void showProgressDialog(Context context, CustomProgressDialog dialog) {
+		if (dialog != null && !dialog.isShowing()
+				&& !(context instanceof Activity && ((Activity) context).isFinishing())) {
+			dialog.show();
+		}
+	}
+
+	public static void dismissProgressDialog(CustomProgressDialog dialog) {
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
+	}
+
+	public static void addActivity(Activity activity) {
+		activities.add(activity);
+	}
+
+	public static void removeActivity(Activity activity) {
+		activities.remove(activity);
+	}
+
+	/** Closes every open screen. */
+	public static void finshAll() {
+		for (Activity activity : new ArrayList<Activity>(activities)) {
+			activity.finish();
+		}
+		activities.clear();
+	}
+}

@@ -1,0 +1,72 @@
+package com.dratemex.doctor;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.dratemex.doctor.util.GlobalVar;
+import com.dratemex.doctor.util.SharedPreferencesHelper;
+import com.dratemex.doctor.util.SharedPreferencesUtils;
+import com.dratemex.doctor.util.Utils;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import backend.Backend;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the backend stand-in in this JVM (once, on a free port; its data is put back before each
+ * test) and points the app at it as a user does, through the address kept in "DoctorIp".
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class BackendTest {
+    private static Backend backend;
+    protected Context context;
+
+    @Before
+    public void pointAppAtBackend() throws IOException {
+        if (backend == null) {
+            backend = new Backend(0);
+        }
+        backend.reset();
+        context = RuntimeEnvironment.getApplication();
+        GlobalVar.doctor = null;
+        new SharedPreferencesHelper(context, "DoctorIp").put("IP", backend.address());
+        Utils.logininfo(context);
+    }
+
+    protected static Backend backend() {
+        return backend;
+    }
+
+    /** Logs the seed's doctor with this phone number in, as a saved login is reloaded. */
+    protected void logIn(String phoneNo, String password) {
+        SharedPreferencesUtils.setDoctorLoginInfo(context, phoneNo, password, "", "", true);
+        Utils.logininfo(context);
+    }
+
+    /** Runs the main looper until the condition holds (replies arrive on worker threads). */
+    public static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
