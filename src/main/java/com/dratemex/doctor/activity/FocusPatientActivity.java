@@ -53,6 +53,7 @@ public class FocusPatientActivity extends BaseActivity{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		super.setContentView(R.layout.activity_focus_patient);
+		init();
 		this.elistview=(ExpandableListView) super.findViewById(R.id.elv_focus_patients);
 		this.adapter =new MyExpandableListAdapter(this);
 		this.elistview.setAdapter(this.adapter);

@@ -65,6 +65,11 @@ public class GroupEditActivity extends BaseActivity {
         // Without extras, bundle is null here.
         Bundle bundle = getIntent().getExtras();
         friends = (List<FriendRelation>) bundle.getSerializable("friends");
+        // ContactFragment hands on null before its friend list has loaded: the list is then fetched here.
+        if (friends == null) {
+            friends = new ArrayList<FriendRelation>();
+            getFriendsRemote();
+        }
 
         String[] dataSource = new String[]{"name"};
         int[] strings = new int[]{R.id.text};

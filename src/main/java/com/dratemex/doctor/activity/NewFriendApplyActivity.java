@@ -72,7 +72,7 @@ public class NewFriendApplyActivity extends BaseActivity {
                 }
                 // Requires GlobalVar.doctor to be non-null. userId is appended as received, and
                 // the blank parameters are sent as empty values.
-                String url=GlobalVar.httpUrl+"/friendRequests/applyFriend.html?requestSender="+GlobalVar.doctor.getDoctorId()+"&requestReceiver="+userId+"&nickName=&requestReason="+Incontent+"&senderHospitalId=&receiverHospitalId=&extension=&reqType=0&YXUserId=&jid=&pushType=1";
+                String url=GlobalVar.httpUrl+"friendRequests/applyFriend.html?requestSender="+GlobalVar.doctor.getDoctorId()+"&requestReceiver="+userId+"&nickName=&requestReason="+Incontent+"&senderHospitalId=&receiverHospitalId=&extension=&reqType=0&YXUserId=&jid=&pushType=1";
                 Utils.post(context, url, "", new AsyncTaskInterface.OnHttpCallBack() {
                     @Override
                     public void onStart() {

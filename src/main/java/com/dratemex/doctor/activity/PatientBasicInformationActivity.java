@@ -59,7 +59,6 @@ public class PatientBasicInformationActivity extends BaseActivity {
 		HbarrayList.clear();
 		isGet();
 		super.onResume();
-		onCreate(null);
 	}
 
 	public void init() {
@@ -144,8 +143,12 @@ public class PatientBasicInformationActivity extends BaseActivity {
 		Random random = new Random();
 		// This local list hides the arrayList field used by the slot click handlers.
 		ArrayList<HbpSuiFangPatient> arrayList = BlueIdList.run();
-		// The random sdf value gives each request for the same customer id a different URL. The
-		// list from BlueIdList must hold at least one entry, or get(0) throws.
+		// The fingerprints are those of the follow-up patient picked last (BlueIdList); with none
+		// picked there are none to fetch and the slots stay empty.
+		if (arrayList.isEmpty()) {
+			return;
+		}
+		// The random sdf value gives each request for the same customer id a different URL.
 		Utils.get(context, GlobalVar.webUrl
 				+ "HbpPatient/getHbpCustomerDetailFingerPrint.html"
 				+ "?hbpCustomerMainId=" + arrayList.get(0).getCustomer_main_id()

@@ -318,7 +318,7 @@ public class FriendAdapter extends BaseExpandableListAdapter implements IphoneTr
         if(f.getAge()!=null &&  !"".equals(f.getAge()) && !"0".equals(f.getAge())){
             age = f.getAge()+"岁";
         }
-        if (!"".equals(sex) || (f.getSex()!=null)) {
+        if (sex != null && !"".equals(sex)) {
             holder.feelView.setText(sex+" "+age);
         }
         // Only friend_type "2" shows a record time, with "记录:无" when no start time is set; other

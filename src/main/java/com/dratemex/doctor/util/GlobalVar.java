@@ -18,4 +18,7 @@ public class GlobalVar {
 	public static String hospitalCode;
 	public static String hospitalName;
 	public static String city_current;
+
+	/** "0" while the friends' photos are shown in the lists. */
+	public static String headView = "0";
 }
