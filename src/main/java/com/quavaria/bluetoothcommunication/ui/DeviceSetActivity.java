@@ -190,7 +190,7 @@ public class DeviceSetActivity extends Activity implements OnClickListener,IKeyP
 					}
 				 dataString += builder.toString();
 				 resciveMsg.setText(""+dataString);
-				RX.setText(getString(R.string.rc_ac_file_preview_downloaded)+dataString.length()/2+".0bytes");
+				RX.setText(getString(R.string.rc_ac_file_preview_downloaded)+dataString.length()/3+".0bytes");
 				}
 			} else if ("com.example.bluetooth.le.ACTION_GATT_RSSI".equals(action)) {
 				final int byteArrayExtra = intent.getIntExtra(
@@ -202,7 +202,7 @@ public class DeviceSetActivity extends Activity implements OnClickListener,IKeyP
 		}
 	};
 	private int currentColor=0;
-	final int[] colors = new int[] {R.color.livkit_bg_black,io.rong.imkit.R.xml.rc_file_path};
+	final int[] colors = new int[] {R.color.livkit_bg_black,io.rong.imkit.R.color.rc_normal_bg};
 	/**
 	 * Replaces the shared AppContext lists with defaults: 24 buttons with ids 0 to 23, labelled
 	 * "OFF-1" to "OFF-24", and 3 interval entries with ids 0 to 2. The old lists are cleared
@@ -421,7 +421,7 @@ public class DeviceSetActivity extends Activity implements OnClickListener,IKeyP
 			public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
 				IntervalInfo info = mInterList.get(0);
 				String msg = generationHexData(arg1, info);
-				if(msg.length()%2!=0)
+				if(msg != null && msg.length()%2!=0)
 					msg = "0"+msg;
 				if (msg != null) {
 					// The prefix picks the channel: 0101 is red and reads interval index 0, 0102
@@ -450,7 +450,7 @@ public class DeviceSetActivity extends Activity implements OnClickListener,IKeyP
 				IntervalInfo info = mInterList.get(2);
 				String msg = generationHexData(arg1, info);
 				//奇数位时补0
-				if(msg.length()%2!=0)
+				if(msg != null && msg.length()%2!=0)
 					msg = "0"+msg;
 				if (msg != null) {
 					msg = "0103" + msg.toUpperCase();
@@ -476,7 +476,7 @@ public class DeviceSetActivity extends Activity implements OnClickListener,IKeyP
 				IntervalInfo info = mInterList.get(1);
 				String msg = generationHexData(arg1, info);
 				//奇数位时补0
-				if(msg.length()%2!=0)
+				if(msg != null && msg.length()%2!=0)
 					msg = "0"+msg;
 				if (msg != null) {
 					msg = "0102" + msg.toUpperCase();
@@ -567,7 +567,7 @@ public class DeviceSetActivity extends Activity implements OnClickListener,IKeyP
 				mBtnTimer.cancel();
 				mBtnTimer = null;
 				keysetting.setText(mContext.getText(io.rong.imkit.R.string.rc_ac_file_manager_mobile_memory));
-				mButtonAdapter.updateDataSet("OFF-", io.rong.imkit.R.xml.rc_file_path);
+				mButtonAdapter.updateDataSet("OFF-", io.rong.imkit.R.color.rc_normal_bg);
 				for (int i = 0; i < AppContext.mButtonInfoList.size(); i++) {
 					ButtonInfo buttonInfo = AppContext.mButtonInfoList.get(i);
 					buttonInfo.setmIsSan(false);
@@ -731,7 +731,7 @@ public class DeviceSetActivity extends Activity implements OnClickListener,IKeyP
 								"###################1002 : "
 										+ gattCharacteristic.getUuid()
 												.toString());
-						if ((charaProp | BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
+						if ((charaProp & BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
 							mNotifyCharacteristic = gattCharacteristic;
 							gattCharacteristic
 									.setWriteType(20);

@@ -1,0 +1,9 @@
+package com.quavaria.bluetoothcommunication.util;
+
+/**
+ * Told which key of the panel was just pressed.
+ */
+public interface IKeyPositionListener {
+
+    void getKeyPosition(int position);
+}

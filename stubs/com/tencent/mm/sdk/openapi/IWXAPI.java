@@ -1,0 +1,11 @@
+package com.tencent.mm.sdk.openapi;
+
+/**
+ * Stand-in for the WeChat SDK's API handle (WeChat itself is not on this machine): only the
+ * members the app calls. See WXAPIFactory.
+ */
+public interface IWXAPI {
+
+    /** Registers the app id with WeChat; false when WeChat is not installed. */
+    boolean registerApp(String appId);
+}

@@ -1,0 +1,19 @@
+package com.tencent.mm.sdk.openapi;
+
+import android.content.Context;
+
+/**
+ * Stand-in for the WeChat SDK's factory. WeChat cannot be had here, so the handle it makes
+ * answers as the SDK does when WeChat is not installed: nothing is registered.
+ */
+public class WXAPIFactory {
+
+    public static IWXAPI createWXAPI(Context context, String appId) {
+        return new IWXAPI() {
+            @Override
+            public boolean registerApp(String id) {
+                return false;
+            }
+        };
+    }
+}
