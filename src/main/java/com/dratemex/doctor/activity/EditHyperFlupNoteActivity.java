@@ -1227,7 +1227,7 @@ public class EditHyperFlupNoteActivity extends BaseActivity {
 			Param param = new Param();
 			param.setRecordid(hbpRecordId);
 			
-			String url = GlobalVar.webUrl+"/HbpRecord/selectHbpRecord.html";
+			String url = GlobalVar.webUrl+"HbpRecord/selectHbpRecord.html";
 			Utils.post(mContext, url, new Gson().toJson(param), new AsyncTaskInterface.OnHttpCallBack() {
 				
 				@Override

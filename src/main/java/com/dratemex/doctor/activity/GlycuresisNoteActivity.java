@@ -1325,6 +1325,7 @@ public class GlycuresisNoteActivity extends BaseActivity implements View.OnClick
 			if(num == 0){
 				glc_shangyibu.setVisibility(View.VISIBLE);
 				customer_name = glc_patientName.getText().toString();//获取患者姓名
+				cur_symptom = "";
 				// Each checked box appends its code plus a trailing comma. For example, 多饮 and 多尿
 				// give "DM04-03_R63.1,DM04-03_R35.x,". An empty result means no box is checked.
 				for (CheckBox cbx :checkBoxs) {
@@ -1496,7 +1497,8 @@ public class GlycuresisNoteActivity extends BaseActivity implements View.OnClick
 				glc_shangyibu.setVisibility(View.VISIBLE);
 				// With "不服药", drug 1 becomes optional, but once any of its three fields has text,
 				// all three are required. Other compliance choices make drug 1 mandatory. Drugs 2
-				// to 4 below are always all-or-nothing.
+				// to 4 below are always all-or-nothing. The list is rebuilt on every check.
+				glyRecordDrugsList.clear();
 				if(medication_compliance.equals("3"))//不服药
 				{
 					String drug_name1 = glc_yaowu_1.getText().toString();
@@ -1677,6 +1679,7 @@ public class GlycuresisNoteActivity extends BaseActivity implements View.OnClick
 				tableList.get(++num).setVisibility(View.VISIBLE);
 			}else if (num == 4) {
 				glc_shangyibu.setVisibility(View.VISIBLE);
+				glyRecordDrugsListYijian.clear();
 				drugming.get(0).getText().toString();
 				meiri.get(0).getText().toString();
 				meici.get(0).getText().toString();
@@ -1687,10 +1690,6 @@ public class GlycuresisNoteActivity extends BaseActivity implements View.OnClick
 					String dose= meici.get(i).getText().toString().trim();
 					// A row missing any of name, usage or dose is left out without a message.
 					if (name == null || name.equals("") || usage == null || usage.equals("") ||dose== null || dose.equals("")) {
-						if(i==3){
-							tableList.get(num).setVisibility(View.GONE);
-							tableList.get(++num).setVisibility(View.VISIBLE);
-						}
 					}else {
 						glyRecordDrugsDrugs = new GlyRecordDrugs();
 						glyRecordDrugsDrugs.setDrug_name(name);
@@ -1716,6 +1715,8 @@ public class GlycuresisNoteActivity extends BaseActivity implements View.OnClick
 						glyRecordDrugsListYijian.add(glyRecordDrugsDrugs);
 					}
 				}
+				tableList.get(num).setVisibility(View.GONE);
+				tableList.get(++num).setVisibility(View.VISIBLE);
 				// Past step 4 the next button is hidden and save is shown, so no further step is
 				// reached.
 				glc_xiayibu.setVisibility(View.GONE);

@@ -335,6 +335,8 @@ public class GlyfellowShowActivity extends BaseActivity implements
 		checkBoxs.add(glc_qita);
 		glc_flup_methodGroup = (RadioGroup) this.findViewById(R.id.glc_flup_methodGroup);
 		glc_bodong = (RadioGroup) this.findViewById(R.id.glc_bodong);
+		glc_chuji = (RadioButton) this.findViewById(R.id.glc_chuji);
+		glc_weichuji = (RadioButton) this.findViewById(R.id.glc_weichuji);
 		glc_patientName = (TextView) this.findViewById(R.id.glc_patientName);
 		glc_flupDate = (TextView) this.findViewById(R.id.glc_flupDate);
 		gly_spinner0 = (Spinner) this.findViewById(R.id.gly_spinner0);
@@ -602,8 +604,9 @@ public class GlyfellowShowActivity extends BaseActivity implements
 			} else if (result_type.equals("4")) {
 				sffl_bingfazheng.setChecked(true);
 			}
-			// get(0) requires at least one drug in the list. Up to four drugs fill the four drug
-			// rows, and anything beyond the fourth is not shown.
+			// A record without drugs ("不服药") leaves the drug rows empty. Up to four drugs fill the
+			// four drug rows, and anything beyond the fourth is not shown.
+			if (!glyRecordDrugsList.isEmpty()) {
 			glc_yaowu_1.setText(glyRecordDrugsList.get(0).getDrug_name());
 			glc_yaowu_1_day.setText(glyRecordDrugsList.get(0).getDrug_usage());
 			glc_yaowu_1_mg.setText(glyRecordDrugsList.get(0).getDrug_dose());
@@ -629,6 +632,7 @@ public class GlyfellowShowActivity extends BaseActivity implements
 						checkDose_unit(dose_unit3, spinner4);
 					}
 				}
+			}
 			}
 			String nsfer_treatment_reson = glyRecordDetailHbpms
 					.getNsfer_treatment_reson();

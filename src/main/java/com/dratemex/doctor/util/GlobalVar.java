@@ -18,4 +18,11 @@ public class GlobalVar {
 	public static String hospitalCode;
 	public static String hospitalName;
 	public static String city_current;
+
+	/** "1" while a follow-up form is open after the patient's photo was taken. */
+	public static String offPhoto = "0";
+	/** The user id that follow-up records are created under. */
+	public static String creater;
+	/** The last glucose value (mmol/L) read from the meter (DeviceScanActivity). */
+	public static String glyValue;
 }

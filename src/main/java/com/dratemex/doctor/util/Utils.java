@@ -2,6 +2,7 @@ package com.dratemex.doctor.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Build;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -183,6 +184,19 @@ public class Utils {
 			}
 		} catch (Exception e) {
 			// no reply: the doctor stays logged out
+		}
+	}
+
+	public static int getAndroidOSVersion() {
+		return Build.VERSION.SDK_INT;
+	}
+
+	/** The number in the text; 0 for empty text or text that is no number. */
+	public static float getFloat(String text) {
+		try {
+			return Float.parseFloat(text.trim());
+		} catch (RuntimeException e) {
+			return 0;
 		}
 	}
 

@@ -1,0 +1,9 @@
+package com.dratemex.doctor.model;
+
+import java.io.Serializable;
+
+/**
+ * A saved diabetes follow-up record, as the diabetes form may be handed one.
+ */
+public class GlyRecord implements Serializable {
+}

@@ -1,0 +1,113 @@
+package com.dratemex.doctor.model;
+
+/**
+ * A hypertension follow-up patient or task as the server lists it (follow-up tasks, the
+ * simple follow-up, the patient's height); the JSON keys are the field names.
+ */
+public class HbpSuiFangPatient {
+	private String id;
+	private String type;
+	private String customer_detail_id;
+	private String customer_main_id;
+	private String customer_name;
+	private String sex;
+	private String item_name;
+	private String telphone;
+	private String birthday;
+	private String next_follow_time;
+	private String healthCardId;
+	private String off_follow_reason;
+	private String sbp;
+	private String dbp;
+	private String heart_rate;
+	private String follow_time;
+	private String description;
+	private String hbp_record_simple_id;
+	private String hbp_record_id;
+	private String height;
+	private String organization_id;
+
+	public String getId() {
+		return id;
+	}
+
+	public String getType() {
+		return type;
+	}
+
+	public String getCustomer_detail_id() {
+		return customer_detail_id;
+	}
+
+	public String getCustomer_main_id() {
+		return customer_main_id;
+	}
+
+	public String getCustomer_name() {
+		return customer_name;
+	}
+
+	public String getSex() {
+		return sex;
+	}
+
+	public String getItem_name() {
+		return item_name;
+	}
+
+	public String getTelphone() {
+		return telphone;
+	}
+
+	public String getBirthday() {
+		return birthday;
+	}
+
+	public String getNext_follow_time() {
+		return next_follow_time;
+	}
+
+	public String getHealthCardId() {
+		return healthCardId;
+	}
+
+	public String getOff_follow_reason() {
+		return off_follow_reason;
+	}
+
+	public String getSbp() {
+		return sbp;
+	}
+
+	public String getDbp() {
+		return dbp;
+	}
+
+	public String getHeart_rate() {
+		return heart_rate;
+	}
+
+	public String getFollow_time() {
+		return follow_time;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public String getHbp_record_simple_id() {
+		return hbp_record_simple_id;
+	}
+
+	public String getHbp_record_id() {
+		return hbp_record_id;
+	}
+
+	public String getHeight() {
+		return height;
+	}
+
+	public String getOrganization_id() {
+		return organization_id;
+	}
+}
