@@ -3,7 +3,7 @@ package com.dratemex.doctor.model;
 import java.io.Serializable;
 
 /**
- * A diabetes follow-up record.
+ * A saved diabetes follow-up record, as the diabetes form may be handed one.
  */
 public class GlyRecord implements Serializable {
 	private String follow_time;

@@ -21,4 +21,10 @@ public class GlobalVar {
 
 	/** "0" while the friends' photos are shown in the lists. */
 	public static String headView = "0";
+	/** "1" while a follow-up form is open after the patient's photo was taken. */
+	public static String offPhoto = "0";
+	/** The user id that follow-up records are created under. */
+	public static String creater;
+	/** The last glucose value (mmol/L) read from the meter (DeviceScanActivity). */
+	public static String glyValue;
 }
