@@ -46,6 +46,7 @@ public class Backend {
     public Backend(int port) throws IOException {
         reset();
         LoginApi.register(this);
+        PrescriptionApi.register(this);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::serve);
         server.setExecutor(Executors.newCachedThreadPool());

@@ -136,8 +136,8 @@ public class ActivityDoctorAdvice extends BaseActivity implements OnClickListene
 				intent = new Intent();
 				bundle = new Bundle();
 				bundle.putInt("position", position);
-				// The position travels with the group so that a DEL result can remove the same
-				// index.
+				// The position travels with the group so that the edited group, or a DEL result,
+				// comes back to the same index.
 				bundle.putSerializable("PatientDrugGroup", (Serializable) patientDrugGroups.get(position));
 				intent.putExtras(bundle);
 				intent.setClass(ActivityDoctorAdvice.this, AddMedicineActivity_new.class);
@@ -183,9 +183,10 @@ public class ActivityDoctorAdvice extends BaseActivity implements OnClickListene
 			public void onSuccess(String result, Boolean success, String msg) {
 				PatientDrug drug = new Gson().fromJson(result, new TypeToken<PatientDrug>() {
 				}.getType());
-				// The adapter is bound to the loaded order's own list, not to patientDrugGroups,
-				// so the send and favourite checks still see an empty list.
-				drugGroupAdapter = new DrugGroupAdapter(ActivityDoctorAdvice.this, drug.getPatientDrugGroupList(), ActivityDoctorAdvice.this, 0);
+				// The loaded order's groups are the screen's groups, so that a tapped or deleted
+				// row is found in patientDrugGroups.
+				patientDrugGroups.addAll(drug.getPatientDrugGroupList());
+				drugGroupAdapter = new DrugGroupAdapter(ActivityDoctorAdvice.this, patientDrugGroups, ActivityDoctorAdvice.this, 0);
 				medicinesList.setAdapter(drugGroupAdapter);
 				et_result.setText(drug.getDiagnosis());
 				et_result.setEnabled(false);
@@ -488,8 +489,13 @@ public class ActivityDoctorAdvice extends BaseActivity implements OnClickListene
 			drugGroupAdapter.notifyDataSetChanged();
 			totalPrice.setText(getSum());
 		}
-		// DEL is a result code, not a request code. The edit screen returns it along with the
-		// position passed in onItemClick, and -1 means no position came back.
+		// An edited group takes the place of the one tapped.
+		if (requestCode == MOD && resultCode == RESULT_OK) {
+			patientDrugGroups.set(data.getIntExtra("position", -1), (PatientDrugGroup) data.getExtras().getSerializable("patientDrugGroup"));
+			drugGroupAdapter.notifyDataSetChanged();
+		}
+		// DEL is a result code, not a request code, returned with the position passed in
+		// onItemClick; -1 means no position came back.
 		if (requestCode == MOD && resultCode == DEL) {
 			int position = data.getIntExtra("position", -1);
 			if (position != -1) {

@@ -163,6 +163,12 @@ public class AddMedicineActivity_new extends BaseActivity implements View.OnClic
 			// Every selected drug becomes a row whose per-drug fields start empty, so the
 			// quantities are computed later.
 			hisDrugs = (List<StandardDrugSpec>) bundle.getSerializable("drugsSelected");
+			// A group tapped in the prescription comes as "PatientDrugGroup" to be edited: its drugs
+			// are the rows as they were.
+			if (hisDrugs == null) {
+				hisDrugs = new ArrayList<StandardDrugSpec>();
+				patientDrugItems = ((PatientDrugGroup) bundle.getSerializable("PatientDrugGroup")).getPatientDrugItemList();
+			}
 			for (StandardDrugSpec drug : hisDrugs) {
 				PatientDrugItem item = new PatientDrugItem();
 				item.setDrugName(drug.getDrugName());
@@ -198,13 +204,13 @@ public class AddMedicineActivity_new extends BaseActivity implements View.OnClic
 		}
 
 		if (!isCailiao) {
-			// The delay gives the list time to lay out its rows, because Count() reads them
-			// through getChildAt. Setting "1" fires the watcher, so quantities start out as one
-			// day's worth.
+			// Count() reads the rows through getChildAt, so the change is posted to the list: it
+			// runs once the list has laid out its rows, however long the delay. Setting "1" fires
+			// the watcher, so quantities start out as one day's worth.
 			new Thread() {
 				public void run() {
 					SystemClock.sleep(300);
-					AddMedicineActivity_new.this.runOnUiThread(new Runnable() {
+					lv_addDrug.post(new Runnable() {
 						@Override
 						public void run() {
 							et_usageDay.setText("1");
@@ -364,6 +370,8 @@ public class AddMedicineActivity_new extends BaseActivity implements View.OnClic
 				intent = new Intent();
 				bundle = new Bundle();
 				bundle.putSerializable("patientDrugGroup", drugGroup);
+				// An edited group goes back with the position it came with.
+				bundle.putInt("position", getIntent().getIntExtra("position", -1));
 				intent.putExtras(bundle);
 				// 返回值
 				setResult(RESULT_OK, intent);

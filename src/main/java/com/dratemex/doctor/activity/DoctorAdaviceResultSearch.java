@@ -150,7 +150,7 @@ public class DoctorAdaviceResultSearch extends BaseActivity implements OnAdapter
 	@Override
 	public void onClick(int position, int id, boolean visible) {
 		switch (id) {
-		case R.id.textView:
+		case R.id.textView_check:
 			
 			// position comes from the adapter built on the current hisDianosis, so it matches this
 			// list.

@@ -323,7 +323,7 @@ public class MedicineSearchActivity extends BaseActivity implements View.OnClick
                 for (StandardDrugSpec drug : drugsSelected) {
                     StandardDrugSpec temp = null;
                     for (StandardDrugSpec hisDrug : drugsCollected) {
-                        if (hisDrug.getDrugSpecId() == drug.getDrugSpecId()) {
+                        if (hisDrug.getDrugSpecId().equals(drug.getDrugSpecId())) {
                             temp=hisDrug;
                         }
                     }
@@ -361,7 +361,7 @@ public class MedicineSearchActivity extends BaseActivity implements View.OnClick
                         for (StandardDrugSpec drug : drugsSelected) {
                             StandardDrugSpec temp = new StandardDrugSpec();
                             for (StandardDrugSpec hisDrug : hisDrugs) {
-                                if (drug.getDrugSpecId() == hisDrug.getDrugSpecId()) {
+                                if (drug.getDrugSpecId().equals(hisDrug.getDrugSpecId())) {
                                     temp=hisDrug;
                                 }
                             }

@@ -18,4 +18,10 @@ public class GlobalVar {
 	public static String hospitalCode;
 	public static String hospitalName;
 	public static String city_current;
+
+	/** The consult in progress: its id and the patient's user-patient id (set when a consult opens). */
+	public static String zxid;
+	public static String USER_PATIENT_ID;
+	/** The hospital the last village-doctor prescription was sent to. */
+	public static String searchHospitalCode;
 }

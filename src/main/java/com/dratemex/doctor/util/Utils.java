@@ -3,6 +3,10 @@ package com.dratemex.doctor.util;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.Toast;
 
 import com.dratemex.doctor.interfaces.AsyncTaskInterface;
@@ -22,6 +26,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
@@ -201,6 +207,40 @@ public class Utils {
 		if (dialog != null && dialog.isShowing()) {
 			dialog.dismiss();
 		}
+	}
+
+	/** The age in whole years of someone born on the date ("yyyy-MM-dd"); 0 when there is no date. */
+	public static int getAgeByBirthday(String birthday) {
+		Date date = DateUtil.str2Date(birthday);
+		if (date == null) {
+			return 0;
+		}
+		Calendar born = Calendar.getInstance();
+		born.setTime(date);
+		Calendar now = Calendar.getInstance();
+		int age = now.get(Calendar.YEAR) - born.get(Calendar.YEAR);
+		if (now.get(Calendar.MONTH) < born.get(Calendar.MONTH) || (now.get(Calendar.MONTH) == born.get(Calendar.MONTH)
+				&& now.get(Calendar.DAY_OF_MONTH) < born.get(Calendar.DAY_OF_MONTH))) {
+			age--;
+		}
+		return age;
+	}
+
+	/** Makes a list as tall as all its rows, so that a list inside another shows every row. */
+	public static void setListViewHeightBasedOnChildren(ListView listView) {
+		ListAdapter adapter = listView.getAdapter();
+		if (adapter == null) {
+			return;
+		}
+		int height = 0;
+		for (int i = 0; i < adapter.getCount(); i++) {
+			View row = adapter.getView(i, null, listView);
+			row.measure(0, 0);
+			height += row.getMeasuredHeight();
+		}
+		ViewGroup.LayoutParams params = listView.getLayoutParams();
+		params.height = height + listView.getDividerHeight() * Math.max(adapter.getCount() - 1, 0);
+		listView.setLayoutParams(params);
 	}
 
 	public static void addActivity(Activity activity) {

@@ -145,8 +145,8 @@ public class ActivityCountryDoctorAdvice extends BaseActivity implements View.On
 				intent = new Intent();
 				bundle = new Bundle();
 				bundle.putInt("position", position);
-				// The position travels with the group so the edit screen can return it with DEL
-				// for removal.
+				// The position travels with the group so the edit screen can return it with the
+				// edited group, or with DEL for removal.
 				bundle.putSerializable("PatientDrugGroup", patientDrugGroups.get(position));
 				intent.putExtras(bundle);
 				intent.setClass(ActivityCountryDoctorAdvice.this, CountryAddMedicineActivity_new.class);
@@ -482,6 +482,10 @@ public class ActivityCountryDoctorAdvice extends BaseActivity implements View.On
 			drugGroupAdapter.notifyDataSetChanged();
 			totalPrice.setText(getSum());
 
+		} else if (requestCode == MOD && resultCode == RESULT_OK) {
+			// An edited group takes the place of the one tapped.
+			patientDrugGroups.set(data.getIntExtra("position", -1), (PatientDrugGroup) data.getExtras().getSerializable("patientDrugGroup"));
+			drugGroupAdapter.notifyDataSetChanged();
 		} else if (requestCode == MOD && resultCode == DEL) {
 			// -1 means the edit screen returned no position, and the list is left unchanged.
 			int position = data.getIntExtra("position", -1);

@@ -151,8 +151,8 @@ public class ActivityMeetingDoctorAdvice extends BaseActivity implements View.On
 
                 intent = new Intent();
                 bundle = new Bundle();
-                // The row position goes to the edit screen and comes back with DEL, so the right
-                // group is removed.
+                // The row position goes to the edit screen and comes back with the edited group,
+                // or with DEL, so the right group is replaced or removed.
                 bundle.putInt("position", position);
                 bundle.putSerializable("PatientDrugGroup", (Serializable) patientDrugGroups.get(position));
                 intent.putExtras(bundle);
@@ -242,8 +242,8 @@ public class ActivityMeetingDoctorAdvice extends BaseActivity implements View.On
                 @Override
                 public void onSuccess(String result, Boolean success, String msg) {
 
-                    // patient is assigned only here. The collect path reads its id, name and sex,
-                    // so it relies on this call having succeeded.
+                    // patient is assigned only here. The collect path reads its id, name and sex
+                    // when this call has succeeded.
                     patient = new Patient();
                     patient = new Gson().fromJson(result, new TypeToken<Patient>() {
                     }.getType());
@@ -356,9 +356,13 @@ public class ActivityMeetingDoctorAdvice extends BaseActivity implements View.On
 
                                 patientDrug.setDiagnosis(editText.getText().toString().trim());
                                 patientDrug.setPatientDrugGroupList(patientDrugGroups);
-                                patientDrug.setPatientId(patient.getPatientId());
-                                patientDrug.setPatientName(patient.getPatientName());
-                                patientDrug.setPatientSex(patient.getSex());
+                                // patient is loaded only for a userId; the consultation page
+                                // that opens this screen passes none.
+                                if (patient != null) {
+                                    patientDrug.setPatientId(patient.getPatientId());
+                                    patientDrug.setPatientName(patient.getPatientName());
+                                    patientDrug.setPatientSex(patient.getSex());
+                                }
                                 patientDrug.setHospitalCode(GlobalVar.hospitalCode);
                                 String url = GlobalVar.httpUrl + "drugPlatForm/inserDoctorDrug.html";
                                 Utils.post(context, url, new Gson().toJson(patientDrug), new AsyncTaskInterface.OnHttpCallBack() {
@@ -469,6 +473,11 @@ public class ActivityMeetingDoctorAdvice extends BaseActivity implements View.On
             totalPrice.setText(getSum());
         }
 
+        if (requestCode == MOD && resultCode == RESULT_OK) {
+            // An edited group takes the place of the one tapped.
+            patientDrugGroups.set(data.getIntExtra("position", -1), (PatientDrugGroup) data.getExtras().getSerializable("patientDrugGroup"));
+            drugGroupAdapter.notifyDataSetChanged();
+        }
         if (requestCode == MOD && resultCode == DEL) {
             // -1 means the result carried no position, and nothing is removed.
             int position = data.getIntExtra("position", -1);

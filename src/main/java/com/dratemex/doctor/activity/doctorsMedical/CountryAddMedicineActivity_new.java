@@ -96,6 +96,12 @@ public class CountryAddMedicineActivity_new extends BaseActivity implements View
             // The picked drugs arrive as a serialized list under "drugsSelected". Each becomes a
             // PatientDrugItem with blank fields for the values filled in later.
             hisDrugs = (ArrayList<StandardDrugSpec>) bundle.getSerializable("drugsSelected");
+            // A group tapped in the prescription comes as "PatientDrugGroup" to be edited: its drugs
+            // are the rows as they were.
+            if (hisDrugs == null) {
+                hisDrugs = new ArrayList<StandardDrugSpec>();
+                patientDrugItems = ((PatientDrugGroup) bundle.getSerializable("PatientDrugGroup")).getPatientDrugItemList();
+            }
             for (StandardDrugSpec drug : hisDrugs) {
                 PatientDrugItem item = new PatientDrugItem();
                 item.setDrugName(drug.getDrugName());
@@ -297,6 +303,8 @@ public class CountryAddMedicineActivity_new extends BaseActivity implements View
                     intent = new Intent();
                     bundle = new Bundle();
                     bundle.putSerializable("patientDrugGroup", drugGroup);
+                    // An edited group goes back with the position it came with.
+                    bundle.putInt("position", getIntent().getIntExtra("position", -1));
                     intent.putExtras(bundle);
                     setResult(RESULT_OK, intent);
                     finish();

@@ -158,8 +158,8 @@ public class CountryMedicineSearchActivity extends BaseActivity implements
 				for (StandardDrugSpec standardDrugSpec : drugsSelected) {
 					StandardDrugSpec temp = null;
 					for (StandardDrugSpec standardDrugSpec2 : drugsCollected) {
-						if (standardDrugSpec2.getDrugSpecId() == standardDrugSpec
-								.getDrugSpecId()) {
+						if (standardDrugSpec2.getDrugSpecId().equals(standardDrugSpec
+								.getDrugSpecId())) {
 							temp = standardDrugSpec2;
 						}
 					}
@@ -206,8 +206,8 @@ public class CountryMedicineSearchActivity extends BaseActivity implements
 								for (StandardDrugSpec standardDrugSpec : drugsSelected) {
 									StandardDrugSpec temp = new StandardDrugSpec();
 									for (StandardDrugSpec standardDrugSpec2 : hisDrugs) {
-										if (standardDrugSpec.getDrugSpecId() == standardDrugSpec2
-												.getDrugSpecId()) {
+										if (standardDrugSpec.getDrugSpecId().equals(standardDrugSpec2
+												.getDrugSpecId())) {
 											temp = standardDrugSpec2;
 										}
 									}

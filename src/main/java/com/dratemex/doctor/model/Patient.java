@@ -1,0 +1,32 @@
+package com.dratemex.doctor.model;
+
+/**
+ * A patient as the server gives it for a user id. birthdate is "yyyy-MM-dd".
+ */
+public class Patient {
+	private String patientId;
+	private String patientName;
+	private String birthdate;
+	private String sex;
+	private String address;
+
+	public String getPatientId() {
+		return patientId;
+	}
+
+	public String getPatientName() {
+		return patientName;
+	}
+
+	public String getBirthdate() {
+		return birthdate;
+	}
+
+	public String getSex() {
+		return sex;
+	}
+
+	public String getAddress() {
+		return address;
+	}
+}
