@@ -50,6 +50,7 @@ public class Backend {
         PatientGroupApi.register(this);
         FingerprintApi.register(this);
         FollowUpApi.register(this);
+        PrescriptionApi.register(this);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::serve);
         server.setExecutor(Executors.newCachedThreadPool());

@@ -27,4 +27,9 @@ public class GlobalVar {
 	public static String creater;
 	/** The last glucose value (mmol/L) read from the meter (DeviceScanActivity). */
 	public static String glyValue;
+	/** The consult in progress: its id and the patient's user-patient id (set when a consult opens). */
+	public static String zxid;
+	public static String USER_PATIENT_ID;
+	/** The hospital the last village-doctor prescription was sent to. */
+	public static String searchHospitalCode;
 }
