@@ -49,6 +49,7 @@ public class Backend {
         ColleagueApi.register(this);
         PatientGroupApi.register(this);
         FingerprintApi.register(this);
+        RingApi.register(this);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::serve);
         server.setExecutor(Executors.newCachedThreadPool());

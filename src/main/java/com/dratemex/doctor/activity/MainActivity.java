@@ -30,8 +30,8 @@ import com.lidroid.xutils.util.LogUtils;
 import com.dratemex.doctor.R;
 import com.dratemex.doctor.adapter.ConversationListAdapterEx;
 import com.dratemex.doctor.fragment.ContactFragment;
-import com.dratemex.doctor.fragment.IFragment;
 import com.dratemex.doctor.fragment.NewPatientFragment;
+import com.dratemex.doctor.fragment.PatientFragment;
 import com.dratemex.doctor.interfaces.AsyncTaskInterface;
 import com.dratemex.doctor.interfaces.HttpInterFace;
 import com.dratemex.doctor.manager.MessageManager;
@@ -224,7 +224,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
         newPatientFragment = new NewPatientFragment();
         contrcsfragment = new ContactFragment();
-        iFragment = new IFragment();
+        iFragment = new PatientFragment();
 
         imb_search = (ImageButton) findViewById(R.id.imb_search);
         imb_addfrend = (ImageButton) findViewById(R.id.imb_addFriend);

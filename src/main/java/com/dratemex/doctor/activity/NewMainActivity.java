@@ -29,9 +29,9 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.util.LogUtils;
 import com.dratemex.doctor.R;
 import com.dratemex.doctor.fragment.ContactFragment;
-import com.dratemex.doctor.fragment.HomeFragment;
-import com.dratemex.doctor.fragment.IFragment;
+import com.dratemex.doctor.fragment.MessageFragment;
 import com.dratemex.doctor.fragment.NewPatientFragment;
+import com.dratemex.doctor.fragment.PatientFragment;
 import com.dratemex.doctor.interfaces.AsyncTaskInterface;
 import com.dratemex.doctor.interfaces.HttpInterFace;
 import com.dratemex.doctor.model.Doctor;
@@ -173,7 +173,7 @@ public class NewMainActivity extends BaseActivity implements
 	private void init() {
 		newPatientFragment=new NewPatientFragment();
 		contrcsfragment=new ContactFragment();
-		iFragment=new IFragment();
+		iFragment=new PatientFragment();
 		imb_scan = (ImageButton) findViewById(R.id.imb_scan);
 		imb_scan.setVisibility(View.VISIBLE);
 		imb_scan.setOnClickListener(new View.OnClickListener() {
@@ -613,7 +613,7 @@ public class NewMainActivity extends BaseActivity implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				case 0:
-					homeFragment = new HomeFragment();
+					homeFragment = new MessageFragment();
 					tv_title.setText(titleArray[0]);
 					select(0);
 					fragmentqiehuan(0);

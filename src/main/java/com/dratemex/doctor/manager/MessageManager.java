@@ -59,6 +59,26 @@ public class MessageManager {
 		helper.getWritableDatabase().insert("im_msg_his", null, values);
 	}
 
+	/** The messages kept from one chat address, oldest first. */
+	public List<IMMessage> getMessageListByFrom(String from) {
+		List<IMMessage> list = new ArrayList<IMMessage>();
+		Cursor cursor = helper.getReadableDatabase().rawQuery("SELECT msg_type, msg_from, content, msg_time FROM im_msg_his"
+				+ " WHERE msg_from = ? ORDER BY msg_time, _id", new String[] {String.valueOf(from)});
+		try {
+			while (cursor.moveToNext()) {
+				IMMessage message = new IMMessage();
+				message.setMsgType(cursor.getInt(0));
+				message.setFromSubJid(cursor.getString(1));
+				message.setContent(cursor.getString(2));
+				message.setTime(cursor.getString(3));
+				list.add(message);
+			}
+		} finally {
+			cursor.close();
+		}
+		return list;
+	}
+
 	/**
 	 * The contacts that messages were kept from, the latest message first, each with its number
 	 * of unread notices.

@@ -10,12 +10,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.zxing.common.Comparator;
 import com.dratemex.doctor.R;
 import com.dratemex.doctor.activity.GeneralActivity;
 import com.dratemex.doctor.util.GlobalVar;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 
 public class StepAdapter extends BaseAdapter implements Comparator{
 	

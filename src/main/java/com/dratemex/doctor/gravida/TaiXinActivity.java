@@ -1,0 +1,26 @@
+package com.dratemex.doctor.gravida;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.dratemex.doctor.R;
+import com.dratemex.doctor.activity.BaseActivity;
+
+/**
+ * Fetal-heart monitoring of a patient (extra "userId"). The monitor is a Bluetooth device that is
+ * not rebuilt here: the screen only says that no monitor is connected.
+ */
+public class TaiXinActivity extends BaseActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_taixin);
+		findViewById(R.id.ib_back).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+	}
+}
