@@ -50,6 +50,7 @@ public class Backend {
         PatientGroupApi.register(this);
         FingerprintApi.register(this);
         FollowUpApi.register(this);
+        FollowUpTaskApi.register(this);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::serve);
         server.setExecutor(Executors.newCachedThreadPool());
@@ -158,7 +159,7 @@ public class Backend {
         } catch (RuntimeException e) {
             reply = Reply.fail(String.valueOf(e));
         }
-        byte[] body = reply.body.getBytes(StandardCharsets.UTF_8);
+        byte[] body = reply.body;
         exchange.getResponseHeaders().set("Content-Type", reply.contentType);
         exchange.sendResponseHeaders(reply.status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
@@ -221,9 +222,13 @@ public class Backend {
     public static class Reply {
         final int status;
         final String contentType;
-        final String body;
+        final byte[] body;
 
         Reply(int status, String contentType, String body) {
+            this(status, contentType, body.getBytes(StandardCharsets.UTF_8));
+        }
+
+        Reply(int status, String contentType, byte[] body) {
             this.status = status;
             this.contentType = contentType;
             this.body = body;
@@ -248,6 +253,11 @@ public class Backend {
         /** A reply that is JSON as it stands, for callers that read their own fields. */
         public static Reply json(JsonElement body) {
             return new Reply(200, "application/json;charset=UTF-8", body.toString());
+        }
+
+        /** A file as it stands (a picture), or plain text. */
+        public static Reply file(String contentType, byte[] body) {
+            return new Reply(200, contentType, body);
         }
 
         /** The plainest page, for the web pages the app opens. */

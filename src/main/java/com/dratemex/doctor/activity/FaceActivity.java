@@ -78,10 +78,10 @@ public class FaceActivity extends com.teldazo.medical.BaseActivity {
     public String newSmallPath = "";//压缩后图片路径
     public static final int UPFILETOSERVICE=13;//上传图片（针对于提摘Url）
     public static final int UPPARAMTOSERVICE=14;//上传图片（针对于特征库）
-    private String Jurl = "http://203.0.113.10:7680/lifecycle-web/app/apphdrouter/getApphdrouterUrl.action?doctorId=";
+    private String Jurl = GlobalVar.zZ + "lifecycle-web/app/apphdrouter/getApphdrouterUrl.action?doctorId=";
 
-    private String faceUrl = "http://10.68.132.111:8088/nbphs-mb/app/apphdindex/FaceCompare.action"; //人脸比对地址
-    private String scanCode = "http://scan.example/imessage/"; //扫第三方二维码
+    private String faceUrl = GlobalVar.zZ + "nbphs-mb/app/apphdindex/FaceCompare.action"; //人脸比对地址
+    private String scanCode = GlobalVar.httpUrl; //扫第三方二维码
     private static final int REQUECT_CODE_SDCARD = 2;
     private Handler handler = new Handler() {
         @Override
@@ -558,7 +558,7 @@ public class FaceActivity extends com.teldazo.medical.BaseActivity {
             webView.goBack();
             closeProgressDialog();
             return true;
-        } else {
+        } else if (keyCode == KeyEvent.KEYCODE_BACK) {
             FaceActivity.this.finish();
         }
         return super.onKeyDown(keyCode, event);

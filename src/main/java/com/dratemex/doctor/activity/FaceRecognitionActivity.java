@@ -587,7 +587,7 @@ public class FaceRecognitionActivity extends BaseActivity {
 	 * base64比对
 	 */
 	private void getBase64Photo() {
-		String url = "http://face-compare.example:20085/ncdms-third-web/faceRec/FaceCompare.action";
+		String url = GlobalVar.zZ + "ncdms-third-web/faceRec/FaceCompare.action";
 		xiangsizhi = Utils.sendPost2(url, "image_base64_1=" + base64Url + "&image_base64_2=" + photoBase64Path);
 		Log.d("sssssssss", "length: " + photoBase64Path.length());
 		picHandler.sendEmptyMessage(3);

@@ -195,7 +195,7 @@ public class GlySuiFangPatientActivity extends BaseActivity implements OnItemCli
                 } else if (RefreshTime < 604800000) {
                     refreshTime = (((RefreshTime / 1000) / 60) / 60) / 24
                             + "天前";
-                } else if (RefreshTime < -1875767296) {
+                } else if (RefreshTime < 2419200000L) {
                     refreshTime = ((((RefreshTime / 1000) / 60) / 60) / 24)
                             / 7 + "周前";
                 } else {
@@ -818,7 +818,7 @@ public class GlySuiFangPatientActivity extends BaseActivity implements OnItemCli
         Utils.showProgressDialog(context, progressDialog);
         search = 1;
         String url = GlobalVar.zZ
-                + "/Gly/getGlyFollowTask.action?doctorId="
+                + "Gly/getGlyFollowTask.action?doctorId="
                 + GlobalVar.doctor.getDoctorId()
                 + "&customerName=" + Searchet.getText().toString()
                 + "&currentPage=0&pageCount=200";//暂时不分页

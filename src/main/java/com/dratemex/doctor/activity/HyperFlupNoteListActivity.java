@@ -623,6 +623,7 @@ public class HyperFlupNoteListActivity extends BaseActivity {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                        GotoPerson();
                     }
                 } else {
                     // On failure the server's own message is shown as is.

@@ -13,6 +13,9 @@ public class GLYSuiFangPatient implements Serializable {
 	private String organizationid;
 	private String recorddetailhbpmsno;
 	private String idcard;
+	private String sex;
+	private String age;
+	private String lastExecTime;
 
 	public String getTaskid() {
 		return taskid;
@@ -40,5 +43,17 @@ public class GLYSuiFangPatient implements Serializable {
 
 	public String getIdcard() {
 		return idcard;
+	}
+
+	public String getSex() {
+		return sex;
+	}
+
+	public String getAge() {
+		return age;
+	}
+
+	public String getLastExecTime() {
+		return lastExecTime;
 	}
 }

@@ -28,6 +28,12 @@ public class HbpSuiFangPatient implements Serializable {
 	private String hbp_record_id;
 	private String height;
 	private String organization_id;
+	private String age;
+	private String before_start_time;
+	private String start_time;
+	private String plan_time;
+	private String client_id;
+	private String plan_item_id;
 
 	public String getId() {
 		return id;
@@ -115,5 +121,29 @@ public class HbpSuiFangPatient implements Serializable {
 
 	public String getOrganization_id() {
 		return organization_id;
+	}
+
+	public String getAge() {
+		return age;
+	}
+
+	public String getBefore_start_time() {
+		return before_start_time;
+	}
+
+	public String getStart_time() {
+		return start_time;
+	}
+
+	public String getPlan_time() {
+		return plan_time;
+	}
+
+	public String getClient_id() {
+		return client_id;
+	}
+
+	public String getPlan_item_id() {
+		return plan_item_id;
 	}
 }

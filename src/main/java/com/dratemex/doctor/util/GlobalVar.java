@@ -27,4 +27,15 @@ public class GlobalVar {
 	public static String creater;
 	/** The last glucose value (mmol/L) read from the meter (DeviceScanActivity). */
 	public static String glyValue;
+
+	/**
+	 * The follow-up system's address and the doctor's kind of user there ("0" sends pictures as
+	 * Base64, "1" as files), as MainActivity.getNcdms gets them.
+	 */
+	public static String photoUrl;
+	public static String mbType = "";
+	/** The name of the picture the camera was last asked for, in /dratemex/image/. */
+	public static String fileName_paizhao;
+	/** Where SignActivity sends the signature (the public-health page gives it). */
+	public static String gongwei;
 }

@@ -2,6 +2,9 @@ package com.dratemex.doctor.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.hardware.Camera;
 import android.os.Build;
 import android.text.TextUtils;
 import android.widget.Toast;
@@ -22,6 +25,11 @@ import org.apache.http.entity.StringEntity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -198,6 +206,62 @@ public class Utils {
 		} catch (RuntimeException e) {
 			return 0;
 		}
+	}
+
+	/** Makes the folder, with its parents, when it is missing. */
+	public static void CreateFolder(String path) {
+		File folder = new File(path);
+		if (!folder.exists()) {
+			folder.mkdirs();
+		}
+	}
+
+	/**
+	 * Saves a smaller copy of the picture (at most 800 pixels a side) as a JPEG at newPath and
+	 * returns its path; null when the picture cannot be read or written.
+	 */
+	public static String saveBitmapToFile(File file, String newPath) {
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(file.getAbsolutePath(), options);
+		options.inSampleSize = 1;
+		while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > 800) {
+			options.inSampleSize *= 2;
+		}
+		options.inJustDecodeBounds = false;
+		Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
+		if (bitmap == null) {
+			return null;
+		}
+		try (FileOutputStream out = new FileOutputStream(newPath)) {
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		} catch (IOException e) {
+			return null;
+		}
+		return new File(newPath).getAbsolutePath();
+	}
+
+	/** The text URL-encoded as UTF-8. */
+	public static String URLEncodingString(String text) {
+		try {
+			return URLEncoder.encode(text, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return text;
+		}
+	}
+
+	/** The largest size whose width to height is the ratio given, or null when none is. */
+	public static Camera.Size getProperSize(List<Camera.Size> sizes, float ratio) {
+		Camera.Size proper = null;
+		if (sizes != null) {
+			for (Camera.Size size : sizes) {
+				if (Math.abs((float) size.width / size.height - ratio) < 0.05f
+						&& (proper == null || size.width > proper.width)) {
+					proper = size;
+				}
+			}
+		}
+		return proper;
 	}
 
 	public static void showToast(Context context, String msg) {
