@@ -9,6 +9,9 @@ public class PictureConsult implements Serializable {
 	private static final long serialVersionUID = 1L;
 	private String patientId;
 	private Integer userPatientId;
+	private String userName;
+	private String startDate;
+	private String serviceState;
 
 	public String getPatientId() {
 		return patientId;
@@ -16,5 +19,17 @@ public class PictureConsult implements Serializable {
 
 	public Integer getUserPatientId() {
 		return userPatientId;
+	}
+
+	public String getUserName() {
+		return userName;
+	}
+
+	public String getStartDate() {
+		return startDate;
+	}
+
+	public String getServiceState() {
+		return serviceState;
 	}
 }

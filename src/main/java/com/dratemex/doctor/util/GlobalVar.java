@@ -32,4 +32,15 @@ public class GlobalVar {
 	public static String USER_PATIENT_ID;
 	/** The hospital the last village-doctor prescription was sent to. */
 	public static String searchHospitalCode;
+
+	/**
+	 * The follow-up system's address and the doctor's kind of user there ("0" sends pictures as
+	 * Base64, "1" as files), as MainActivity.getNcdms gets them.
+	 */
+	public static String photoUrl;
+	public static String mbType = "";
+	/** The name of the picture the camera was last asked for, in /dratemex/image/. */
+	public static String fileName_paizhao;
+	/** Where SignActivity sends the signature (the public-health page gives it). */
+	public static String gongwei;
 }
