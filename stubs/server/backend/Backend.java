@@ -51,6 +51,7 @@ public class Backend {
         FingerprintApi.register(this);
         FollowUpApi.register(this);
         PrescriptionApi.register(this);
+        LisApi.register(this);
         RingApi.register(this);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::serve);

@@ -151,7 +151,7 @@ class PrescriptionApi {
     }
 
     /** The rows of a table that a doctor's rows of another table name by the key. */
-    private static List<JsonObject> joined(Backend backend, String byDoctor, String doctorId, String table, String key) {
+    static List<JsonObject> joined(Backend backend, String byDoctor, String doctorId, String table, String key) {
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject link : backend.where(byDoctor, "doctorId", doctorId)) {
             JsonObject row = backend.find(table, key, Backend.text(link, key));
@@ -163,7 +163,7 @@ class PrescriptionApi {
     }
 
     /** Whether the row's input code starts with the typed code or its name holds it. */
-    private static boolean matches(JsonObject row, String nameField, String code) {
+    static boolean matches(JsonObject row, String nameField, String code) {
         String typed = code == null ? "" : code.trim().toLowerCase(Locale.ROOT);
         String inputCode = Backend.text(row, "inputCode");
         String name = Backend.text(row, nameField);

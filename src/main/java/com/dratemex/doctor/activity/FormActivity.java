@@ -30,6 +30,7 @@ public class FormActivity extends BaseActivity {
 	private FormListModel formListModel = null;
 	private HisLisReq hisLisReq = null;
 	private Context context;
+	private String hospitalCode;
 
 	private TextView form_name; // 姓名
 	private TextView form_no; // 编号
@@ -53,6 +54,7 @@ public class FormActivity extends BaseActivity {
 				.get("FormListModel");
 		hisLisReq = (HisLisReq) getIntent().getExtras().getSerializable("hisLisReq");
 		setContentView(R.layout.activity_form);
+		context = this;
 		webView = (WebView) findViewById(R.id.form_webview);
 		form_name = (TextView) findViewById(R.id.form_name);
 		form_no = (TextView) findViewById(R.id.form_no);
@@ -77,8 +79,10 @@ public class FormActivity extends BaseActivity {
 		
 		// When neither extra is present, no request is sent and the fields stay empty.
 		if(formListModel!=null){
+			hospitalCode = formListModel.getHospitalCode();
 			getCheckUpInfoBySoap(formListModel.getKeyNo()); // 获取患者检验报告
 		}else if(hisLisReq!=null){
+			hospitalCode = hisLisReq.getHospitalCode();
 			getCheckUpInfoBySoap(hisLisReq.getHisReportId());
 		}
 		
@@ -101,7 +105,7 @@ public class FormActivity extends BaseActivity {
 					code = hisLisReq.getHisReportId();
 				}
 				// lisreortparams carries the report code and the hospital code joined by a comma.
-				String linkUrl = GlobalVar.httpUrl+"jumpLisReport.html?lisreortparams="+code+","+formListModel.getHospitalCode();
+				String linkUrl = GlobalVar.httpUrl+"jumpLisReport.html?lisreortparams="+code+","+hospitalCode;
 				Utils.shareToDoctorGroups(context, title,username, linkUrl);
 			}
 		});
@@ -113,7 +117,7 @@ public class FormActivity extends BaseActivity {
 	private void getCheckUpInfoBySoap(String code) {
 		String url = GlobalVar.httpUrl + "getLisReprotDetailByKeyNo.html?";
 		url += "keyNo=" + code;
-		url += "&hospitalCode=" + formListModel.getHospitalCode();
+		url += "&hospitalCode=" + hospitalCode;
 		Utils.get(this, url, new AsyncTaskInterface.OnHttpCallBack() {
 
 			@Override

@@ -289,7 +289,7 @@ public class TestFormActivity_new extends BaseActivity implements
                 hisLisReqItem.setPrice(item.getPrice819());
             }
             hisLisReqItem.setReqContentName(item.getReqContentName());
-            hisLisReqItem.setReqSampleName("诊断为空");
+            hisLisReqItem.setReqSampleName(item.getReqSampleName());
             hisLisReqItem.setReqContentId(item.getLisReqContentId());
             hisLisReqItems.add(hisLisReqItem);
         }

@@ -11,6 +11,7 @@ public class HisDiagnosis implements Serializable {
 	private String diagnosisId;
 	private String diagnosisName;
 	private String standard_diagnoiss_name;
+	private String standard_diagnosis_id;
 
 	public String getDiagnosisId() {
 		return diagnosisId;
@@ -22,5 +23,17 @@ public class HisDiagnosis implements Serializable {
 
 	public String getStandard_diagnoiss_name() {
 		return standard_diagnoiss_name;
+	}
+
+	public void setStandard_diagnoiss_name(String standard_diagnoiss_name) {
+		this.standard_diagnoiss_name = standard_diagnoiss_name;
+	}
+
+	public String getStandard_diagnosis_id() {
+		return standard_diagnosis_id;
+	}
+
+	public void setStandard_diagnosis_id(String standard_diagnosis_id) {
+		this.standard_diagnosis_id = standard_diagnosis_id;
 	}
 }

@@ -9,6 +9,11 @@ public class PictureConsult implements Serializable {
 	private static final long serialVersionUID = 1L;
 	private String patientId;
 	private Integer userPatientId;
+	private String userId;
+	private String userName;
+	private String sex;
+	private String birth;
+	private String outPatId;
 
 	public String getPatientId() {
 		return patientId;
@@ -16,5 +21,25 @@ public class PictureConsult implements Serializable {
 
 	public Integer getUserPatientId() {
 		return userPatientId;
+	}
+
+	public String getUserId() {
+		return userId;
+	}
+
+	public String getUserName() {
+		return userName;
+	}
+
+	public String getSex() {
+		return sex;
+	}
+
+	public String getBirth() {
+		return birth;
+	}
+
+	public String getOutPatId() {
+		return outPatId;
 	}
 }

@@ -32,4 +32,8 @@ public class GlobalVar {
 	public static String USER_PATIENT_ID;
 	/** The hospital the last village-doctor prescription was sent to. */
 	public static String searchHospitalCode;
+	/** The names of a lab or examination request's states, by state number. */
+	public static String[] state = {"已撤回", "已申请", "已缴费", "已出报告", "已退费", "检验中"};
+	/** Whether the xUtils log prints info lines. */
+	public static boolean isPrintLog = false;
 }

@@ -1,7 +1,9 @@
 package com.dratemex.doctor.util;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
@@ -13,14 +15,22 @@ import android.widget.Toast;
 import com.dratemex.doctor.interfaces.AsyncTaskInterface;
 import com.dratemex.doctor.interfaces.HttpInterFace;
 import com.dratemex.doctor.model.Doctor;
+import com.dratemex.doctor.model.GroupBean;
 import com.dratemex.doctor.view.CustomProgressDialog;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
+
+import io.rong.imkit.RongIM;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.message.TextMessage;
 
 import org.apache.http.entity.StringEntity;
 import org.json.JSONException;
@@ -191,6 +201,67 @@ public class Utils {
 		} catch (Exception e) {
 			// no reply: the doctor stays logged out
 		}
+	}
+
+	/**
+	 * Shares a page with one of the doctor's chat groups: the doctor picks the group, which gets the
+	 * title, the sharer's name and the link as a message.
+	 */
+	public static void shareToDoctorGroups(final Context context, final String title, final String user, final String url) {
+		String groupsUrl = GlobalVar.httpUrl + "groupChatController/getGrouplistOfUser.action?userId="
+				+ GlobalVar.doctor.getDoctorId();
+		post(context, groupsUrl, "", new AsyncTaskInterface.OnHttpCallBack() {
+			@Override
+			public void onStart() {
+			}
+
+			@Override
+			public void onLoading(long total, long current, boolean isUploading) {
+			}
+
+			@Override
+			public void onSuccess(String result, Boolean success, String msg) {
+				final List<GroupBean> groups = success ? new Gson().<List<GroupBean>>fromJson(result,
+						new TypeToken<List<GroupBean>>() {
+						}.getType()) : new ArrayList<GroupBean>();
+				if (groups.isEmpty()) {
+					showToast(context, "没有可分享的群组");
+					return;
+				}
+				String[] names = new String[groups.size()];
+				for (int i = 0; i < names.length; i++) {
+					names[i] = groups.get(i).getGroup_name();
+				}
+				new AlertDialog.Builder(context).setTitle("分享到群组").setItems(names, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						TextMessage content = TextMessage.obtain(title + "\n" + user + " 分享：" + url);
+						RongIM.getInstance().sendMessage(Message.obtain(groups.get(which).getGroup_id(),
+								Conversation.ConversationType.GROUP, content), null, null,
+								new RongIMClient.ResultCallback<Message>() {
+									@Override
+									public void onSuccess(Message message) {
+										showToast(context, "分享成功");
+									}
+
+									@Override
+									public void onError(RongIMClient.ErrorCode errorCode) {
+										showToast(context, "分享失败");
+									}
+								});
+					}
+				}).show();
+			}
+
+			@Override
+			public void onFailure(HttpException exception, String msg) {
+				showToast(context, "分享失败");
+			}
+
+			@Override
+			public void onCancelled() {
+			}
+		});
 	}
 
 	public static int getAndroidOSVersion() {

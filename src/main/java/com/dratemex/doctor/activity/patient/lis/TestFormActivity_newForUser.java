@@ -84,6 +84,8 @@ public class TestFormActivity_newForUser extends BaseActivity implements OnAdapt
         tv_sum = (TextView) findViewById(R.id.tv_sum);
         et_zhenduan = (EditText) findViewById(R.id.et_zhenduan);
         et_beizhu = (EditText) findViewById(R.id.et_beizhu);
+        ll_yunqi = (LinearLayout) findViewById(R.id.ll_yunqi);
+        et_yunqi = (EditText) findViewById(R.id.et_yunqi);
         listview = (ListView) findViewById(R.id.listview);
         bt_back = (Button) findViewById(R.id.bt_back);
         bt_save = (Button) findViewById(R.id.bt_save);
@@ -137,7 +139,7 @@ public class TestFormActivity_newForUser extends BaseActivity implements OnAdapt
             // The picked diagnosis is kept so createHisLisReq can tell whether the doctor changed
             // its name afterwards.
             diagnosis = (HisDiagnosis) data.getExtras().getSerializable("HisDiagnosis");
-            et_zhenduan.setText(diagnosis == null ? "" : diagnosis.getDiagnosisName());
+            et_zhenduan.setText(diagnosis == null ? "" : diagnosis.getStandard_diagnoiss_name());
         }
 //检验标本选择 返回值
         if (requestCode == 11 && resultCode == RESULT_OK) {
@@ -281,8 +283,8 @@ public class TestFormActivity_newForUser extends BaseActivity implements OnAdapt
         hisLisReq.setPregnancy(et_yunqi.getText().toString().trim());
         // The diagnosis is sent as "id,name" only when the picked diagnosis is unchanged.
         // Otherwise it is sent as ",text" with an empty id, and that text is not trimmed.
-        if (diagnosis != null && et_zhenduan.getText().toString().trim().equals(diagnosis.getDiagnosisName())) {  //选择的诊断未被修改
-            hisLisReq.setDiagnosis(diagnosis.getDiagnosisId() + "," + diagnosis.getDiagnosisName());
+        if (diagnosis != null && et_zhenduan.getText().toString().trim().equals(diagnosis.getStandard_diagnoiss_name())) {  //选择的诊断未被修改
+            hisLisReq.setDiagnosis(diagnosis.getStandard_diagnosis_id() + "," + diagnosis.getStandard_diagnoiss_name());
         } else {                //医生自己填写了诊断结果
             hisLisReq.setDiagnosis("," + et_zhenduan.getText().toString());
         }

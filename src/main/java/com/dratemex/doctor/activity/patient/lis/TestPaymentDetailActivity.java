@@ -103,7 +103,7 @@ public class TestPaymentDetailActivity extends BaseActivity {
 	 * 去支付宝
 	 */
 	private void goAlipay(String params) {
-		String url = GlobalVar.httpUrl + "/alipay/TestPaymentAlipay.html";
+		String url = GlobalVar.httpUrl + "alipay/TestPaymentAlipay.html";
 		Utils.post(context, url, params, new AsyncTaskInterface.OnHttpCallBack() {
 
 			@Override
@@ -259,8 +259,6 @@ public class TestPaymentDetailActivity extends BaseActivity {
 
 		private List<PaymentListModel> listdate;
 
-		ViewHolder viewHolder = new ViewHolder();
-
 		public TestPaymentDetailAdapter(Context context,List<PaymentListModel> listdate,ListView listView) {
 			this.context = context;
 			this.listdate = listdate;
@@ -294,7 +292,9 @@ public class TestPaymentDetailActivity extends BaseActivity {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			PaymentListModel mc = new PaymentListModel();
 			mc = listdate.get(position);
+			ViewHolder viewHolder;
 			if (convertView == null) {
+				viewHolder = new ViewHolder();
 				convertView = LayoutInflater.from(context).inflate(R.layout.list_item_test_paymentdetail, null);
 
 				viewHolder.tpd_testName = (TextView) convertView.findViewById(R.id.tpd_testName);
