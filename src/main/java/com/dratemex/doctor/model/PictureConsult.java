@@ -9,9 +9,13 @@ public class PictureConsult implements Serializable {
 	private static final long serialVersionUID = 1L;
 	private String patientId;
 	private Integer userPatientId;
+	private String userId;
 	private String userName;
 	private String startDate;
 	private String serviceState;
+	private String sex;
+	private String birth;
+	private String outPatId;
 
 	public String getPatientId() {
 		return patientId;
@@ -19,6 +23,10 @@ public class PictureConsult implements Serializable {
 
 	public Integer getUserPatientId() {
 		return userPatientId;
+	}
+
+	public String getUserId() {
+		return userId;
 	}
 
 	public String getUserName() {
@@ -31,5 +39,17 @@ public class PictureConsult implements Serializable {
 
 	public String getServiceState() {
 		return serviceState;
+	}
+
+	public String getSex() {
+		return sex;
+	}
+
+	public String getBirth() {
+		return birth;
+	}
+
+	public String getOutPatId() {
+		return outPatId;
 	}
 }

@@ -43,4 +43,8 @@ public class GlobalVar {
 	public static String fileName_paizhao;
 	/** Where SignActivity sends the signature (the public-health page gives it). */
 	public static String gongwei;
+	/** The names of a lab or examination request's states, by state number. */
+	public static String[] state = {"已撤回", "已申请", "已缴费", "已出报告", "已退费", "检验中"};
+	/** Whether the xUtils log prints info lines. */
+	public static boolean isPrintLog = false;
 }
