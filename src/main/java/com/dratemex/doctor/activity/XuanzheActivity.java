@@ -48,12 +48,18 @@ public class XuanzheActivity extends BaseActivity{
 						GlobalVar.dsignNew = "http://" + IPAddress + "/imessage/";
 						GlobalVar.zZ = "http://" + IPAddress + "/imessage/";
 						GlobalVar.webUrl = "http://"+IPAddress+"/imessage/";
+						GlobalVar.baseUrl = "http://" + IPAddress + "/imessage/";
+						GlobalVar.HealthUrl = "http://" + IPAddress + "/imessage/";
+						GlobalVar.dsignUrl = "http://" + IPAddress + "/imessage/";
 						GlobalVar.imgUrl = "http://health.example/theme/";
 					} else {
 						GlobalVar.httpUrl = "http://" + xuanzhe.getText().toString()+ "/imessage/";
 						GlobalVar.dsignNew = "http://" + xuanzhe.getText().toString()+ "/imessage/";
 						GlobalVar.zZ = "http://" + xuanzhe.getText().toString()+ "/imessage/";
 						GlobalVar.webUrl = "http://"+ xuanzhe.getText().toString()+"/imessage/";
+						GlobalVar.baseUrl = "http://" + xuanzhe.getText().toString() + "/imessage/";
+						GlobalVar.HealthUrl = "http://" + xuanzhe.getText().toString() + "/imessage/";
+						GlobalVar.dsignUrl = "http://" + xuanzhe.getText().toString() + "/imessage/";
 						GlobalVar.imgUrl = "http://health.example/theme/";
 					}
 					startActivity(new Intent(XuanzheActivity.this,StartActivity.class));

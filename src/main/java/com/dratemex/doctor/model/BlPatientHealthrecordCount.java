@@ -10,6 +10,10 @@ public class BlPatientHealthrecordCount {
 	private String type;
 	private String hospital_name;
 	private String sort;
+	private String out_pat_id;
+	private String hospital_code;
+	private String patient_id;
+	private String record_type;
 
 	public String getUsersPatientId() {
 		return usersPatientId;
@@ -29,5 +33,25 @@ public class BlPatientHealthrecordCount {
 
 	public String getSort() {
 		return sort;
+	}
+
+	public String getOut_pat_id() {
+		return out_pat_id;
+	}
+
+	public String getHospital_code() {
+		return hospital_code;
+	}
+
+	public String getPatient_id() {
+		return patient_id;
+	}
+
+	public String getRecord_type() {
+		return record_type;
+	}
+
+	public void setUsersPatientId(String usersPatientId) {
+		this.usersPatientId = usersPatientId;
 	}
 }

@@ -20,6 +20,17 @@ public class FriendRelation implements Serializable {
 	private String customer_name;
 	private String doc_level;
 	private String hospital_name;
+	private String friendName;
+	private String friendNick;
+	private String friendPhone;
+	private String id_card;
+	private String client_id;
+	private String birthday;
+	private String telphone;
+	private String item_name;
+	private String customer_type;
+	private String depatment_name;
+	private String userId;
 
 	public String getGroupName() {
 		return groupName;
@@ -71,5 +82,49 @@ public class FriendRelation implements Serializable {
 
 	public String getHospital_name() {
 		return hospital_name;
+	}
+
+	public String getFriendName() {
+		return friendName;
+	}
+
+	public String getFriendNick() {
+		return friendNick;
+	}
+
+	public String getFriendPhone() {
+		return friendPhone;
+	}
+
+	public String getId_card() {
+		return id_card;
+	}
+
+	public String getClient_id() {
+		return client_id;
+	}
+
+	public String getBirthday() {
+		return birthday;
+	}
+
+	public String getTelphone() {
+		return telphone;
+	}
+
+	public String getItem_name() {
+		return item_name;
+	}
+
+	public String getCustomer_type() {
+		return customer_type;
+	}
+
+	public String getDepatment_name() {
+		return depatment_name;
+	}
+
+	public String getUserId() {
+		return userId;
 	}
 }

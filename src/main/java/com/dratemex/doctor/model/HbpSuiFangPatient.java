@@ -34,6 +34,7 @@ public class HbpSuiFangPatient implements Serializable {
 	private String plan_time;
 	private String client_id;
 	private String plan_item_id;
+	private String id_card;
 
 	public String getId() {
 		return id;
@@ -145,5 +146,41 @@ public class HbpSuiFangPatient implements Serializable {
 
 	public String getPlan_item_id() {
 		return plan_item_id;
+	}
+
+	public String getId_card() {
+		return id_card;
+	}
+
+	public void setCustomer_name(String customer_name) {
+		this.customer_name = customer_name;
+	}
+
+	public void setSex(String sex) {
+		this.sex = sex;
+	}
+
+	public void setItem_name(String item_name) {
+		this.item_name = item_name;
+	}
+
+	public void setTelphone(String telphone) {
+		this.telphone = telphone;
+	}
+
+	public void setBirthday(String birthday) {
+		this.birthday = birthday;
+	}
+
+	public void setAge(String age) {
+		this.age = age;
+	}
+
+	public void setClient_id(String client_id) {
+		this.client_id = client_id;
+	}
+
+	public void setId_card(String id_card) {
+		this.id_card = id_card;
 	}
 }

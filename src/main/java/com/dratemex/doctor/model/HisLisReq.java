@@ -36,6 +36,7 @@ public class HisLisReq implements Serializable {
 	private String flagFrom;
 	private String data_sychn;
 	private String hisReportId;
+	private String inHospitalId;
 
 	/** The request as a chat message shows it. */
 	@Override
@@ -165,5 +166,17 @@ public class HisLisReq implements Serializable {
 
 	public String getHisReportId() {
 		return hisReportId;
+	}
+
+	public String getHisLisReqId() {
+		return hisLisReqId;
+	}
+
+	public String getInHospitalId() {
+		return inHospitalId;
+	}
+
+	public void setState(String state) {
+		this.state = state;
 	}
 }

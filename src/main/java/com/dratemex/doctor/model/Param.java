@@ -5,8 +5,13 @@ package com.dratemex.doctor.model;
  */
 public class Param {
 	private String recordid;
+	private String keyword;
 
 	public void setRecordid(String recordid) {
 		this.recordid = recordid;
+	}
+
+	public void setKeyword(String keyword) {
+		this.keyword = keyword;
 	}
 }

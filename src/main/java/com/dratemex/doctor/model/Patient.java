@@ -12,6 +12,8 @@ public class Patient implements Serializable {
 	private String sex;
 	private String address;
 	private String phoneNo;
+	private String cardNo;
+	private String job;
 
 	public String getPatientId() {
 		return patientId;
@@ -35,5 +37,13 @@ public class Patient implements Serializable {
 
 	public String getPhoneNo() {
 		return phoneNo;
+	}
+
+	public String getCardNo() {
+		return cardNo;
+	}
+
+	public String getJob() {
+		return job;
 	}
 }

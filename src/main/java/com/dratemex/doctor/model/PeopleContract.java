@@ -9,6 +9,8 @@ public class PeopleContract {
 	private String SERVICE_USER_NAME;
 	private String SEX_GB;
 	private String AGE;
+	private String id;
+	private String USER_CARDID;
 
 	public String getService_name() {
 		return service_name;
@@ -28,5 +30,41 @@ public class PeopleContract {
 
 	public String getAGE() {
 		return AGE;
+	}
+
+	public String getId() {
+		return id;
+	}
+
+	public String getUSER_CARDID() {
+		return USER_CARDID;
+	}
+
+	public void setService_name(String service_name) {
+		this.service_name = service_name;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public void setCount(String count) {
+		this.count = count;
+	}
+
+	public void setSERVICE_USER_NAME(String SERVICE_USER_NAME) {
+		this.SERVICE_USER_NAME = SERVICE_USER_NAME;
+	}
+
+	public void setSEX_GB(String SEX_GB) {
+		this.SEX_GB = SEX_GB;
+	}
+
+	public void setUSER_CARDID(String USER_CARDID) {
+		this.USER_CARDID = USER_CARDID;
+	}
+
+	public void setAGE(String AGE) {
+		this.AGE = AGE;
 	}
 }

@@ -52,4 +52,32 @@ public class PictureConsult implements Serializable {
 	public String getOutPatId() {
 		return outPatId;
 	}
+
+	public void setPatientId(String patientId) {
+		this.patientId = patientId;
+	}
+
+	public void setUserPatientId(Integer userPatientId) {
+		this.userPatientId = userPatientId;
+	}
+
+	public void setUserId(String userId) {
+		this.userId = userId;
+	}
+
+	public void setUserName(String userName) {
+		this.userName = userName;
+	}
+
+	public void setSex(String sex) {
+		this.sex = sex;
+	}
+
+	public void setBirth(String birth) {
+		this.birth = birth;
+	}
+
+	public void setOutPatId(String outPatId) {
+		this.outPatId = outPatId;
+	}
 }

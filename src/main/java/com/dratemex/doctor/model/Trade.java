@@ -1,5 +1,7 @@
 package com.dratemex.doctor.model;
 
+import java.util.List;
+
 /**
  * A payment order sent to the server, which answers the Alipay page that pays it.
  */
@@ -8,6 +10,11 @@ public class Trade {
 	private String seller;
 	private String subject;
 	private String totalFee;
+	private List<PatientPay> tradeInfo;
+	private String phoneNo;
+	private String address;
+	private String hospitalCode;
+	private String patientId;
 
 	public void setTradeId(String tradeId) {
 		this.tradeId = tradeId;
@@ -23,5 +30,25 @@ public class Trade {
 
 	public void setTotalFee(String totalFee) {
 		this.totalFee = totalFee;
+	}
+
+	public void setTradeInfo(List<PatientPay> tradeInfo) {
+		this.tradeInfo = tradeInfo;
+	}
+
+	public void setPhoneNo(String phoneNo) {
+		this.phoneNo = phoneNo;
+	}
+
+	public void setAddress(String address) {
+		this.address = address;
+	}
+
+	public void setHospitalCode(String hospitalCode) {
+		this.hospitalCode = hospitalCode;
+	}
+
+	public void setPatientId(String patientId) {
+		this.patientId = patientId;
 	}
 }

@@ -4,13 +4,18 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.hardware.Camera;
 import android.os.Build;
+import android.os.Process;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Toast;
@@ -43,11 +48,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.nio.file.Files;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.UUID;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -185,6 +192,9 @@ public class Utils {
 			GlobalVar.zZ = "http://" + ip + "/imessage/";
 			GlobalVar.webUrl = "http://" + ip + "/imessage/";
 			GlobalVar.imgUrl = "http://" + ip + "/theme/";
+			GlobalVar.baseUrl = "http://" + ip + "/imessage/";
+			GlobalVar.HealthUrl = "http://" + ip + "/imessage/";
+			GlobalVar.dsignUrl = "http://" + ip + "/imessage/";
 		}
 		if (GlobalVar.httpUrl == null || !SharedPreferencesUtils.isLogin(context)) {
 			return;
@@ -270,6 +280,126 @@ public class Utils {
 			public void onCancelled() {
 			}
 		});
+	}
+
+	/**
+	 * Sends the picture the doctor took or picked for a page (at most 800 pixels a side, Base64,
+	 * with the folder and thumbnail wish the page gave to Jscript.selectPictures) and hands the page
+	 * the server's answer, the picture's address: javascript:upLoadImageBack('answer').
+	 */
+	public static void upLoadImage(String path, Context context, WebView webView) {
+		JSONObject body = new JSONObject();
+		try {
+			body.put("fileFolder", GlobalVar.fileFolder);
+			body.put("createThumbnail", GlobalVar.createThumbnail);
+		} catch (JSONException e) {
+			throw new IllegalStateException(e);
+		}
+		sendPicture(GlobalVar.httpUrl + "upload/uploadImage.action", body, path, context, webView);
+	}
+
+	/** As upLoadImage, to the signing system (the pages of Jscript.UpLoadImg with type "dsign"). */
+	public static void upLoadImageToDsign(String path, Context context, WebView webView) {
+		sendPicture(GlobalVar.dsignNew + "dsignResident/uploadImage.action", new JSONObject(), path, context,
+				webView);
+	}
+
+	private static void sendPicture(String url, JSONObject body, String path, final Context context,
+			final WebView webView) {
+		String small = path == null || !new File(path).isFile() ? null
+				: saveBitmapToFile(new File(path), new File(context.getCacheDir(), "upload.jpg").getPath());
+		try {
+			if (small == null) {
+				showToast(context, "图片读取失败");
+				return;
+			}
+			body.put("fileName", new File(path).getName());
+			body.put("strBase64", Base64.encodeToString(Files.readAllBytes(new File(small).toPath()), Base64.NO_WRAP));
+		} catch (IOException e) {
+			showToast(context, "图片读取失败");
+			return;
+		} catch (JSONException e) {
+			throw new IllegalStateException(e);
+		}
+		final CustomProgressDialog dialog = CustomProgressDialog.createDialog(context);
+		postdelay(context, url, body.toString(), new AsyncTaskInterface.OnHttpCallBack() {
+			@Override
+			public void onStart() {
+				showProgressDialog(context, dialog);
+			}
+
+			@Override
+			public void onLoading(long total, long current, boolean isUploading) {
+			}
+
+			@Override
+			public void onSuccess(String result, Boolean success, String msg) {
+				dismissProgressDialog(dialog);
+				if (success) {
+					webView.loadUrl("javascript:upLoadImageBack('" + result.replace("\\", "\\\\").replace("'", "\\'") + "')");
+				} else {
+					showToast(context, TextUtils.isEmpty(msg) ? "上传失败" : msg);
+				}
+			}
+
+			@Override
+			public void onFailure(HttpException exception, String msg) {
+				dismissProgressDialog(dialog);
+				showToast(context, "上传失败");
+			}
+
+			@Override
+			public void onCancelled() {
+				dismissProgressDialog(dialog);
+			}
+		});
+	}
+
+	/**
+	 * The HTTP status the address answers a GET with, 0 when it cannot be reached. It waits for the
+	 * answer: call it off the main thread.
+	 */
+	public static int getRespStatus(String url) {
+		try {
+			return new HttpUtils(TIMEOUT).execute(HttpMethod.GET, url, null).statusCode;
+		} catch (HttpException e) {
+			return e.getExceptionCode();
+		}
+	}
+
+	/**
+	 * Tells the doctor to log in first; "登录" opens the web login page (GeneralActivity, named by its
+	 * class name as it comes into the build with the screens that call this).
+	 */
+	public static void alertLogin(final Context context) {
+		new AlertDialog.Builder(context).setTitle("提示").setMessage("请先登录")
+				.setPositiveButton("登录", new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						Intent intent = new Intent().setClassName(context, "com.dratemex.doctor.activity.GeneralActivity");
+						intent.putExtra("URL", GlobalVar.webUrl + "personCenter/jumpToLogin.html");
+						context.startActivity(intent);
+					}
+				}).setNegativeButton("取消", null).show();
+	}
+
+	/**
+	 * The id this installation is known by for pushed messages: made the first time it is asked for
+	 * and kept in the "push" preferences, so the server always gets the same one.
+	 */
+	public static String getClientid(Context context) {
+		SharedPreferences prefs = context.getSharedPreferences("push", Context.MODE_PRIVATE);
+		String id = prefs.getString("clientid", "");
+		if (id.isEmpty()) {
+			id = UUID.randomUUID().toString().replace("-", "");
+			prefs.edit().putString("clientid", id).apply();
+		}
+		return id;
+	}
+
+	/** Ends the app's process. */
+	public static void killProcess() {
+		Process.killProcess(Process.myPid());
 	}
 
 	public static int getAndroidOSVersion() {

@@ -27,6 +27,7 @@ public class SwipeMenuLayout extends FrameLayout {
 		super(contentView.getContext());
 		this.contentView = contentView;
 		this.menuView = menuView;
+		menuView.setLayout(this);
 		this.closeInterpolator = closeInterpolator;
 		this.openInterpolator = openInterpolator;
 		setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));

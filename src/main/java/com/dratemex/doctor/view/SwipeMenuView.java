@@ -14,6 +14,7 @@ import java.util.List;
 public class SwipeMenuView extends LinearLayout {
 	private final SwipeMenu menu;
 	private OnSwipeItemClickListener onItemClickListener;
+	private SwipeMenuLayout layout;
 
 	public interface OnSwipeItemClickListener {
 		void onItemClick(SwipeMenuView view, SwipeMenu menu, int index);
@@ -45,6 +46,15 @@ public class SwipeMenuView extends LinearLayout {
 			}
 		});
 		addView(title);
+	}
+
+	/** The row this menu belongs to (it knows the row's group and child position). */
+	public SwipeMenuLayout getLayout() {
+		return layout;
+	}
+
+	void setLayout(SwipeMenuLayout layout) {
+		this.layout = layout;
 	}
 
 	public void setOnSwipeItemClickListener(OnSwipeItemClickListener onItemClickListener) {

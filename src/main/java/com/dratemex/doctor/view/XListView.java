@@ -75,6 +75,11 @@ public class XListView extends ListView {
 		footerHint.setVisibility(visibility);
 	}
 
+	/** Puts the footer's text back to the one given (a string resource), e.g. before a new first page. */
+	public void setLoadText(int resId) {
+		footerHint.setText(resId);
+	}
+
 	/** Ends loading more; the footer shows the text given, or its hint when that is empty. */
 	public void stopLoadMore(CharSequence text) {
 		if (TextUtils.isEmpty(text)) {
