@@ -54,6 +54,7 @@ public class Backend {
         LisApi.register(this);
         RingApi.register(this);
         FollowUpTaskApi.register(this);
+        PacsApi.register(this);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::serve);
         server.setExecutor(Executors.newCachedThreadPool());

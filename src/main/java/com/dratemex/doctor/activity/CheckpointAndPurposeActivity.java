@@ -245,11 +245,11 @@ public class CheckpointAndPurposeActivity extends BaseActivity implements
 					PacsReqContentList pacsReqContentList = list_all.get(i);
 					String name = pacsReqContentList.getReqContentName();
 					String code1 = pacsReqContentList.getReqContentCode();
-					// Only the code is lowercased; the name is compared as typed. For example,
-					// input "ct" matches the code "CT01" through "ct01".
+					// The code matches lowercased or as shown; the name is compared as typed. For
+					// example, input "ct" or "CT" matches the code "CT01".
 					String code = code1.toLowerCase(Locale.getDefault());
 					if (code.startsWith(s.toString())
-							|| code.startsWith(s.toString())
+							|| code1.startsWith(s.toString())
 							|| name.startsWith(s.toString())) {
 						list.add(pacsReqContentList);
 					}

@@ -62,8 +62,14 @@ public class HisPacsReportListAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) contentView.getTag();
         }
 
-        // Each field below is written only when its value is non-null and non-empty.
+        // Each field below is written only when its value is non-null and non-empty, so a recycled
+        // row is cleared first and keeps no other report's text.
         HisPacsReportListModel hisPacsReportListModel = models.get(position);
+        viewHolder.time.setText("");
+        viewHolder.content.setText("");
+        viewHolder.hospitalName.setText("");
+        viewHolder.patient.setText("");
+        viewHolder.department.setText("");
         // "".equals is false for null, so the null test after it still guards substring. Only the
         // first 16 characters are shown; a shorter value throws StringIndexOutOfBoundsException.
         if (!"".equals(hisPacsReportListModel.getMODIFY_DATE()) && null != hisPacsReportListModel.getMODIFY_DATE()) {
