@@ -48,6 +48,8 @@ public class ActivityDoctorAdviceTest extends PrescriptionTest {
     public void aPrescriptionWrittenForThePatientIsSentAndStored() {
         ActivityDoctorAdvice advice = open(null);
         DoctorAdaviceResultSearch search = next(advice, DoctorAdaviceResultSearch.class);
+        // the doctor's own list arrives first; a search typed before it would be overwritten by it
+        waitUntil(() -> ((android.widget.GridView) search.findViewById(R.id.gv_diagnosis)).getAdapter() != null);
         type(search, R.id.et_jiansuo, "gm");
         tap(search.findViewById(R.id.gv_diagnosis), "感冒");
         back(search);
