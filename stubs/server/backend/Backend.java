@@ -53,6 +53,8 @@ public class Backend {
         PrescriptionApi.register(this);
         RingApi.register(this);
         FollowUpTaskApi.register(this);
+        ConsultApi.register(this);
+        CashApi.register(this);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::serve);
         server.setExecutor(Executors.newCachedThreadPool());

@@ -343,6 +343,9 @@ public class AcceptingSettingActivity extends BaseActivity implements CompoundBu
 					// GlobalVar.doctor is updated only after the server accepts the change, so
 					// init() shows the saved values the next time the screen opens. A failed
 					// request shows nothing and leaves the screen open.
+					if (!b) {
+						return;
+					}
 					Toast.makeText(context, "修改成功", Toast.LENGTH_SHORT).show();
 					GlobalVar.doctor.setDayCount(et_acceptingSetting_num.getText().toString().trim());
 					GlobalVar.doctor.setIsPhoneCheck(doctor.getIsPhoneCheck());

@@ -14,6 +14,16 @@ public class Doctor implements Serializable {
 	private String loginPassword;
 	private String password;
 	private String isCollective;
+	/**
+	 * The acceptance settings: the days taken ("1,0,1,0,0,0,0", Monday first), consults a day,
+	 * "true" when none is taken, the messages wanted ("true"/"false") and the hours ("8:30-17:00").
+	 */
+	private String dayWeek;
+	private String dayCount;
+	private String isService;
+	private String isPhoneService;
+	private String isPhoneCheck;
+	private String servicesTime;
 
 	public String getDoctorId() {
 		return doctorId;
@@ -53,5 +63,53 @@ public class Doctor implements Serializable {
 
 	public String getIsCollective() {
 		return isCollective;
+	}
+
+	public String getDayWeek() {
+		return dayWeek;
+	}
+
+	public void setDayWeek(String dayWeek) {
+		this.dayWeek = dayWeek;
+	}
+
+	public String getDayCount() {
+		return dayCount;
+	}
+
+	public void setDayCount(String dayCount) {
+		this.dayCount = dayCount;
+	}
+
+	public String getIsService() {
+		return isService;
+	}
+
+	public void setIsService(String isService) {
+		this.isService = isService;
+	}
+
+	public String getIsPhoneService() {
+		return isPhoneService;
+	}
+
+	public void setIsPhoneService(String isPhoneService) {
+		this.isPhoneService = isPhoneService;
+	}
+
+	public String getIsPhoneCheck() {
+		return isPhoneCheck;
+	}
+
+	public void setIsPhoneCheck(String isPhoneCheck) {
+		this.isPhoneCheck = isPhoneCheck;
+	}
+
+	public String getServicesTime() {
+		return servicesTime;
+	}
+
+	public void setServicesTime(String servicesTime) {
+		this.servicesTime = servicesTime;
 	}
 }

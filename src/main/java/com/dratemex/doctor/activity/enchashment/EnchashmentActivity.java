@@ -151,7 +151,7 @@ public class EnchashmentActivity extends BaseActivity {
 			@Override
 			public void onClick(View view) {
 				money = tv_enabledMoney.getText().toString().trim();
-				if(!TextUtils.isEmpty(money)||!money.equals("0")){
+				if(!TextUtils.isEmpty(money)&&!money.equals("0")){
 					et_moneySum.setText(money);
 				}
 			}

@@ -77,7 +77,7 @@ public class EnchashmentDetailActivity extends BaseActivity {
             @Override
             public void onClick(View v)
             {
-                startActivity(new Intent(context,EnchashmentActivity.class));
+                startActivity(new Intent(context,EnchashmentActivity.class).putExtra("blpAccountId", getIntent().getStringExtra("blpAccountId")));
                 finish();
             }
         });
@@ -143,7 +143,7 @@ public class EnchashmentDetailActivity extends BaseActivity {
     {
         if (keyCode == KeyEvent.KEYCODE_BACK)
         {
-            startActivity(new Intent(context,EnchashmentActivity.class));
+            startActivity(new Intent(context,EnchashmentActivity.class).putExtra("blpAccountId", getIntent().getStringExtra("blpAccountId")));
             finish();
         }
         return super.onKeyDown(keyCode, event);

@@ -3,6 +3,7 @@ package com.dratemex.doctor.activity.enchashment;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -122,6 +123,7 @@ public class EnchashmentHistoryActivity extends BaseActivity {
             ViewHolder viewHolder = new ViewHolder();
             doctorTradeRecord = listdata.get(position);
             if (convertView == null) {
+                convertView = LayoutInflater.from(context).inflate(R.layout.list_item_enchashment_history, null);
                 viewHolder.tv_createDate = (TextView) convertView.findViewById(R.id.tv_createDate); //createdat  zhifubaozhanghao  jine
                 viewHolder.tv_docName = (TextView) convertView.findViewById(R.id.tv_docName);
                 viewHolder.tv_alipayNum = (TextView) convertView.findViewById(R.id.tv_alipayNum);
