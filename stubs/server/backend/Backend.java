@@ -55,6 +55,8 @@ public class Backend {
         RingApi.register(this);
         FollowUpTaskApi.register(this);
         PacsApi.register(this);
+        ConsultApi.register(this);
+        CashApi.register(this);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::serve);
         server.setExecutor(Executors.newCachedThreadPool());
