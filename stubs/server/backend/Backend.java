@@ -57,6 +57,7 @@ public class Backend {
         PacsApi.register(this);
         ConsultApi.register(this);
         CashApi.register(this);
+        ChatApi.register(this);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::serve);
         server.setExecutor(Executors.newCachedThreadPool());
@@ -153,6 +154,10 @@ public class Backend {
             Request request = new Request(exchange.getRequestMethod(), name, exchange.getRequestURI().getRawQuery(),
                     exchange.getRequestHeaders().getFirst("Content-Type"), readAll(exchange.getRequestBody()));
             Endpoint endpoint = endpoints.get(name);
+            if (endpoint == null) {
+                // An endpoint registered with a trailing "/" takes the paths that end in a value below it.
+                endpoint = endpoints.get(name.substring(0, name.lastIndexOf('/') + 1));
+            }
             if (endpoint != null) {
                 synchronized (this) {
                     reply = endpoint.handle(request);

@@ -609,6 +609,7 @@ public class BaiLingApplication extends MultiDexApplication implements IListener
                             jsonObject = new JSONObject(textMessage.getExtra());
                             MsgContent = jsonObject.getString("INFO_TYPE");
                         } catch (JSONException e) {
+                            MsgContent = "";
                             e.printStackTrace();
                         }
                         if (MsgContent.equals("52")) {
@@ -751,7 +752,7 @@ public class BaiLingApplication extends MultiDexApplication implements IListener
                     @Override
                     public void onSuccess(String result, Boolean flag, String code) {
                         if (flag) {
-                            if (result != null) {
+                            if (result != null && !"".equals(result)) {
                                 try {
                                     JSONObject jsonObject = new JSONObject(result);
                                     if (jsonObject.has("consultWay") && jsonObject.getString("consultWay").equals("9")) {
@@ -870,11 +871,10 @@ public class BaiLingApplication extends MultiDexApplication implements IListener
                 TextMessage textMessage = (TextMessage) uiConversation.getMessageContent();
 
                 if (textMessage.getExtra() != null) {
+                    exalurl = "";
                     try {
                         jsonObject = new JSONObject(textMessage.getExtra());
-                        if (jsonObject.has("INFO_TYPE")) {
-                            MsgContent = jsonObject.getString("INFO_TYPE");
-                        }
+                        MsgContent = jsonObject.has("INFO_TYPE") ? jsonObject.getString("INFO_TYPE") : "";
 
                     } catch (JSONException e) {
                         MsgContent = "";
