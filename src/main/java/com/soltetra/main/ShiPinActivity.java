@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.PixelFormat;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -64,7 +65,6 @@ public class ShiPinActivity extends Activity implements AnyChatBaseEvent, AnyCha
     private PopMenu1 popMenu;//弹出菜单
     private ArrayList<HashMap<String, Object>> mArrItem;
     private BaiLingApplication mApplication;
-    private static final String url = "http://demo.anychat.cn:8930";
     private int marma1height;
     private int marma1wdith;
     private int marma2height;
@@ -97,7 +97,7 @@ public class ShiPinActivity extends Activity implements AnyChatBaseEvent, AnyCha
 
     public static final int MSG_TIMEUPDATE = 2;
     private Timer mTimerShowVideoTime;
-    private String mStrIP = "demo.anychat.cn ";
+    private String mStrIP = Uri.parse(GlobalVar.httpUrl).getHost();
     private int mSPort = 8906;
     private String mStrName = "Tom";
     private int isBiaoshi = 0;
@@ -161,7 +161,7 @@ public class ShiPinActivity extends Activity implements AnyChatBaseEvent, AnyCha
                     case 0:
                         showIndeterminate("正在加入房间...");
                         mStrName = String.valueOf(strRand);
-                        mStrIP = "cloud.anychat.cn";
+                        mStrIP = Uri.parse(GlobalVar.httpUrl).getHost();
                         mSPort = 8912;
                         anychat.Connect(mStrIP, mSPort);
                         anychat.LoginEx(mStrName, strRand, "", appid, 0, "", "");
@@ -734,22 +734,22 @@ public class ShiPinActivity extends Activity implements AnyChatBaseEvent, AnyCha
                 break;
             case 1:
                 // 近期血压
-                recent_bp = "http://203.0.113.10:9008/mms/hypertension/toHbpEchartPage.action?personalId=" + patIdCard;
+                recent_bp = GlobalVar.HealthUrl + "mms/hypertension/toHbpEchartPage.action?personalId=" + patIdCard;
                 Dialog_WebContent(recent_bp);
                 break;
             case 2:
                 // 近期血糖
-                recent_bg = "http://203.0.113.10:9008/mms/common/pddiseasemanageglycuresis/toGlyuEchartPage.action?personalId=" + patIdCard;
+                recent_bg = GlobalVar.HealthUrl + "mms/common/pddiseasemanageglycuresis/toGlyuEchartPage.action?personalId=" + patIdCard;
                 Dialog_WebContent(recent_bg);
                 break;
             case 3:
                 // 近期检验
-                today_JianYan_url = "http://203.0.113.10:9008/mms/testList/rencentTestReport.action?citizenId=&patCardId=" + patIdCard;
+                today_JianYan_url = GlobalVar.HealthUrl + "mms/testList/rencentTestReport.action?citizenId=&patCardId=" + patIdCard;
                 Dialog_WebContent(today_JianYan_url);
                 break;
             case 4:
                 // 近期检查
-                today_JianCha_url = " http://203.0.113.10:9008/mms/citizen/rencentCheckReport.action?citizenId=&patCardId=" + patIdCard;
+                today_JianCha_url = GlobalVar.HealthUrl + "mms/citizen/rencentCheckReport.action?citizenId=&patCardId=" + patIdCard;
                 Dialog_WebContent(today_JianCha_url);
                 break;
             case 5:
@@ -760,7 +760,7 @@ public class ShiPinActivity extends Activity implements AnyChatBaseEvent, AnyCha
                 break;
             case 6:
                 // 健康档案
-                health_Record_url = "http://203.0.113.10:9008/mms/citizen/getCitizen.action?certCode=" + patIdCard + "&certType=01";
+                health_Record_url = GlobalVar.HealthUrl + "mms/citizen/getCitizen.action?certCode=" + patIdCard + "&certType=01";
                 Dialog_WebContent(health_Record_url);
                 break;
             case 7:
@@ -823,7 +823,7 @@ public class ShiPinActivity extends Activity implements AnyChatBaseEvent, AnyCha
      */
     private void readLoginDate() {
         SharedPreferences preferences = getSharedPreferences("LoginInfo", Context.MODE_PRIVATE);
-        mStrIP = preferences.getString("UserIP", "203.0.113.20");
+        mStrIP = preferences.getString("UserIP", mStrIP);
         mStrName = preferences.getString("UserName", "name");
         mSPort = preferences.getInt("UserPort", 8906);
     }

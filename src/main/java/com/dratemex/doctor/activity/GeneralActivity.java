@@ -472,6 +472,10 @@ public class GeneralActivity extends BaseActivity {
                 }
                 break;
             case 1:
+                // a photo that was not taken (cancelled) has nothing to send
+                if (resultCode != RESULT_OK) {
+                    break;
+                }
                 String imgPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/dratemex/image/";
                 Utils.CreateFolder(imgPath);
                 imgPath = imgPath + GlobalVar.fileName_paizhao;

@@ -753,7 +753,8 @@ public class Jscript {
             Intent intent = new Intent(mContext, EditMedicalRecordActivity.class);
             intent.putExtra("reportId", reportId);
             intent.putExtra("medicalType", "2");
-            ((Activity) mContext).startActivityForResult(intent, 1);
+            // Not 1: the pages' hosts take request 1 for a photo taken, and would upload one.
+            ((Activity) mContext).startActivityForResult(intent, 3);
         }
     }
 
@@ -1090,7 +1091,7 @@ public class Jscript {
 
             case "maternal":
                 Intent intent_chanfu = new Intent(mContext, ChanFuOrXinShengErActivity.class);
-                String url_chanfu = "http://203.0.113.10:7680/lifecycle-web/http/config/appmcwomannewborn/loadMcWomanPostPartum.action?userId="
+                String url_chanfu = GlobalVar.zZ + "lifecycle-web/http/config/appmcwomannewborn/loadMcWomanPostPartum.action?userId="
                         + GlobalVar.doctor.getDoctorId();
                 intent_chanfu.putExtra("URL", url_chanfu);
                 intent_chanfu.putExtra("title", "产后随访");
@@ -1099,7 +1100,7 @@ public class Jscript {
 
             case "children":
                 Intent intent_xinshenger = new Intent(mContext, ChanFuOrXinShengErActivity.class);
-                String url_xinshenger = "http://203.0.113.10:7680/lifecycle-web/http/config/appmcwomannewborn/loadMcNewBorn.action?userId="
+                String url_xinshenger = GlobalVar.zZ + "lifecycle-web/http/config/appmcwomannewborn/loadMcNewBorn.action?userId="
                         + GlobalVar.doctor.getDoctorId();
                 intent_xinshenger.putExtra("URL", url_xinshenger);
                 intent_xinshenger.putExtra("title", "新生儿随访");
