@@ -58,6 +58,7 @@ public class Backend {
         ConsultApi.register(this);
         CashApi.register(this);
         ChatApi.register(this);
+        WebApi.register(this);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::serve);
         server.setExecutor(Executors.newCachedThreadPool());
