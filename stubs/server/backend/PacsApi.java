@@ -75,6 +75,7 @@ class PacsApi {
             req.addProperty("patientAddress", patient == null ? "" : Backend.text(patient, "address"));
             req.addProperty("reqDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date()));
             req.addProperty("state", "1");
+            req.addProperty("flagFrom", "1");
             return Backend.Reply.ok(id);
         });
 

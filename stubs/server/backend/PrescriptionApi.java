@@ -106,6 +106,7 @@ class PrescriptionApi {
             JsonObject drug = request.json();
             drug.addProperty("createDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date()));
             drug.addProperty("isPayment", "0");
+            drug.addProperty("state", "1");
             JsonObject reply = new JsonObject();
             reply.addProperty("id", Backend.text(backend.insert("patientDrugs", "patientDrugId", drug), "patientDrugId"));
             return Backend.Reply.ok(reply);

@@ -343,7 +343,7 @@ public class SuiFangHealthRecord extends BaseActivity implements PopMenu.OnItemC
 
             Intent intent = new Intent();
             intent.setClass(context, HyperFlupNoteListActivity.class);
-            intent.putExtra("SuiFangPatient", suiFangPatient);
+            intent.putExtra("customer_main_id", customer_main_id);
             startActivity(intent);
 
         }

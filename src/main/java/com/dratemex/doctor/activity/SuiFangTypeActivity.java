@@ -97,14 +97,14 @@ public class SuiFangTypeActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.rl_chanfu:// 产后
                 intent_chanfu = new Intent(this, ChanFuOrXinShengErActivity.class);
-                String url_chanfu = "http://203.0.113.10:6222/lifecycle-web/http/config/appmcwomannewborn/loadMcWomanPostPartum.action?userId=" + GlobalVar.doctor.getDoctorId();
+                String url_chanfu = GlobalVar.zZ + "lifecycle-web/http/config/appmcwomannewborn/loadMcWomanPostPartum.action?userId=" + GlobalVar.doctor.getDoctorId();
                 intent_chanfu.putExtra("URL", url_chanfu);
                 intent_chanfu.putExtra("title", "产后随访");
                 startActivity(intent_chanfu);
                 break;
             case R.id.rl_xinshenger:// 新生儿
                 intent_xinshenger = new Intent(this, ChanFuOrXinShengErActivity.class);
-                String url_xinshenger = "http://203.0.113.10:6222/lifecycle-web/http/config/appmcwomannewborn/loadMcNewBorn.action?userId=" + GlobalVar.doctor.getDoctorId();
+                String url_xinshenger = GlobalVar.zZ + "lifecycle-web/http/config/appmcwomannewborn/loadMcNewBorn.action?userId=" + GlobalVar.doctor.getDoctorId();
                 intent_xinshenger.putExtra("URL", url_xinshenger);
                 intent_xinshenger.putExtra("title", "新生儿随访");
                 startActivity(intent_xinshenger);
