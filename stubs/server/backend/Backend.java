@@ -59,6 +59,7 @@ public class Backend {
         CashApi.register(this);
         ChatApi.register(this);
         WebApi.register(this);
+        RecordsApi.register(this);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::serve);
         server.setExecutor(Executors.newCachedThreadPool());
