@@ -231,7 +231,7 @@ class FollowUpTaskApi {
     }
 
     /** The patient's fields the lists show, with the age from the birthday; no picture. */
-    private static JsonObject patient(JsonObject customer) {
+    static JsonObject patient(JsonObject customer) {
         JsonObject patient = customer.deepCopy();
         patient.remove("headPic");
         patient.addProperty("age", String.valueOf(Period.between(LocalDate.parse(Backend.text(customer, "birthday")),
@@ -256,7 +256,7 @@ class FollowUpTaskApi {
      * currentPage (from 0) of pageCount rows; currentPage is then the number of pages given, pageNumber
      * the number there are.
      */
-    private static JsonObject page(List<JsonObject> rows, String nameField, String timeField, Backend.Request request) {
+    static JsonObject page(List<JsonObject> rows, String nameField, String timeField, Backend.Request request) {
         String name = request.param("customerName");
         rows.removeIf(row -> name != null && !Backend.text(row, nameField).contains(name));
         rows.sort(Comparator.comparing(row -> Backend.text(row, timeField)));

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -35,6 +36,7 @@ import com.soltetra.common.ConfigService;
 import com.dratemex.doctor.R;
 import com.dratemex.doctor.application.BaiLingApplication;
 import com.dratemex.doctor.manager.XmppConnectionManager;
+import com.dratemex.doctor.util.GlobalVar;
 import com.dratemex.doctor.view.PopMenu1.OnItemClickListener;
 
 import java.util.Random;
@@ -79,7 +81,7 @@ public class SingleShipinActivity extends Activity implements AnyChatBaseEvent, 
 	boolean bSelfVideoOpened = false ;
 	boolean bOtherVideoOpened1 = false;
 	private String appid = "YOUR_ANYCHAT_APP_ID";
-	private String mStrIP = "demo.anychat.cn ";
+	private String mStrIP = Uri.parse(GlobalVar.httpUrl).getHost();
 	private String mStrName = "Tom";
 	private int mSPort = 8906;
 	//  用户ID
@@ -567,7 +569,7 @@ public class SingleShipinActivity extends Activity implements AnyChatBaseEvent, 
 			case 0:
 				showIndeterminate("正在连接...");
 				mStrName = String.valueOf(strRand);
-				mStrIP = "cloud.anychat.cn";
+				mStrIP = Uri.parse(GlobalVar.httpUrl).getHost();
 				mSPort = 8912;
 				anychat.Connect(mStrIP, mSPort);
 				anychat.LoginEx(mStrName, strRand, "", appid, 0, "", "");

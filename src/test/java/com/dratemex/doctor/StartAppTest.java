@@ -7,10 +7,10 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dratemex.doctor.util.SharedPreferencesHelper;
-import com.dratemex.doctor.util.Utils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -24,11 +24,13 @@ import java.util.List;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The README's start command: starts the manifest's launcher as Android does, on the backend
- * stand-in (started here, or the one at -Dbackend=host:port), prints the visible texts of the
- * screen it shows and writes a picture of it to target/start-screen.png.
+ * The README's start command: starts the manifest's launcher as Android does, types the backend
+ * stand-in's address (started here, or the one at -Dbackend=host:port) into it and goes on to the
+ * first screen that the app opens, then prints that screen's visible texts and writes a picture of
+ * it to target/start-screen.png.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartAppTest extends BackendTest {
@@ -36,10 +38,10 @@ public class StartAppTest extends BackendTest {
     @Test
     public void launcherShowsItsScreen() throws Exception {
         String address = System.getProperty("backend");
-        if (address != null && !address.isEmpty()) {
-            new SharedPreferencesHelper(context, "DoctorIp").put("IP", address);
-            Utils.logininfo(context);
+        if (address == null || address.isEmpty()) {
+            address = backend().address();
         }
+        new SharedPreferencesHelper(context, "DoctorIp").put("IP", "");
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(context.getPackageName());
         List<ResolveInfo> launchers = context.getPackageManager().queryIntentActivities(launch, 0);
@@ -48,7 +50,18 @@ public class StartAppTest extends BackendTest {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(launchers.get(0).activityInfo.name);
         Activity screen = Robolectric.buildActivity(type, launch).setup().get();
-        show(screen);
+        ((EditText) screen.findViewById(R.id.xuanzhe)).setText(address);
+        screen.findViewById(R.id.wancheng).performClick();
+        show(next(next(screen)));
+    }
+
+    /** Opens the screen that this one started, with the intent it was given. */
+    @SuppressWarnings("unchecked")
+    private static Activity next(Activity screen) throws ClassNotFoundException {
+        Intent intent = shadowOf(screen).getNextStartedActivity();
+        assertNotNull(screen.getClass().getSimpleName() + " opens a screen", intent);
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** Prints the screen's visible texts and writes its picture. */

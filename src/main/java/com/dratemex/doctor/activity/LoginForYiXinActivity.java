@@ -161,7 +161,7 @@ public class LoginForYiXinActivity extends BaseActivity {
                     }
                     if(LoginForYiXinActivity.this.doctorId != null){
                         //重新登录
-                        Jscript js = new Jscript(context);
+                        Jscript js = new Jscript(context, LoginForYiXinActivity.this);
                         js.login(phoneNo, password, doctorId);
                     }else{
                         exitApp("onPostExecute - 拉取授权信息失败！");

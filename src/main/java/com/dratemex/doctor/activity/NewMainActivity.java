@@ -520,7 +520,7 @@ public class NewMainActivity extends BaseActivity implements
 	 *  将ucenter userid传递，返回mb_ip(ncdms系统)和mb_type用户类型(0:bd_user，1:mb_user)
 	 */
 	public void getNcdms() {
-		String url = "http://203.0.113.10:9008/dataBus/getUserByBlUserIdGet/"+ GlobalVar.doctor.getDoctorId();
+		String url = GlobalVar.baseUrl + "dataBus/getUserByBlUserIdGet/"+ GlobalVar.doctor.getDoctorId();
 		Utils.getNoresult(context, url, new HttpInterFace.HttpCallBack() {
 			@Override
 			public void onSuccess(String response) {

@@ -17,9 +17,9 @@ public class StartActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		Intent intent = new Intent();
 		if (GlobalVar.doctor != null) {
-			intent.setClassName(this, "com.dratemex.doctor.activity.MainActivity");
+			intent.setClass(this, MainActivity.class);
 		} else {
-			intent.setClassName(this, "com.dratemex.doctor.activity.GeneralActivity");
+			intent.setClass(this, GeneralActivity.class);
 			intent.putExtra("URL", GlobalVar.webUrl + "personCenter/jumpToLogin.html");
 		}
 		startActivity(intent);

@@ -51,7 +51,7 @@ public class XuanzheActivity extends BaseActivity{
 						GlobalVar.baseUrl = "http://" + IPAddress + "/imessage/";
 						GlobalVar.HealthUrl = "http://" + IPAddress + "/imessage/";
 						GlobalVar.dsignUrl = "http://" + IPAddress + "/imessage/";
-						GlobalVar.imgUrl = "http://health.example/theme/";
+						GlobalVar.imgUrl = "http://" + IPAddress + "/theme/";
 					} else {
 						GlobalVar.httpUrl = "http://" + xuanzhe.getText().toString()+ "/imessage/";
 						GlobalVar.dsignNew = "http://" + xuanzhe.getText().toString()+ "/imessage/";
@@ -60,7 +60,7 @@ public class XuanzheActivity extends BaseActivity{
 						GlobalVar.baseUrl = "http://" + xuanzhe.getText().toString() + "/imessage/";
 						GlobalVar.HealthUrl = "http://" + xuanzhe.getText().toString() + "/imessage/";
 						GlobalVar.dsignUrl = "http://" + xuanzhe.getText().toString() + "/imessage/";
-						GlobalVar.imgUrl = "http://health.example/theme/";
+						GlobalVar.imgUrl = "http://" + xuanzhe.getText().toString() + "/theme/";
 					}
 					startActivity(new Intent(XuanzheActivity.this,StartActivity.class));
 					finish();

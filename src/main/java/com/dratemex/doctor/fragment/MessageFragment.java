@@ -434,7 +434,7 @@ public class MessageFragment extends Fragment {
 				viewHolder.tv_description = (TextView) view.findViewById(R.id.tv_description);
 				// The avatar loads only when a row is first inflated. Recycled rows keep their
 				// image, because every row uses the same URL.
-				bitmapUtils.display(viewHolder.imgAvator, "http://203.0.113.10:120/imessage/"
+				bitmapUtils.display(viewHolder.imgAvator, GlobalVar.httpUrl
 						+ "images/docHeadImage/login_iconDoctor.png",
 						new CustomBitmapLoadCallBack(viewHolder));
 				view.setTag(viewHolder);
