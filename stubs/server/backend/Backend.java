@@ -60,6 +60,7 @@ public class Backend {
         ChatApi.register(this);
         WebApi.register(this);
         RecordsApi.register(this);
+        StartApi.register(this);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::serve);
         server.setExecutor(Executors.newCachedThreadPool());

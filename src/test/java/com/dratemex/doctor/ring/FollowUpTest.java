@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dratemex.doctor.R;
 import com.dratemex.doctor.activity.ChanFuOrXinShengErActivity;
@@ -122,7 +123,7 @@ public class FollowUpTest extends PrescriptionTest {
         GlobalVar.mbType = "1";
         backend().find("glyTasks", "taskid", "g4001").addProperty("haveTakePic", "2");
         GlyFlupNoteListActivity screen = diabetes("c2002");
-        waitUntil(() -> screen.findViewById(R.id.tvmb_plantime).isShown());
+        waitUntil(() -> ((TextView) screen.findViewById(R.id.tvmb_plantime)).length() > 0);
         screen.findViewById(R.id.ll_hyper).performClick();
         waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
