@@ -107,13 +107,20 @@ public class HealthRecordsActivity extends BaseActivity implements PopMenu.OnIte
 		} else {
 			handler.sendEmptyMessage(0);
 		}
+		// Callers that know only the user (a search, a recommended person) leave some of these out:
+		// they count as "".
+		for (String key : new String[] { "id_card", "name", "age", "sex", "type" }) {
+			if (getIntent().getStringExtra(key) == null) {
+				getIntent().putExtra(key, "");
+			}
+		}
 		ZXOpenHelper zxqh = new ZXOpenHelper(context, "ZXDB", null, 1);
 		db = zxqh.getReadableDatabase();
 		try {
 			// Each text extra is encoded twice, so the server receives it still percent-encoded
 			// once: "张" becomes "%E5%BC%A0" and then "%25E5%25BC%25A0". The "id_card", "name",
-			// "age" and "sex" extras must be present, because getBytes and encode are called on
-			// them directly.
+			// "age" and "sex" extras are present (see above), because getBytes and encode are
+			// called on them directly.
 			idCard = new String(getIntent().getStringExtra("id_card").getBytes(
 					"iso-8859-1"), "utf-8");
 			name = URLEncoder.encode(getIntent().getStringExtra("name"),
@@ -140,7 +147,7 @@ public class HealthRecordsActivity extends BaseActivity implements PopMenu.OnIte
 		wb_health = (WebView) findViewById(R.id.wb_health);
 		if (getIntent().getStringExtra("type").equals("laoganbu")) {
 			// The "laoganbu" entry also sends visitType=1 and the double-encoded doctor name. The
-			// "type" extra must be present, because equals is called on it directly.
+			// "type" extra is present (see onCreate), because equals is called on it directly.
 			url = GlobalVar.HealthUrl
 					+ "mms/citizen/getCitizen.action?certCode=" + idCard
 					+ "&certType=01&patname=" + name + "&sex=" + sex_utf
@@ -458,7 +465,7 @@ public class HealthRecordsActivity extends BaseActivity implements PopMenu.OnIte
 				// agreement page, not hypertension follow-up.
 				if (getIntent().getStringExtra("type").equals("Contract")) {
 					String url = GlobalVar.dsignNew
-							+ "dsignResident/getOneAgreement.action.action?cardId="
+							+ "dsignResident/getOneAgreement.action?cardId="
 							+ idCard;
 					Intent intent = new Intent();
 					intent.setClass(this, GeneralActivity.class);
@@ -733,6 +740,8 @@ public class HealthRecordsActivity extends BaseActivity implements PopMenu.OnIte
 						finish();
 					} else {
 						wb_health.goBack();
+						// Handled here: passed on, the key would also close the screen.
+						return true;
 					}
 				} else {
 					finish();

@@ -146,10 +146,15 @@ public class ManBingPatientActivity extends BaseActivity {
     private void LoadMorePatients() {
         if(search==0){
             // listSize holds the row count of the last page received. Fewer than 10 rows means the
-            // server has nothing further, so the footer only shows the end text and no request is
-            // made.
+            // server has nothing further, so the footer only shows the end text (on the main
+            // thread, as this runs on a worker) and no request is made.
             if (listSize < 10) {
-                RefreshFinish("没有更多了");
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        RefreshFinish("没有更多了");
+                    }
+                });
             } else {
 
                     // Pages advance in steps of 10 on both bounds. The first request asks for

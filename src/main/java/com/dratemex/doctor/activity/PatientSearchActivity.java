@@ -429,12 +429,14 @@ public class PatientSearchActivity extends BaseActivity {
         public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View view, ViewGroup parent) {
             ChildHolder childHolder;
             if(view == null){
-                view = LayoutInflater.from(mContext).inflate(R.layout.fragment_constact_child,null);
+                // The doctor search's row: its views are the ones this holder casts to (the
+                // patients tab's row has a sex icon where this shows text).
+                view = LayoutInflater.from(mContext).inflate(R.layout.doctorsearch_item,null);
                 childHolder = new ChildHolder();
                 childHolder.nameView = (TextView) view.findViewById(R.id.contact_list_item_name);
                 childHolder.feelView = (TextView) view.findViewById(R.id.cpntact_list_item_state);
                 childHolder.iconView = (ImageView) view.findViewById(R.id.icon);
-                childHolder.txt_diagnose_name = (TextView) view.findViewById(R.id.txt_diagnose_name1);
+                childHolder.txt_diagnose_name = (TextView) view.findViewById(R.id.txt_diagnose_name);
                 childHolder.txt_time = (TextView)view.findViewById(R.id.txt_time);
                 view.setTag(childHolder);
             } else {

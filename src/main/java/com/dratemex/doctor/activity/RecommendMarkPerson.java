@@ -104,6 +104,8 @@ public class RecommendMarkPerson extends Activity {
                                 intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                                 intent.putExtra("patientId", "-1");
                                 intent.putExtra("customer_main_id", (String) listItem.get(position).get("customer_main_id"));
+                                intent.putExtra("id_card", listItem.get(position).get("cardid"));
+                                intent.putExtra("name", listItem.get(position).get("name"));
                                 intent.putExtra("userPatientId", userPatientId);
                                 intent.putExtra("userId", userId);
                                 intent.putExtra("type", "2");

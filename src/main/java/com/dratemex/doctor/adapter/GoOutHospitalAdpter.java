@@ -102,8 +102,8 @@ public class GoOutHospitalAdpter extends BaseAdapter {
                     String Sex = URLEncoder.encode(URLEncoder.encode(arrayList.get(position).getSex(), "utf-8"), "utf-8");
                     url = GlobalVar.httpUrl + "followUpController/tofollowUpPlan.action?doctorId=" +
                             GlobalVar.doctor.getDoctorId() + "&areaCode=" + arrayList.get(position).getAreaCode() + "&sourceType=" + arrayList.get(position).getSourceType()
-                            + "&patientName=" + patientName + "&idCard=" + arrayList.get(position).getIdCard() + "&sex=" + Sex + "&phone= " + arrayList.get(position).getPhone()
-                            + "&leaveHospital_Time= " + arrayList.get(position).getLeaveHospital_Time() + "&signFee=" + arrayList.get(position).getSignFee() + "&address=" + address;
+                            + "&patientName=" + patientName + "&idCard=" + arrayList.get(position).getIdCard() + "&sex=" + Sex + "&phone=" + arrayList.get(position).getPhone()
+                            + "&leaveHospital_Time=" + arrayList.get(position).getLeaveHospital_Time() + "&signFee=" + arrayList.get(position).getSignFee() + "&address=" + address;
                 } catch (UnsupportedEncodingException e) {
                     // Java guarantees UTF-8 support, so this branch is not reached. If it were,
                     // url would stay null and the activity would still start.

@@ -905,7 +905,7 @@ public class NewPatientFragment extends Fragment implements PopMenu.OnItemClickL
      */
     private void getPatientsRemote() {
         if (GlobalVar.doctor != null) {
-            String url = GlobalVar.webUrl+ "/friendRelation/getMyFriendRelations.action?userId="+ GlobalVar.doctor.getDoctorId();
+            String url = GlobalVar.webUrl+ "friendRelation/getMyFriendRelations.action?userId="+ GlobalVar.doctor.getDoctorId();
             HttpUtils http = new HttpUtils(10000);
             http.send(HttpRequest.HttpMethod.POST, url, new RequestCallBack<String>() {
                 @Override
