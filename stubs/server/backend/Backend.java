@@ -61,6 +61,7 @@ public class Backend {
         WebApi.register(this);
         RecordsApi.register(this);
         StartApi.register(this);
+        PatientsApi.register(this);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::serve);
         server.setExecutor(Executors.newCachedThreadPool());

@@ -95,19 +95,19 @@ public class ChatTest extends BackendTest {
     @Test
     public void aConsultNoticeReachesTheListenerAndIsKeptInZxdb() {
         openMain("13800000001", "123456", "d1001");
-        receive(Conversation.ConversationType.PRIVATE, "u3003", "孙丽", "我想咨询血压问题",
+        receive(Conversation.ConversationType.PRIVATE, "u3010", "孙丽", "我想咨询血压问题",
                 "{\"INFO_TYPE\":\"52\",\"STRUTS\":\"2\",\"ZXTYPE\":\"1\",\"ZXID\":\"zx1\",\"PATIENT_CARD\":\"110101199001011234\","
-                        + "\"PATIENT_NAME\":\"孙丽\",\"PATIENT_SEX\":\"女\",\"PATIENT_AGE\":\"36\",\"USER_PATIENT_ID\":\"303\"}");
+                        + "\"PATIENT_NAME\":\"孙丽\",\"PATIENT_SEX\":\"女\",\"PATIENT_AGE\":\"36\",\"USER_PATIENT_ID\":\"310\"}");
         receive(Conversation.ConversationType.PRIVATE, "u3001", "张伟", "谢谢医生", null);
         waitUntil(() -> zx().getCount() == 1);
         Cursor row = zx();
         row.moveToFirst();
-        assertEquals("u3003", row.getString(row.getColumnIndex("fromuserid")));
+        assertEquals("u3010", row.getString(row.getColumnIndex("fromuserid")));
         assertEquals("zx1", row.getString(row.getColumnIndex("zxid")));
         assertEquals("2", row.getString(row.getColumnIndex("struts")));
         assertEquals("1", row.getString(row.getColumnIndex("zxtype")));
         assertEquals("孙丽", row.getString(row.getColumnIndex("PATIENT_NAME")));
-        assertEquals("303", row.getString(row.getColumnIndex("USER_PATIENT_ID")));
+        assertEquals("310", row.getString(row.getColumnIndex("USER_PATIENT_ID")));
 
         // a group message names its sender from its extra, and the group is named by the server
         Message group = receive(Conversation.ConversationType.GROUP, "cg1", null, "大家好",
@@ -125,12 +125,12 @@ public class ChatTest extends BackendTest {
     @Test
     public void openingAConsultFromTheListOpensItsTextConsultation() {
         openMain("13800000001", "123456", "d1001");
-        receive(Conversation.ConversationType.PRIVATE, "u3003", "孙丽", "医生您好", null);
+        receive(Conversation.ConversationType.PRIVATE, "u3010", "孙丽", "医生您好", null);
         click("孙丽");
         Intent chat = nextScreen();
         assertEquals(ConversationActivity.class.getName(),
                 context.getPackageManager().resolveActivity(chat, 0).activityInfo.name);
-        assertEquals("u3003", chat.getData().getQueryParameter("targetId"));
+        assertEquals("u3010", chat.getData().getQueryParameter("targetId"));
         assertEquals("孙丽", chat.getStringExtra("PATIENT_NAME"));
         assertEquals("zx1", GlobalVar.zxid);
         assertEquals(MyExtensionModule_1.class, module());
@@ -201,7 +201,7 @@ public class ChatTest extends BackendTest {
     @Test
     public void aMessageOrNoticeIsNotTakenForTheTypeOrLinkOfTheOneBefore() {
         openMain("13800000001", "123456", "d1001");
-        receive(Conversation.ConversationType.PRIVATE, "u3003", "孙丽", "咨询", "{\"INFO_TYPE\":\"52\",\"ZXID\":\"zx1\"}");
+        receive(Conversation.ConversationType.PRIVATE, "u3010", "孙丽", "咨询", "{\"INFO_TYPE\":\"52\",\"ZXID\":\"zx1\"}");
         receive(Conversation.ConversationType.PRIVATE, "u3001", "张伟", "你好", "{\"id\":\"u3001\"}");
         receive(Conversation.ConversationType.SYSTEM, "sys52", null, "新的咨询",
                 "{\"INFO_TYPE\":\"52\",\"STRUTS\":\"9\",\"JUMP_URL\":\"consult/detail.html?id=zx9\"}");

@@ -102,9 +102,9 @@ public class MainScreenTest extends BackendTest {
         TextView badge = main.findViewById(R.id.seal_num);
         assertEquals(View.GONE, badge.getVisibility());
         receive("u3001", 2);
-        receive("u3003", 1);
+        receive("u3010", 1);
         waitUntil(() -> badge.getVisibility() == View.VISIBLE && "3".equals(badge.getText().toString()));
-        RongIM.getInstance().clearMessagesUnreadStatus(Conversation.ConversationType.PRIVATE, "u3003", null);
+        RongIM.getInstance().clearMessagesUnreadStatus(Conversation.ConversationType.PRIVATE, "u3010", null);
         waitUntil(() -> "2".equals(badge.getText().toString()));
 
         // dragged out, the badge goes and every conversation is read
