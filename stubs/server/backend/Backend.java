@@ -57,6 +57,7 @@ public class Backend {
         PacsApi.register(this);
         ConsultApi.register(this);
         CashApi.register(this);
+        ColleagueRingApi.register(this);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::serve);
         server.setExecutor(Executors.newCachedThreadPool());

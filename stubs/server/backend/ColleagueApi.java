@@ -172,7 +172,7 @@ class ColleagueApi {
     }
 
     /** The doctor's relation to this friend, or null. */
-    private static JsonObject relation(Backend backend, String userId, String friendId) {
+    static JsonObject relation(Backend backend, String userId, String friendId) {
         for (JsonObject relation : backend.where("friend_relations", "userId", userId)) {
             if (String.valueOf(friendId).equals(Backend.text(relation, "friendId"))) {
                 return relation;

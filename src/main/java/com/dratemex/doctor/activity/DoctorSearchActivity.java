@@ -84,6 +84,7 @@ public class DoctorSearchActivity extends BaseActivity {
         ib_back = findViewById(R.id.ib_back);
         pf_progress_bar = findViewById(R.id.pf_progress_bar);
         ib_scan = findViewById(R.id.ib_scan);
+        ib_scan.setOnClickListener(openSacn);
 
         ib_deleteContent.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -166,7 +167,7 @@ public class DoctorSearchActivity extends BaseActivity {
             if ("2".equals(type)) {
                 openSuiFangHealthRecord(friend);
             } else if ("0".equals(type)) {
-                openHealthRecord(friend.getFriendId());
+                openHealthRecord(friend);
             } else if ("1".equals(type)) {
                 ConsultationApply(friend.getFriendId());
             } else {
@@ -218,7 +219,8 @@ public class DoctorSearchActivity extends BaseActivity {
         startConversation(mContext, Conversation.ConversationType.PRIVATE, frendId, "");
     }
 
-    private void openHealthRecord(String patientUserId) {
+    private void openHealthRecord(final FriendRelation friend) {
+        final String patientUserId = friend.getFriendId();
 
         String userInfoUrl = GlobalVar.httpUrl + "patient/getUserPatientInfobyUserId.html?userId=" + patientUserId;
         Utils.post(mContext, userInfoUrl, "", new AsyncTaskInterface.OnHttpCallBack() {
@@ -235,6 +237,12 @@ public class DoctorSearchActivity extends BaseActivity {
                 intent.putExtra("patientId", "-1");
                 intent.putExtra("userPatientId", userPatientinfo.getUserspatient_id());
                 intent.putExtra("userId", patientUserId);
+                // The record screen also reads the patient's name, age, sex, ID card and type.
+                intent.putExtra("name", friend.getFriendName());
+                intent.putExtra("age", friend.getAge());
+                intent.putExtra("sex", friend.getSex());
+                intent.putExtra("id_card", friend.getId_card());
+                intent.putExtra("type", friend.getFriend_type());
                 startActivity(intent);
             }
 
@@ -581,8 +589,8 @@ public class DoctorSearchActivity extends BaseActivity {
             }
             final FriendRelation patient = getChild(groupPosition, childPosition);
 
-            // The nickname wins unless it is exactly the empty string.
-            String name = "".equals(patient.getFriendNick()) ? patient.getFriendName() : patient.getFriendNick();
+            // The nickname wins unless it is null or empty.
+            String name = TextUtils.isEmpty(patient.getFriendNick()) ? patient.getFriendName() : patient.getFriendNick();
             childHolder.nameView.setText(name);
             String sex = patient.getSexName();
             String diag_name = patient.getCustomer_name();
@@ -598,7 +606,7 @@ public class DoctorSearchActivity extends BaseActivity {
             if (patient.getAge() != null && !"".equals(patient.getAge()) && !"0".equals(patient.getAge())) {
                 age = patient.getAge() + "岁";
             }
-            if (!"".equals(sex) || patient.getSex() != null) {
+            if (sex != null && !"".equals(sex)) {
                 childHolder.feelView.setText(sex + " " + age);
             }
             // Only friend_type "2" rows show a record time, with "记录:无" when the start time is

@@ -95,6 +95,8 @@ public class FriendInfoActivity extends BaseActivity implements OnClickListener 
                 intent.putExtra("userPatientId", userPatientId);
                 intent.putExtra("doctorId", GlobalVar.doctor.getDoctorId());
                 intent.putExtra("patientIdCard", patient.getCardNo());
+                // Type "3": the note reads the patient's name and ID card.
+                intent.putExtra("type", "3");
                 startActivity(intent);
             }
         });

@@ -610,7 +610,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     }
 
     public void getNcdms() {
-        String url = "http://203.0.113.10:9008/dataBus/getUserByBlUserIdGet/" + GlobalVar.doctor.getDoctorId();
+        String url = GlobalVar.httpUrl + "dataBus/getUserByBlUserIdGet/" + GlobalVar.doctor.getDoctorId();
         Utils.getNoresult(context, url, new HttpInterFace.HttpCallBack() {
             @Override
             public void onStart() {

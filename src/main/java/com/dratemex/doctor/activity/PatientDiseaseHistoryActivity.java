@@ -124,8 +124,8 @@ public class PatientDiseaseHistoryActivity extends BaseActivity {
 
     public void init() {
         userPatientId = getIntent().getStringExtra("userPatientId");
-        // Expected in yyyy-MM-dd form. If it fails to parse, the ParseException is caught and the
-        // course-record request goes out without a create time.
+        // Expected in yyyy-MM-dd form. When it is missing (FriendInfoActivity puts none) or fails
+        // to parse, the course-record request goes out without a create time.
         createDate = getIntent().getStringExtra("createDate");
         mrh_listView = (ListView) findViewById(R.id.mrh_listView);
         vr_visitRecordListView = (ListView) findViewById(R.id.vr_visitRecordListView);
@@ -162,6 +162,8 @@ public class PatientDiseaseHistoryActivity extends BaseActivity {
                 pd_allMessage.setBackgroundColor(getResources().getColor(R.color.whites));
                 pd_shengminglicheng.setBackgroundColor(getResources().getColor(R.color.whites));
                 mrh_listView.setVisibility(View.VISIBLE);
+                vr_visitRecordListView.setVisibility(View.GONE);
+                no_use.setVisibility(View.GONE);
                 getInHospitalInfo();
             }
         });
@@ -175,6 +177,7 @@ public class PatientDiseaseHistoryActivity extends BaseActivity {
                 pd_allMessage.setBackgroundColor(getResources().getColor(R.color.whites));
                 pd_shengminglicheng.setBackgroundColor(getResources().getColor(R.color.whites));
                 mrh_listView.setVisibility(View.GONE);
+                no_use.setVisibility(View.GONE);
                 visitRecord();//显示就诊记录
                 vr_visitRecordListView.setVisibility(View.VISIBLE);//显示就诊记录
 
@@ -204,6 +207,7 @@ public class PatientDiseaseHistoryActivity extends BaseActivity {
                 pd_inHospital.setBackgroundColor(getResources().getColor(R.color.whites));
                 pd_allMessage.setBackgroundColor(getResources().getColor(R.color.whites));
                 mrh_listView.setVisibility(View.GONE);
+                no_use.setVisibility(View.GONE);
                 lifeProgressEvent();//显示生命历程
                 // Life progress has no list of its own on screen; it reuses the visit-record list
                 // view and adapter.
@@ -288,13 +292,15 @@ public class PatientDiseaseHistoryActivity extends BaseActivity {
         doctorMr.setUserspatientId(userPatientId);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         try {
-            // parse(String) reads only as much text as the pattern needs. A value with a time
-            // after the date still parses, and only the date part is kept.
-            Date date = sdf.parse(createDate);
-            // Formatting back with the same pattern gives a zero-padded yyyy-MM-dd string whatever
-            // width the input fields had.
-            String dateStr = new SimpleDateFormat("yyyy-MM-dd").format(date);
-            doctorMr.setCreateTime(dateStr);
+            if (createDate != null) {
+                // parse(String) reads only as much text as the pattern needs. A value with a time
+                // after the date still parses, and only the date part is kept.
+                Date date = sdf.parse(createDate);
+                // Formatting back with the same pattern gives a zero-padded yyyy-MM-dd string
+                // whatever width the input fields had.
+                String dateStr = new SimpleDateFormat("yyyy-MM-dd").format(date);
+                doctorMr.setCreateTime(dateStr);
+            }
         } catch (ParseException e) {
             e.printStackTrace();
         }

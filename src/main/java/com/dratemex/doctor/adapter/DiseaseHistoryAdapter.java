@@ -143,7 +143,7 @@ public class DiseaseHistoryAdapter extends BaseAdapter {
 		// All five slots are hidden above because recycled rows keep the previous record's images,
 		// visibility and listeners. A slot becomes visible only after its image loads; an
 		// IOException leaves it hidden and the loop moves on.
-		for(int i=0;i<listImg.size();i++){
+		for(int i=0;i<listImg.size() && i<listItem.size();i++){
 			//如果图片还未完全隐藏，就实现了监听事件，所以item会跟着点击事件
 			//只能先将所以图片置为隐藏，再选择显示实现
 			try {

@@ -110,6 +110,9 @@ public class ContactFragment extends Fragment {
 
     private void findView() {
         mSearchView = mBaseView.findViewById(R.id.search);
+        // The search bar slides up and opens the contact search.
+        ll_constact_serach = (LinearLayout) mSearchView;
+        mSearchView.setOnClickListener(SearchClick);
         mLoadingView = (LoadingView) mBaseView.findViewById(R.id.loadingView);
         mIphoneTreeView = (IphoneTreeView) mBaseView.findViewById(R.id.iphone_tree_view_tonghang);
         rl_new_friend = mBaseView.findViewById(R.id.rl_new_friend);
@@ -182,10 +185,13 @@ public class ContactFragment extends Fragment {
                     //扫一扫
                     Intent intent = new Intent();
                     intent.setClass(mContext, CaptureActivity.class);
-                    startActivityForResult(intent, 31);
+                    // Started by the host, whose onActivityResult handles request 31 (SCAN_REQ_CODE).
+                    getActivity().startActivityForResult(intent, 31);
                 }
             }
         });
+        // The list kept from the last load shows until the server answers.
+        getFriends();
     }
 
     private void getFriends() {
@@ -487,9 +493,8 @@ public class ContactFragment extends Fragment {
                         break;
                     }
                     AlertDialog.Builder deleteBuilder = new AlertDialog.Builder(mContext);
-                    // Only an exactly empty nick falls back to the name. A null nick is joined
-                    // into the title as the text "null".
-                    deleteBuilder.setTitle("删除好友-" + ("".equals(friend.getFriendNick())? friend.getFriendName():friend.getFriendNick()));
+                    // A null or empty nick falls back to the name.
+                    deleteBuilder.setTitle("删除好友-" + (TextUtils.isEmpty(friend.getFriendNick())? friend.getFriendName():friend.getFriendNick()));
                     deleteBuilder.setMessage("同时会将自己从对方的列表中删除，确认删除吗？");
                     deleteBuilder.setPositiveButton("确定",new DialogInterface.OnClickListener() {
                         @Override
@@ -596,8 +601,8 @@ public class ContactFragment extends Fragment {
             @Override
             public void onAnimationEnd(Animation animation) {
                 Intent intent = new Intent(mContext, ContactSearchActivity.class);
-                // Request code 1000 is the only result handled in onActivityResult. The codes
-                // GROUP_EDIT (1001) and 31 are not handled there.
+                // Request code 1000 is the only result handled in onActivityResult. GROUP_EDIT
+                // (1001) is not handled there; the scan (31) goes to the host activity.
                 startActivityForResult(intent, 1000);
             }
         });

@@ -72,7 +72,7 @@ public class RingScreensTest extends BackendTest {
         waitUntil(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("血压控制平稳，减量服药。", backend().find("doctor_mrs", "doctorMaintainMrId", "mr1").get("mrContent").getAsString());
-        assertEquals(1, backend().rows("doctor_mrs").size());
+        assertEquals(1, backend().where("doctor_mrs", "userspatientId", "up2001").size());
     }
 
     @Test

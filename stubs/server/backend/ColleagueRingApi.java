@@ -1,0 +1,202 @@
+// Part of the backend stand-in (see Backend.java): what the colleagues tab and a patient's profile ask for beside
+// ColleagueApi: friend requests and deleting friends, searching colleagues and asking one to a consultation, a
+// patient's profile and adding the patient as a friend, and the patient's disease history (the records doctors
+// keep, the hospital's visit records and their pictures).
+package backend;
+
+import com.google.gson.JsonObject;
+
+import java.time.LocalDate;
+import java.time.Period;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Comparator;
+import java.util.List;
+
+class ColleagueRingApi {
+    static void register(Backend backend) {
+        // The friend requests the doctor sent or received.
+        backend.on("addDoctorFriend/getFriendRequests.html", request -> {
+            String userId = request.param("userId");
+            List<JsonObject> requests = new ArrayList<>();
+            for (JsonObject row : backend.rows("friend_requests")) {
+                if (String.valueOf(userId).equals(Backend.text(row, "requestSender"))
+                        || String.valueOf(userId).equals(Backend.text(row, "requestReceiver"))) {
+                    requests.add(row);
+                }
+            }
+            return Backend.Reply.ok(Backend.array(requests));
+        });
+
+        // Ends a friendship on both sides. Its callers read {"success","message"}.
+        backend.on("addDoctorFriend/deleteFriendRelation.html", request -> {
+            JsonObject body = request.json();
+            String userId = Backend.text(body, "user_id");
+            String friendId = Backend.text(body, "friend_id");
+            JsonObject reply = new JsonObject();
+            JsonObject relation = ColleagueApi.relation(backend, userId, friendId);
+            if (relation == null) {
+                reply.addProperty("success", false);
+                reply.addProperty("message", "好友关系不存在");
+                return Backend.Reply.json(reply);
+            }
+            backend.rows("friend_relations").remove(relation);
+            backend.rows("friend_relations").remove(ColleagueApi.relation(backend, friendId, userId));
+            reply.addProperty("success", true);
+            reply.addProperty("message", "删除成功");
+            return Backend.Reply.json(reply);
+        });
+
+        // The doctor's friends whose name, nickname, hospital, department or title holds the word, group by group.
+        backend.on("friendRelation/findDoctorRelationsForSearch.html", request -> {
+            String word = String.valueOf(request.param("searchWord")).toLowerCase();
+            List<JsonObject> found = new ArrayList<>();
+            for (JsonObject relation : backend.where("friend_relations", "userId", request.param("userId"))) {
+                for (String field : new String[]{"friendName", "friendNick", "hospital_name", "depatment_name", "doc_level"}) {
+                    String value = Backend.text(relation, field);
+                    if (value != null && value.toLowerCase().contains(word)) {
+                        JsonObject friend = relation.deepCopy();
+                        JsonObject group = backend.find("friend_groups", "groupId", Backend.text(relation, "groupId"));
+                        friend.addProperty("groupName", group == null ? "" : Backend.text(group, "groupName"));
+                        found.add(friend);
+                        break;
+                    }
+                }
+            }
+            found.sort(Comparator.comparing(friend -> Backend.text(friend, "groupName")));
+            return Backend.Reply.ok(Backend.array(found));
+        });
+
+        // A doctor asks a colleague to a consultation on one of his patients.
+        backend.on("blGroupConsultation/addBlGroupConsultation.html", request -> {
+            JsonObject body = request.json();
+            if (backend.find("doctors", "doctorId", Backend.text(body, "send_doctor")) == null
+                    || backend.find("doctors", "doctorId", Backend.text(body, "receive_doctor")) == null) {
+                return Backend.Reply.fail("医生不存在");
+            }
+            if (backend.find("patients", "userId", Backend.text(body, "user_id")) == null) {
+                return Backend.Reply.fail("患者不存在");
+            }
+            body.addProperty("status", "0");
+            return Backend.Reply.ok(backend.insert("group_consultations", "id", body));
+        });
+
+        // The user-patient record of a patient's user id.
+        backend.on("patient/getUserPatientInfobyUserId.html", request -> {
+            JsonObject patient = backend.find("patients", "userId", request.param("userId"));
+            if (patient == null) {
+                return Backend.Reply.fail("没有该患者");
+            }
+            JsonObject info = new JsonObject();
+            info.add("user_id", patient.get("userId"));
+            info.add("userspatient_id", patient.get("userPatientId"));
+            info.add("user_name", patient.get("patientName"));
+            return Backend.Reply.ok(info);
+        });
+
+        // A patient by patient id, or by user-patient id when the patient id is -1.
+        backend.on("patient/getPatientByPatientIdAndUsersPatientId.html", request -> {
+            String patientId = request.param("patientId");
+            JsonObject patient = "-1".equals(patientId)
+                    ? backend.find("patients", "userPatientId", request.param("userspatient_id"))
+                    : backend.find("patients", "patientId", patientId);
+            return patient == null ? Backend.Reply.fail("没有该患者") : Backend.Reply.ok(patient);
+        });
+
+        // "1" friends already, "2" a request waiting, "3" neither.
+        backend.on("addDoctorFriend/checkFriendRelation.html", request -> {
+            JsonObject body = request.json();
+            String userId = Backend.text(body, "user_id");
+            String friendId = Backend.text(body, "friend_id");
+            if (ColleagueApi.relation(backend, userId, friendId) != null) {
+                return Backend.Reply.ok("1");
+            }
+            for (JsonObject row : backend.where("friend_requests", "status", "0")) {
+                String sender = Backend.text(row, "requestSender");
+                String receiver = Backend.text(row, "requestReceiver");
+                if (userId != null && friendId != null && (userId.equals(sender) && friendId.equals(receiver)
+                        || friendId.equals(sender) && userId.equals(receiver))) {
+                    return Backend.Reply.ok("2");
+                }
+            }
+            return Backend.Reply.ok("3");
+        });
+
+        // The doctor adds a patient (by the patient's user id) as a friend, ungrouped, without a request.
+        backend.on("addDoctorFriend/forceAddFriend.html", request -> {
+            String userId = request.param("userId");
+            String friendId = request.param("friendId");
+            JsonObject patient = backend.find("patients", "userId", friendId);
+            if (backend.find("doctors", "doctorId", userId) == null || patient == null) {
+                return Backend.Reply.fail("用户不存在");
+            }
+            if (ColleagueApi.relation(backend, userId, friendId) != null) {
+                return Backend.Reply.fail("已是好友");
+            }
+            JsonObject relation = new JsonObject();
+            relation.addProperty("userId", userId);
+            relation.addProperty("friendId", friendId);
+            relation.add("friendName", patient.get("patientName"));
+            relation.add("sexName", patient.get("sex"));
+            relation.add("sex", patient.get("sex"));
+            relation.add("id_card", patient.get("cardNo"));
+            String birthdate = Backend.text(patient, "birthdate");
+            if (birthdate != null) {
+                relation.addProperty("age", String.valueOf(Period.between(LocalDate.parse(birthdate), LocalDate.now()).getYears()));
+            }
+            relation.addProperty("friend_type", "0");
+            relation.addProperty("groupId", "");
+            backend.rows("friend_relations").add(relation);
+            return Backend.Reply.ok(relation);
+        });
+
+        // The records the doctor keeps for a patient, only those of one day when a createTime is given.
+        backend.on("doctorMaintainMr/getDocMrsByDate.html", request -> {
+            JsonObject body = request.json();
+            String day = Backend.text(body, "createTime");
+            List<JsonObject> records = new ArrayList<>();
+            for (JsonObject record : backend.where("doctor_mrs", "userspatientId", Backend.text(body, "userspatientId"))) {
+                if (String.valueOf(Backend.text(body, "doctorId")).equals(Backend.text(record, "doctorId"))
+                        && (day == null || day.equals(Backend.text(record, "createTime")))) {
+                    records.add(record);
+                }
+            }
+            return Backend.Reply.ok(Backend.array(records));
+        });
+
+        // The patient's visit records from the hospitals.
+        backend.on("HospitalmedicalReportController/getTreatmentRecord.html",
+                request -> Backend.Reply.ok(Backend.array(backend.where("treatment_records", "userPatientId",
+                        request.param("userPatientId")))));
+
+        // The patient's life course: the visit records and the records this doctor keeps (type DOCMR), by date.
+        backend.on("HospitalmedicalReportController/getAllTreatmentRecord.html", request -> {
+            String userPatientId = request.param("userPatientId");
+            List<JsonObject> events = new ArrayList<>(backend.where("treatment_records", "userPatientId", userPatientId));
+            for (JsonObject record : backend.where("doctor_mrs", "userspatientId", userPatientId)) {
+                if (String.valueOf(request.param("doctorId")).equals(Backend.text(record, "doctorId"))) {
+                    JsonObject event = new JsonObject();
+                    event.add("id", record.get("doctorMaintainMrId"));
+                    event.add("createDate", record.get("reportDate"));
+                    event.add("reportName", record.get("mrContent"));
+                    event.addProperty("type", "DOCMR");
+                    events.add(event);
+                }
+            }
+            events.sort(Comparator.comparing(event -> String.valueOf(Backend.text(event, "createDate"))));
+            return Backend.Reply.ok(Backend.array(events));
+        });
+
+        // The pictures of the kept records, below the image address (GlobalVar.imgUrl, /theme/). Sent as bytes with no
+        // image type: the adapter reads URL.getContent() as a stream, as Android gives it, where the JVM running the
+        // tests would turn an image/* reply into an AWT image source.
+        for (JsonObject picture : backend.rows("mr_pictures")) {
+            String path = Backend.text(picture, "imgPath");
+            backend.on("/theme/" + path, request -> {
+                JsonObject kept = backend.find("mr_pictures", "imgPath", path);
+                return kept == null ? Backend.Reply.notFound(request.path)
+                        : Backend.Reply.file("application/octet-stream", Base64.getDecoder().decode(Backend.text(kept, "data")));
+            });
+        }
+    }
+}
