@@ -62,6 +62,7 @@ public class Backend {
         RecordsApi.register(this);
         StartApi.register(this);
         PatientsApi.register(this);
+        ColleagueRingApi.register(this);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::serve);
         server.setExecutor(Executors.newCachedThreadPool());

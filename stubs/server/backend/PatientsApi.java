@@ -185,7 +185,7 @@ class PatientsApi {
             return Backend.Reply.ok(found);
         });
 
-        // An app user's user-patient record, and the same person as a patient.
+        // An app user's user-patient record.
         backend.on("patient/getUserPatientInfobyUserId.html", request -> {
             JsonObject user = backend.find("patients", "userId", request.param("userId"));
             if (user == null) {
@@ -198,19 +198,6 @@ class PatientsApi {
             info.add("sex", user.get("sex"));
             info.add("birth", user.get("birthdate"));
             return Backend.Reply.ok(info);
-        });
-        backend.on("patient/getPatientByPatientIdAndUsersPatientId.html", request -> {
-            JsonObject user = "-1".equals(request.param("patientId"))
-                    ? backend.find("patients", "userPatientId", request.param("userspatient_id"))
-                    : backend.find("patients", "patientId", request.param("patientId"));
-            if (user == null) {
-                return Backend.Reply.fail("没有该患者");
-            }
-            JsonObject patient = new JsonObject();
-            for (String field : new String[]{"patientId", "patientName", "birthdate", "sex", "address"}) {
-                patient.add(field, user.get(field));
-            }
-            return Backend.Reply.ok(patient);
         });
 
         // The app user and the chronic customer that are one person (the same ID card).
@@ -325,7 +312,7 @@ class PatientsApi {
         return friend;
     }
 
-    private static JsonObject relation(Backend backend, String doctorId, String userId) {
+    static JsonObject relation(Backend backend, String doctorId, String userId) {
         for (JsonObject relation : backend.where("patient_relations", "doctorId", doctorId)) {
             if (Backend.text(relation, "userId").equals(userId)) {
                 return relation;

@@ -45,10 +45,11 @@ public abstract class BackendTest {
         return backend;
     }
 
-    /** Logs the seed's doctor with this phone number in, as a saved login is reloaded. */
+    /** Logs the seed's doctor with this phone number in, as a saved login (Jscript.login) is reloaded. */
     protected void logIn(String phoneNo, String password) {
         SharedPreferencesUtils.setDoctorLoginInfo(context, phoneNo, password, "", "", true);
         Utils.logininfo(context);
+        SharedPreferencesUtils.setDoctorId(context, GlobalVar.doctor.getDoctorId());
     }
 
     /** Runs the main looper until the condition holds (replies arrive on worker threads). */

@@ -134,11 +134,12 @@ public class MainScreenTest extends BackendTest {
         assertEquals(here, GlobalVar.dsignUrl);
         assertEquals("1", GlobalVar.mbType);
         assertEquals("mb1001", GlobalVar.creater);
-        // what the doctor sends carries his chat name
-        Message sent = Message.obtain("u3001", Conversation.ConversationType.PRIVATE, TextMessage.obtain("您好"));
-        RongIM.getInstance().sendMessage(sent, null, null, null);
-        waitUntil(() -> sent.getContent().getUserInfo() != null);
-        assertEquals("王明", sent.getContent().getUserInfo().getName());
+        // what the doctor sends carries his chat name, once the chat has it (rongyun/getUserInfo.html)
+        waitUntil(() -> {
+            Message sent = Message.obtain("u3001", Conversation.ConversationType.PRIVATE, TextMessage.obtain("您好"));
+            RongIM.getInstance().sendMessage(sent, null, null, null);
+            return sent.getContent().getUserInfo() != null && "王明".equals(sent.getContent().getUserInfo().getName());
+        });
 
         openMain("13800000002", "654321", "d1002", "2");
         waitUntil(() -> "0".equals(GlobalVar.mbType));
