@@ -2,8 +2,16 @@ package com.dratemex.doctor.start;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.EditText;
 
 import com.dratemex.doctor.BackendTest;
+import com.dratemex.doctor.R;
+import com.dratemex.doctor.activity.GeneralActivity;
+import com.dratemex.doctor.activity.MainActivity;
+import com.dratemex.doctor.activity.StartActivity;
+import com.dratemex.doctor.activity.XuanzheActivity;
+import com.dratemex.doctor.util.Jscript;
 import com.dratemex.doctor.util.SharedPreferencesUtils;
 
 import org.robolectric.Robolectric;
@@ -18,6 +26,20 @@ abstract class ScreenTest extends BackendTest {
     void savedLogin(String phoneNo, String password, String doctorId) {
         logIn(phoneNo, password);
         SharedPreferencesUtils.setDoctorId(context, doctorId);
+    }
+
+    /**
+     * The main screen as a user reaches it: the launcher takes the stand-in's address, the splash opens
+     * the web login page, and the page logs the doctor in (Jscript.login, as the page calls it).
+     */
+    MainActivity fromTheStart(String phoneNo, String doctorId) {
+        XuanzheActivity launcher = Robolectric.buildActivity(XuanzheActivity.class).setup().get();
+        ((EditText) launcher.findViewById(R.id.xuanzhe)).setText(backend().address());
+        launcher.findViewById(R.id.wancheng).performClick();
+        GeneralActivity page = opened(opened(launcher, StartActivity.class), GeneralActivity.class);
+        WebView web = page.findViewById(R.id.webView);
+        ((Jscript) shadowOf(web).getJavascriptInterface("pnumber")).login(phoneNo, "0", doctorId);
+        return opened(page, MainActivity.class);
     }
 
     /** The intent of the next screen opened, which must be a `type`. */
