@@ -457,6 +457,16 @@ public class ShiPinActivity extends Activity implements AnyChatBaseEvent, AnyCha
     }
 
     @Override
+    protected void onDestroy() {
+        // The timers (started once the room is entered) post to this screen's handler: they stop with it.
+        if (mTimerCheckAv != null) {
+            mTimerCheckAv.cancel();
+            mTimerShowVideoTime.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         if (dialog_webcontent != null) {

@@ -370,6 +370,16 @@ public class SingleShipinActivity extends Activity implements AnyChatBaseEvent, 
             }       	
         }	
     }
+	@Override
+	protected void onDestroy() {
+		// The timers (started once the call is on) post to this screen's handler: they stop with it.
+		if (mTimerCheckAv != null) {
+			mTimerCheckAv.cancel();
+			mTimerShowVideoTime.cancel();
+		}
+		super.onDestroy();
+	}
+
 	private void initTimerCheckAv() {
 		if (mTimerCheckAv == null) {
 			mTimerCheckAv = new Timer();

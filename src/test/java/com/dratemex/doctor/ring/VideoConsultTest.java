@@ -18,8 +18,10 @@ import com.soltetra.anychat.AnyChatBaseEvent;
 import com.soltetra.anychat.AnyChatCoreSDK;
 import com.soltetra.main.ShiPinActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static com.dratemex.doctor.ring.WebPageTest.bridge;
@@ -32,13 +34,23 @@ import static org.robolectric.Shadows.shadowOf;
 /** ShiPinActivity: the remote consultation's video room, opened from the consultation page. */
 public class VideoConsultTest extends BackendTest {
     private static final String CARD = "110101198005120011";
+    private ActivityController<ShiPinActivity> opened;
+
+    /** The room's timers stop with it, not with the test. */
+    @After
+    public void leaveTheScreen() {
+        if (opened != null) {
+            opened.destroy();
+        }
+    }
 
     /** The consultation page opens the room of the consultation (its last nine digits) and the doctor joins it. */
     private ShiPinActivity join(String consult) {
         logIn("13800000001", "123456");
         GeneralActivity page = open(GlobalVar.httpUrl + "telemedicine/consultationList.html?doctorId=d1001");
         bridge(page).outsideConsultation(consult, CARD);
-        ShiPinActivity room = Robolectric.buildActivity(ShiPinActivity.class, next(page, ShiPinActivity.class)).setup().get();
+        opened = Robolectric.buildActivity(ShiPinActivity.class, next(page, ShiPinActivity.class)).setup();
+        ShiPinActivity room = opened.get();
         waitUntil(() -> AnyChatCoreSDK.getInstance(room).GetCameraState(-1) == 2);
         return room;
     }

@@ -9,8 +9,10 @@ import com.soltetra.anychat.AnyChatBaseEvent;
 import com.soltetra.anychat.AnyChatCoreSDK;
 import com.soltetra.main.SingleShipinActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -21,6 +23,16 @@ import static org.junit.Assert.assertTrue;
 
 /** A one-to-one video call (SingleShipinActivity) through the AnyChat stand-in, with a patient in the room. */
 public class VideoCallTest extends ScreenTest {
+    private ActivityController<SingleShipinActivity> opened;
+
+    /** The call's timers stop with its screen, not with the test. */
+    @After
+    public void leaveTheScreen() {
+        if (opened != null) {
+            opened.destroy();
+        }
+    }
+
 
     /** The patient's side: who came into and left the room. */
     private final List<String> seen = new ArrayList<>();
@@ -57,7 +69,8 @@ public class VideoCallTest extends ScreenTest {
     public void theDoctorAnswersIntoThePatientsRoomWithCameraAndVoiceAndHangsUp() {
         AnyChatCoreSDK patient = patientInRoom(2001);
         Intent call = new Intent().putExtra("to", "2001").putExtra("jieshipin", "1");
-        SingleShipinActivity screen = Robolectric.buildActivity(SingleShipinActivity.class, call).setup().get();
+        opened = Robolectric.buildActivity(SingleShipinActivity.class, call).setup();
+        SingleShipinActivity screen = opened.get();
         assertEquals(Uri.parse(GlobalVar.httpUrl).getHost(), ReflectionHelpers.getField(screen, "mStrIP"));
         int[] others = ReflectionHelpers.getField(screen, "dwTargetUserId");
         waitUntil(() -> others[0] == 3001);
