@@ -14,6 +14,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.Collection;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -27,6 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class BackendTest {
     private static Backend backend;
+    private static Map<Field, Object> firstGlobals;
     protected Context context;
 
     @Before
@@ -36,9 +42,32 @@ public abstract class BackendTest {
         }
         backend.reset();
         context = RuntimeEnvironment.getApplication();
-        GlobalVar.doctor = null;
+        resetGlobals();
         new SharedPreferencesHelper(context, "DoctorIp").put("IP", backend.address());
         Utils.logininfo(context);
+    }
+
+    /** GlobalVar goes back to its first values: what one test left there must not steer the next. */
+    private static void resetGlobals() {
+        try {
+            if (firstGlobals == null) {
+                firstGlobals = new LinkedHashMap<>();
+                for (Field field : GlobalVar.class.getFields()) {
+                    if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
+                        firstGlobals.put(field, field.get(null));
+                    }
+                }
+            }
+            for (Map.Entry<Field, Object> first : firstGlobals.entrySet()) {
+                if (first.getValue() instanceof Collection) {
+                    ((Collection<?>) first.getValue()).clear();
+                }
+                first.getKey().set(null, first.getValue());
+            }
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
+        GlobalVar.doctor = null;
     }
 
     protected static Backend backend() {

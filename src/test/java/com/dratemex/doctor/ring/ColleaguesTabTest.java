@@ -20,6 +20,8 @@ import com.dratemex.doctor.util.GlobalVar;
 import com.dratemex.doctor.view.IphoneTreeView;
 import com.dratemex.zxing.activity.CaptureActivity;
 
+import io.rong.imkit.fragment.ConversationListFragment;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -38,8 +40,15 @@ public class ColleaguesTabTest extends PrescriptionTest {
     private MainActivity main;
     private IphoneTreeView tree;
 
+    /** The main screen once it shows its first tab, the chats (a tab clicked sooner is switched back to it). */
+    private static MainActivity openMain() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.realtabcontent) instanceof ConversationListFragment);
+        return main;
+    }
+
     private void openTab() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = openMain();
         main.findViewById(R.id.lv_faxian).performClick();
         waitUntil(() -> main.findViewById(R.id.iphone_tree_view_tonghang) != null
                 && ((IphoneTreeView) main.findViewById(R.id.iphone_tree_view_tonghang)).getExpandableListAdapter() != null);
@@ -134,7 +143,7 @@ public class ColleaguesTabTest extends PrescriptionTest {
         assertEquals(ContactSearchActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         GlobalVar.webUrl = "http://127.0.0.1:1/imessage/";
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = openMain();
         main.findViewById(R.id.lv_faxian).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         tree = main.findViewById(R.id.iphone_tree_view_tonghang);

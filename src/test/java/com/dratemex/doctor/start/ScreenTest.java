@@ -14,6 +14,8 @@ import com.dratemex.doctor.activity.XuanzheActivity;
 import com.dratemex.doctor.util.Jscript;
 import com.dratemex.doctor.util.SharedPreferencesUtils;
 
+import io.rong.imkit.fragment.ConversationListFragment;
+
 import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
@@ -39,7 +41,10 @@ abstract class ScreenTest extends BackendTest {
         GeneralActivity page = opened(opened(launcher, StartActivity.class), GeneralActivity.class);
         WebView web = page.findViewById(R.id.webView);
         ((Jscript) shadowOf(web).getJavascriptInterface("pnumber")).login(phoneNo, "0", doctorId);
-        return opened(page, MainActivity.class);
+        MainActivity main = opened(page, MainActivity.class);
+        // the first tab, the chats, shows once the chat is connected: a tab clicked sooner is switched back
+        waitUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.realtabcontent) instanceof ConversationListFragment);
+        return main;
     }
 
     /** The intent of the next screen opened, which must be a `type`. */
