@@ -33,6 +33,8 @@ import com.soltetra.anychat.AnyChatCoreSDK;
 import com.soltetra.main.ShiPinActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import static com.dratemex.doctor.start.JourneyColleaguesAndMessagesTest.bridge;
@@ -124,8 +126,10 @@ public class JourneyPatientsTest extends ScreenTest {
         GeneralActivity consults = opened(main, GeneralActivity.class);
         Jscript patient = page(consults, "clinicConsultController/getUserConsultDoctorList.action?userId=u3001&doctorId=d1001");
         patient.outsideConsultation("TM20260105000000456", "370102198005120015");
-        ShiPinActivity room = opened(consults, ShiPinActivity.class);
-        waitUntil(() -> AnyChatCoreSDK.getInstance(room).GetCameraState(-1) == 2);
+        ActivityController<ShiPinActivity> room = Robolectric.buildActivity(ShiPinActivity.class,
+                next(consults, ShiPinActivity.class)).setup();
+        waitUntil(() -> AnyChatCoreSDK.getInstance(room.get()).GetCameraState(-1) == 2);
+        room.destroy();
         // The outpatient page (clinicConsultController/toUnderlineConsult.action, the tab's 门诊 row): an outpatient's
         // lab requests and fetal-heart record, the doctor's prescriptions, lab and examination requests and
         // acceptance settings (newActivity 0-3), and the patients' self-reported data.
