@@ -118,7 +118,11 @@ class PrescriptionApi {
             List<JsonObject> found = new ArrayList<>();
             for (JsonObject drug : backend.where("patientDrugs", "doctorId", request.param("doctorId"))) {
                 if (userId == null || userId.isEmpty() || "null".equals(userId) || userId.equals(Backend.text(drug, "userId"))) {
-                    found.add(drug);
+                    // with the kind of medical organisation of its hospital, which decides who may pay it
+                    JsonObject listed = drug.deepCopy();
+                    JsonObject hospital = backend.find("hospitals", "hospitalCode", Backend.text(drug, "hospitalCode"));
+                    listed.add("medicalOrgType", hospital == null ? null : hospital.get("medicalOrgType"));
+                    found.add(listed);
                 }
             }
             return Backend.Reply.ok(Backend.array(found));

@@ -31,7 +31,7 @@ public class FaceRecognitionActivityTest extends CheckTest {
     /** The camera: each picture it takes is the one the test put in front of it. */
     @Implements(Camera.class)
     public static class FaceCamera extends ShadowCamera {
-        static byte[] face;
+        public static byte[] face;
         @RealObject
         private Camera camera;
 
