@@ -43,6 +43,7 @@ import com.dratemex.doctor.model.GLYSuiFangPatient;
 import com.dratemex.doctor.util.GlobalVar;
 import com.dratemex.doctor.util.Jscript;
 import com.dratemex.zxing.activity.CaptureActivity;
+import com.dratemex.doctor.model.FriendRelation;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -219,7 +220,10 @@ public class JourneyFollowUpTest extends ScreenTest {
         ((EditText) search.findViewById(R.id.tv_search_word)).setText("张伟");
         search.findViewById(R.id.tv_searchButton).performClick();
         ExpandableListView found = search.findViewById(R.id.list_search_doctor);
-        waitUntil(() -> found.getExpandableListAdapter().getGroupCount() > 0);
+        // the search's reply replaces the list of all the doctor's friends that the screen opened with
+        waitUntil(() -> found.getExpandableListAdapter().getGroupCount() == 1
+                && found.getExpandableListAdapter().getChildrenCount(0) == 1
+                && "张伟".equals(((FriendRelation) found.getExpandableListAdapter().getChild(0, 0)).getFriendName()));
         found.expandGroup(0);
         found.performItemClick(found.getExpandableListAdapter().getChildView(0, 0, true, null, found), 1, 0);
         SuiFangHealthRecord timeline = opened(search, SuiFangHealthRecord.class);

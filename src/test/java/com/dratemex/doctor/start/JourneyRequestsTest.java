@@ -27,6 +27,8 @@ import com.dratemex.zxing.activity.CaptureActivity;
 import com.soltetra.main.ShiPinActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -141,10 +143,13 @@ public class JourneyRequestsTest extends ScreenTest {
         GeneralActivity consults = opened(main, GeneralActivity.class);
         // the received patient's consults page (clinicConsultController/getUserConsultDoctorList.action) starts a remote consultation
         bridge(consults).outsideConsultation("TM20260105000000123", "370102197503080017");
-        ShiPinActivity room = opened(consults, ShiPinActivity.class);
+        ActivityController<ShiPinActivity> video = Robolectric.buildActivity(ShiPinActivity.class,
+                next(consults, ShiPinActivity.class)).setup();
+        ShiPinActivity room = video.get();
         room.findViewById(R.id.tv_ending).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         GeneralActivity summary = opened(room, GeneralActivity.class);
+        video.destroy();
         // the consultation's page (telemedicine/consultationInfo.html) writes the consultation's prescription
         bridge(summary).jumpPatientDrug("TM20260105000000123", "370102197503080017", "d1001", "T5");
         ActivityMeetingDoctorAdvice advice = opened(summary, ActivityMeetingDoctorAdvice.class);
