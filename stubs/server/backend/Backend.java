@@ -22,6 +22,8 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.LocalDate;
+import java.time.Period;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -143,6 +145,11 @@ public class Backend {
     public static String text(JsonObject row, String field) {
         JsonElement value = row.get(field);
         return value == null || value.isJsonNull() ? null : value.getAsString();
+    }
+
+    /** A person's age in whole years today, from a birth date "yyyy-MM-dd". */
+    public static String age(String birthdate) {
+        return String.valueOf(Period.between(LocalDate.parse(birthdate), LocalDate.now()).getYears());
     }
 
     public static JsonArray array(List<JsonObject> rows) {
@@ -274,6 +281,15 @@ public class Backend {
         /** A file as it stands (a picture), or plain text. */
         public static Reply file(String contentType, byte[] body) {
             return new Reply(200, contentType, body);
+        }
+
+        /**
+         * The page of Alipay's web cashier for an order that stays unpaid (a billing service not rebuilt):
+         * what is paid, the fee, "未支付", and the page's way back (its bridge, hu.abort()).
+         */
+        public static Reply unpaidCashier(String subject, String totalFee) {
+            return ok("<html><body><p>" + subject + "</p><p>" + totalFee + "元</p><p>未支付</p>"
+                    + "<button onclick=\"hu.abort()\">返回</button></body></html>");
         }
 
         /** The plainest page, for the web pages the app opens. */

@@ -6,8 +6,6 @@ package backend;
 
 import com.google.gson.JsonObject;
 
-import java.time.LocalDate;
-import java.time.Period;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Comparator;
@@ -136,8 +134,7 @@ class ColleagueRingApi {
             relation.add("name", patient.get("patientName"));
             relation.add("sex", patient.get("sex"));
             String birthdate = Backend.text(patient, "birthdate");
-            relation.addProperty("age", birthdate == null ? ""
-                    : String.valueOf(Period.between(LocalDate.parse(birthdate), LocalDate.now()).getYears()));
+            relation.addProperty("age", birthdate == null ? "" : Backend.age(birthdate));
             relation.add("idCard", patient.get("cardNo"));
             relation.addProperty("phone", "");
             relation.addProperty("disease", "");

@@ -10,8 +10,6 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.time.LocalDate;
-import java.time.Period;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
@@ -234,8 +232,7 @@ class FollowUpTaskApi {
     static JsonObject patient(JsonObject customer) {
         JsonObject patient = customer.deepCopy();
         patient.remove("headPic");
-        patient.addProperty("age", String.valueOf(Period.between(LocalDate.parse(Backend.text(customer, "birthday")),
-                LocalDate.now()).getYears()));
+        patient.addProperty("age", Backend.age(Backend.text(customer, "birthday")));
         return patient;
     }
 

@@ -113,9 +113,7 @@ class LisApi {
             JsonObject trade = request.json();
             trade.addProperty("state", "0");
             backend.insert("lisTrades", "outTradeNo", trade);
-            return Backend.Reply.ok("<html><body><p>" + Backend.text(trade, "subject") + "</p><p>"
-                    + Backend.text(trade, "totalFee") + "元</p><p>未支付</p>"
-                    + "<button onclick=\"hu.abort()\">返回</button></body></html>");
+            return Backend.Reply.unpaidCashier(Backend.text(trade, "subject"), Backend.text(trade, "totalFee"));
         });
 
         // The chat groups the doctor (or the doctor's user) is a member of.

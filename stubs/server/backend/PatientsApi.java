@@ -9,8 +9,6 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.time.LocalDate;
-import java.time.Period;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -355,7 +353,7 @@ class PatientsApi {
             row.add("hbp_customer_main_id", customer.get("customer_main_id"));
             row.add("customer_name", customer.get("customer_name"));
             row.addProperty("sex", sex(customer));
-            row.addProperty("age", String.valueOf(Period.between(LocalDate.parse(Backend.text(customer, "birthday")), LocalDate.now()).getYears()));
+            row.addProperty("age", Backend.age(Backend.text(customer, "birthday")));
             row.add("id_card", customer.get("id_card"));
             row.add("last_exec_time", disease.get("last_exec_time"));
             row.add("task_time", disease.get("task_time"));

@@ -8,7 +8,6 @@ import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
-import java.time.Period;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -85,8 +84,7 @@ class StartApi {
                 return Backend.Reply.fail("用户不存在");
             }
             JsonObject info = user.deepCopy();
-            info.addProperty("age", String.valueOf(Period.between(LocalDate.parse(Backend.text(user, "birthday")),
-                    LocalDate.now()).getYears()));
+            info.addProperty("age", Backend.age(Backend.text(user, "birthday")));
             return Backend.Reply.ok(info);
         });
 

@@ -62,9 +62,7 @@ class WebApi {
             order.addProperty("totalFee", String.format(Locale.US, "%.2f", total));
             order.addProperty("state", "0");
             backend.insert("drugTrades", "tradeId", order);
-            return Backend.Reply.ok("<html><body><p>订单 " + Backend.text(order, "tradeId") + "</p><p>"
-                    + Backend.text(order, "totalFee") + "元</p><p>未支付</p>"
-                    + "<button onclick=\"hu.abort()\">返回</button></body></html>");
+            return Backend.Reply.unpaidCashier("订单 " + Backend.text(order, "tradeId"), Backend.text(order, "totalFee"));
         });
 
         // What Alipay's app is given to pay an unpaid order.
