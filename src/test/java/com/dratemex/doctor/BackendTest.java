@@ -3,6 +3,7 @@ package com.dratemex.doctor;
 import android.content.Context;
 import android.os.Looper;
 
+import com.dratemex.doctor.activity.MainActivity;
 import com.dratemex.doctor.util.GlobalVar;
 import com.dratemex.doctor.util.SharedPreferencesHelper;
 import com.dratemex.doctor.util.SharedPreferencesUtils;
@@ -22,6 +23,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
+import io.rong.imkit.fragment.ConversationListFragment;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,6 +81,14 @@ public abstract class BackendTest {
         SharedPreferencesUtils.setDoctorLoginInfo(context, phoneNo, password, "", "", true);
         Utils.logininfo(context);
         SharedPreferencesUtils.setDoctorId(context, GlobalVar.doctor.getDoctorId());
+    }
+
+    /**
+     * Waits until the main screen shows its first tab, the chats: it does once the chat is connected, and
+     * a tab clicked sooner is switched back to the chats then.
+     */
+    protected static void waitForTheChats(MainActivity main) {
+        waitUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.realtabcontent) instanceof ConversationListFragment);
     }
 
     /** Runs the main looper until the condition holds (replies arrive on worker threads). */

@@ -30,7 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import io.rong.imkit.RongExtensionManager;
 import io.rong.imkit.RongIM;
-import io.rong.imkit.fragment.ConversationListFragment;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
@@ -52,7 +51,7 @@ public class ChatTest extends BackendTest {
         SharedPreferencesUtils.setDoctorId(context, doctorId);
         GlobalVar.token = null;
         main = Robolectric.buildActivity(MainActivity.class, new Intent(context, MainActivity.class)).setup().get();
-        waitUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.realtabcontent) instanceof ConversationListFragment);
+        waitForTheChats(main);
     }
 
     private static Message receive(Conversation.ConversationType type, String from, String name, String text, String extra) {

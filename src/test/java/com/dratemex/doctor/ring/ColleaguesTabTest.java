@@ -20,8 +20,6 @@ import com.dratemex.doctor.util.GlobalVar;
 import com.dratemex.doctor.view.IphoneTreeView;
 import com.dratemex.zxing.activity.CaptureActivity;
 
-import io.rong.imkit.fragment.ConversationListFragment;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -40,10 +38,10 @@ public class ColleaguesTabTest extends PrescriptionTest {
     private MainActivity main;
     private IphoneTreeView tree;
 
-    /** The main screen once it shows its first tab, the chats (a tab clicked sooner is switched back to it). */
+    /** The main screen once it shows its first tab, the chats. */
     private static MainActivity openMain() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.realtabcontent) instanceof ConversationListFragment);
+        waitForTheChats(main);
         return main;
     }
 

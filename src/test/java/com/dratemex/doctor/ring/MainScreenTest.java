@@ -42,7 +42,7 @@ public class MainScreenTest extends BackendTest {
         SharedPreferencesUtils.setDoctorType(context, docType);
         GlobalVar.token = null;
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(context, MainActivity.class)).setup().get();
-        waitUntil(() -> shown(main) instanceof ConversationListFragment);
+        waitForTheChats(main);
         return main;
     }
 
@@ -64,7 +64,7 @@ public class MainScreenTest extends BackendTest {
         waitUntil(() -> friends.getExpandableListAdapter() != null && friends.getExpandableListAdapter().getGroupCount() > 0);
 
         main.findViewById(R.id.lv_msg).performClick();
-        waitUntil(() -> shown(main) instanceof ConversationListFragment);
+        waitForTheChats(main);
         assertEquals("消息", title(main));
         assertEquals(View.VISIBLE, main.findViewById(R.id.imb_scan).getVisibility());
 

@@ -17,8 +17,6 @@ import com.dratemex.doctor.activity.ManBingPatientActivity;
 import com.dratemex.doctor.activity.PeopleContractActivity;
 import com.google.gson.JsonObject;
 
-import io.rong.imkit.fragment.ConversationListFragment;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -37,8 +35,7 @@ public class PatientsTabTest extends BackendTest {
     private void openPatientsTab() {
         logIn("13800000001", "123456");
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        // the first tab, the chats, shows once the chat is connected: a tab clicked sooner is switched back
-        waitUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.realtabcontent) instanceof ConversationListFragment);
+        waitForTheChats(main);
         main.findViewById(R.id.lv_tongxun).performClick();
         waitUntil(() -> main.findViewById(R.id.patientGroupList) != null && groups().getAdapter() != null
                 && !text(R.id.tv_num_myPatient).isEmpty() && !text(R.id.tv_num_yijiezhen).isEmpty()

@@ -15,8 +15,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import io.rong.imkit.fragment.ConversationListFragment;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -48,7 +46,7 @@ public class WebLoginTest extends BackendTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        waitUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.realtabcontent) instanceof ConversationListFragment);
+        waitForTheChats(main);
 
         GeneralActivity mePage = Robolectric.buildActivity(GeneralActivity.class,
                 new Intent(context, GeneralActivity.class).putExtra("URL", GlobalVar.webUrl + "personCenter/me.html")).setup().get();

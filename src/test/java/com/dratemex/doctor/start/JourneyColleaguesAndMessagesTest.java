@@ -44,7 +44,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import io.rong.imkit.RongIM;
-import io.rong.imkit.fragment.ConversationListFragment;
 import io.rong.imkit.model.UIConversation;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
@@ -197,7 +196,7 @@ public class JourneyColleaguesAndMessagesTest extends ScreenTest {
     @Test
     public void theMessagesTabOpensAChatAndItsNoticesTheAccountPageAndTheRecommendedPeople() {
         MainActivity main = fromTheStart("13800000001", "d1001");
-        waitUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.realtabcontent) instanceof ConversationListFragment);
+        waitForTheChats(main);
         receive(Conversation.ConversationType.PRIVATE, "u3010", null);
         click(main, "u3010");
         waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);

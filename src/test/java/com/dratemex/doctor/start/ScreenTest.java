@@ -14,8 +14,6 @@ import com.dratemex.doctor.activity.XuanzheActivity;
 import com.dratemex.doctor.util.Jscript;
 import com.dratemex.doctor.util.SharedPreferencesUtils;
 
-import io.rong.imkit.fragment.ConversationListFragment;
-
 import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
@@ -42,8 +40,7 @@ abstract class ScreenTest extends BackendTest {
         WebView web = page.findViewById(R.id.webView);
         ((Jscript) shadowOf(web).getJavascriptInterface("pnumber")).login(phoneNo, "0", doctorId);
         MainActivity main = opened(page, MainActivity.class);
-        // the first tab, the chats, shows once the chat is connected: a tab clicked sooner is switched back
-        waitUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.realtabcontent) instanceof ConversationListFragment);
+        waitForTheChats(main);
         return main;
     }
 
