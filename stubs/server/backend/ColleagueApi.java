@@ -3,6 +3,7 @@
 package backend;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,7 +84,7 @@ class ColleagueApi {
             return Backend.Reply.envelope(true, null, "删除成功");
         });
 
-        // Moves a friend of the doctor into another of the doctor's groups.
+        // Moves a friend of the doctor into another of the doctor's groups, or (groupId "") to the ungrouped ones.
         backend.on("users/setFriendGroup.html", request -> {
             String userId = request.param("userId");
             JsonObject relation = relation(backend, userId, request.param("friendId"));
@@ -91,10 +92,10 @@ class ColleagueApi {
                 return Backend.Reply.fail("好友不存在");
             }
             JsonObject group = group(backend, userId, request.param("groupId"));
-            if (group == null) {
+            if (group == null && !"".equals(request.param("groupId"))) {
                 return Backend.Reply.fail("分组不存在");
             }
-            relation.add("groupId", group.get("groupId"));
+            relation.add("groupId", group == null ? new JsonPrimitive("") : group.get("groupId"));
             return Backend.Reply.ok(relation);
         });
 
@@ -134,7 +135,8 @@ class ColleagueApi {
             return Backend.Reply.ok(backend.insert("friend_requests", "id", row));
         });
 
-        // The receiver accepts (status 2: both become friends, ungrouped) or rejects (status 1) a pending request.
+        // The receiver accepts (status 2: both become friends, ungrouped; an app user becomes the doctor's
+        // patient) or rejects (status 1) a pending request.
         backend.on("addDoctorFriend/handleFriendRequest.html", request -> {
             JsonObject row = backend.find("friend_requests", "id", request.param("id"));
             String userId = request.param("userId");
@@ -150,6 +152,11 @@ class ColleagueApi {
             if ("2".equals(status)) {
                 befriend(backend, userId, friendId);
                 befriend(backend, friendId, userId);
+                JsonObject user = backend.find("users", "userId", friendId);
+                if (user != null && PatientsApi.relation(backend, userId, friendId) == null) {
+                    PatientsApi.addPatient(backend, userId, friendId, user.get("userName"), user.get("sex"),
+                            Backend.text(user, "birthday"), user.get("card"));
+                }
             } else if (!"1".equals(status)) {
                 return Backend.Reply.fail("状态不正确");
             }

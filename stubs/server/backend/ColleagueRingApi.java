@@ -128,19 +128,8 @@ class ColleagueRingApi {
             if (PatientsApi.relation(backend, userId, friendId) != null) {
                 return Backend.Reply.fail("已是好友");
             }
-            JsonObject relation = new JsonObject();
-            relation.addProperty("doctorId", userId);
-            relation.addProperty("userId", friendId);
-            relation.add("name", patient.get("patientName"));
-            relation.add("sex", patient.get("sex"));
-            String birthdate = Backend.text(patient, "birthdate");
-            relation.addProperty("age", birthdate == null ? "" : Backend.age(birthdate));
-            relation.add("idCard", patient.get("cardNo"));
-            relation.addProperty("phone", "");
-            relation.addProperty("disease", "");
-            relation.addProperty("groupId", "");
-            backend.rows("patient_relations").add(relation);
-            return Backend.Reply.ok(relation);
+            return Backend.Reply.ok(PatientsApi.addPatient(backend, userId, friendId, patient.get("patientName"),
+                    patient.get("sex"), Backend.text(patient, "birthdate"), patient.get("cardNo")));
         });
 
         // The records the doctor keeps for a patient, only those of one day when a createTime is given.

@@ -5,6 +5,7 @@
 package backend;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -308,6 +309,23 @@ class PatientsApi {
         friend.add("groupId", relation.get("groupId"));
         friend.addProperty("groupName", group == null ? "" : Backend.text(group, "groupName"));
         return friend;
+    }
+
+    /** The app user becomes one of the doctor's patients, in no group. */
+    static JsonObject addPatient(Backend backend, String doctorId, String userId, JsonElement name, JsonElement sex,
+                                 String birthdate, JsonElement idCard) {
+        JsonObject relation = new JsonObject();
+        relation.addProperty("doctorId", doctorId);
+        relation.addProperty("userId", userId);
+        relation.add("name", name);
+        relation.add("sex", sex);
+        relation.addProperty("age", birthdate == null ? "" : Backend.age(birthdate));
+        relation.add("idCard", idCard);
+        relation.addProperty("phone", "");
+        relation.addProperty("disease", "");
+        relation.addProperty("groupId", "");
+        backend.rows("patient_relations").add(relation);
+        return relation;
     }
 
     static JsonObject relation(Backend backend, String doctorId, String userId) {

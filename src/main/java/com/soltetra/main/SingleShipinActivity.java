@@ -108,8 +108,8 @@ public class SingleShipinActivity extends Activity implements AnyChatBaseEvent, 
 		if (jieshipin.equals("0")){
 			//这边是主动呼叫，先发消息通知对方
 			ID = id.substring(0,id.indexOf("@"));
-			chat = XmppConnectionManager.getInstance().getConnection(). getChatManager().createChat(id, null);
 			try {
+				chat = XmppConnectionManager.getInstance().getConnection(). getChatManager().createChat(id, null);
 				chat.sendMessage("msnu_call_video"+ID);
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -1100,12 +1100,8 @@ public class HypertensionFlupNoteActivity extends BaseActivity implements Adapte
                             shengao = shengao / 100;
                             Double tizhizhishuval = jianyitizhong / Math.pow(shengao, 2.0);
                             DecimalFormat df = new DecimalFormat("######0.00");
-                            // This overwrites tizheng_tizhizhishu with the target-weight index.
-                            // The current index is taken again from hfn_tizhizhishu when page 1 is
-                            // checked, so the shared field does not leak into the saved vital
-                            // signs.
-                            tizheng_tizhizhishu = df.format(tizhizhishuval);
-                            hfn_jianyitzzs.setText(tizheng_tizhizhishu);
+                            jianyitzzs = df.format(tizhizhishuval);
+                            hfn_jianyitzzs.setText(jianyitzzs);
                         }
                     }
 
@@ -1129,8 +1125,8 @@ public class HypertensionFlupNoteActivity extends BaseActivity implements Adapte
                             shengao = shengao / 100;
                             Double tizhizhishuval = jianyitizhong / Math.pow(shengao, 2.0);
                             DecimalFormat df = new DecimalFormat("######0.00");
-                            tizheng_tizhizhishu = df.format(tizhizhishuval);
-                            hfn_jianyitzzs.setText(tizheng_tizhizhishu);
+                            jianyitzzs = df.format(tizhizhishuval);
+                            hfn_jianyitzzs.setText(jianyitzzs);
                         }
                     }
 
@@ -1397,8 +1393,6 @@ public class HypertensionFlupNoteActivity extends BaseActivity implements Adapte
                     jianyiydcs_fen = hfn_jianyiydl_minute.getText().toString().trim();
                     shousuoya = hfn_shousuoya.getText().toString().trim();
                     shuzhangya = hfn_shuzhangya.getText().toString().trim();
-                    // Reread from the view because the focus listeners may have left the field
-                    // holding the target-weight index.
                     tizheng_tizhizhishu = hfn_tizhizhishu.getText().toString().trim();
                     tizheng_xinlv = hfn_xinlv.getText().toString().trim();
                     tizheng_tizhong = hfn_tizhong.getText().toString().trim();

@@ -22,9 +22,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
-import org.xutils.x;
 
 import java.util.Arrays;
 import java.util.regex.Matcher;
@@ -40,10 +38,9 @@ public class FaceActivityTest extends CheckTest {
     private ShadowWebView page;
     private Intent request;
 
-    /** Opens the page as the follow-up type screen does; xUtils is set up as the application does. */
+    /** Opens the page as the follow-up type screen does. */
     @Before
     public void open() {
-        x.Ext.init(RuntimeEnvironment.getApplication());
         screen = Robolectric.buildActivity(FaceActivity.class,
                 new Intent(context, FaceActivity.class).putExtra("doctorId", "d1001")).setup().get();
         page = shadowOf((WebView) screen.findViewById(R.id.face_webview));

@@ -40,6 +40,10 @@ public class HypertensionFlupNoteActivityTest extends FormTest {
     /** Passes the symptoms page and fills the vital signs the last record does not give. */
     private void toDrugsPage() {
         click(R.id.hfn_xiayibu);
+        fromVitalSignsToDrugsPage();
+    }
+
+    private void fromVitalSignsToDrugsPage() {
         type(R.id.hfn_shousuoya, "135");
         type(R.id.hfn_shuzhangya, "85");
         type(R.id.hfn_xinlv, "76");
@@ -67,8 +71,14 @@ public class HypertensionFlupNoteActivityTest extends FormTest {
         assertEquals("氢氯噻嗪", text(R.id.hfn_yaowu_2));
         assertEquals("正常随访", ((Spinner) form.findViewById(R.id.spinner0)).getSelectedItem());
 
+        click(R.id.hfn_xiayibu);
+        waitUntil(() -> text(R.id.hfn_shengao).equals("170"));
+        form.findViewById(R.id.hfn_tizhong).requestFocus();
         type(R.id.hfn_tizhong, "70");
-        toDrugsPage();
+        form.findViewById(R.id.hfn_jianyitz).requestFocus();
+        type(R.id.hfn_jianyitz, "65");
+        assertEquals("24.22", text(R.id.hfn_tizhizhishu));
+        fromVitalSignsToDrugsPage();
         click(R.id.hfn_xiayibu);
         type(R.id.ed_yaowu_1, "缬沙坦");
         type(R.id.ed_meiri_1, "1");
@@ -81,6 +91,8 @@ public class HypertensionFlupNoteActivityTest extends FormTest {
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
         JsonObject record = saved();
         assertEquals("135", record.get("sbp").getAsString());
+        assertEquals("24.22", record.get("bmi").getAsString());
+        assertEquals("22.49", record.get("target_bmi").getAsString());
         assertEquals("t3001", record.get("task_id").getAsString());
         assertEquals("硝苯地平缓释片;氢氯噻嗪;", names(record.getAsJsonArray("hbpDrugsList")));
         assertEquals("缬沙坦;", names(record.getAsJsonArray("hbpDrugsAdviceList")));

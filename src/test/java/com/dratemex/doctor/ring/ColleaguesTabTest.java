@@ -19,6 +19,7 @@ import com.dratemex.doctor.activity.SimpleSuiFangPatientActivity;
 import com.dratemex.doctor.util.GlobalVar;
 import com.dratemex.doctor.view.IphoneTreeView;
 import com.dratemex.zxing.activity.CaptureActivity;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -94,17 +95,29 @@ public class ColleaguesTabTest extends PrescriptionTest {
         assertEquals("d1002", chat.getData().getQueryParameter("targetId"));
     }
 
-    @Test
-    public void aFriendMovesToTheGroupChosen() {
-        openTab();
-        waitUntil(() -> groups().equals("同事[李华] 同学[]"));
-        find(row(0, 0), "移动到").performClick();
+    /** Moves a friend through the row's 移动到 dialog to the group at this place in it. */
+    private void move(ViewGroup row, int group) {
+        find(row, "移动到").performClick();
         AlertDialog groups = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("可移动分组列表", shadowOf(groups).getTitle().toString());
-        shadowOf(groups).clickOnItem(1);
-        waitUntil(() -> groups().equals("同事[] 同学[李华]"));
+        shadowOf(groups).clickOnItem(group);
+    }
+
+    @Test
+    public void aFriendMovesToTheGroupChosenAndBackToTheUngrouped() {
+        JsonObject ungrouped = backend().find("friend_relations", "friendName", "李华").deepCopy();
+        ungrouped.addProperty("friendId", "d1003");
+        ungrouped.addProperty("friendName", "张强");
+        ungrouped.addProperty("groupId", "");
+        backend().rows("friend_relations").add(ungrouped);
+        openTab();
+        waitUntil(() -> groups().equals("同事[李华] 同学[] 未分组好友[张强]"));
+        move(row(0, 0), 1);
+        waitUntil(() -> groups().equals("同事[] 同学[李华] 未分组好友[张强]"));
         assertEquals("移动成功", ShadowToast.getTextOfLatestToast());
         assertEquals("fg2", backend().find("friend_relations", "friendName", "李华").get("groupId").getAsString());
+        move(row(1, 0), 2);
+        waitUntil(() -> groups().equals("同事[] 同学[] 未分组好友[李华,张强]"));
     }
 
     @Test

@@ -71,6 +71,7 @@ public class PatientScreensTest extends ScreenTest {
         waitUntil(() -> "已添加".equals(status(screen)));
         assertEquals("已成为好友", ShadowToast.getTextOfLatestToast());
         assertEquals("2", Backend.text(backend().find("friend_requests", "id", "r2"), "status"));
+        assertEquals("赵敏", Backend.text(backend().where("patient_relations", "doctorId", "d1002").get(0), "name"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.dratemex.doctor.start;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -76,7 +77,8 @@ public class StartTest extends ScreenTest {
     }
 
     @Test
-    public void thePartnerAppsUserIsLoggedInAsItsDoctorAndTheMainScreenOpens() {
+    public void thePartnerAppsUserIsLoggedInAsItsDoctorAndTheMainScreenOpens() throws Exception {
+        assertTrue(context.getPackageManager().getActivityInfo(new ComponentName(context, LoginForYiXinActivity.class), 0).exported);
         GlobalVar.token = null;
         LoginForYiXinActivity screen = partnerLogin("yx1001");
         next(screen, MainActivity.class);

@@ -86,4 +86,15 @@ public class VideoCallTest extends ScreenTest {
         assertTrue(screen.isFinishing());
         patient.Release();
     }
+
+    @Test
+    public void theDoctorCallsWithNoXmppServerAndStillMeetsThePatientInTheRoom() {
+        AnyChatCoreSDK patient = patientInRoom(2002);
+        Intent call = new Intent().putExtra("to", "2002@" + Uri.parse(GlobalVar.httpUrl).getHost()).putExtra("jieshipin", "0");
+        opened = Robolectric.buildActivity(SingleShipinActivity.class, call).setup();
+        int[] others = ReflectionHelpers.getField(opened.get(), "dwTargetUserId");
+        waitUntil(() -> others[0] == 3001);
+        assertEquals("in " + ReflectionHelpers.getField(opened.get(), "strRand"), seen.get(0));
+        patient.Release();
+    }
 }

@@ -1,3 +1,5 @@
+// Plain stand-in for the fetal-heart monitoring screen: the monitor is a Bluetooth device that is not rebuilt
+// here, so the screen only says that no monitor is connected.
 package com.dratemex.doctor.gravida;
 
 import android.os.Bundle;
@@ -6,10 +8,7 @@ import android.view.View;
 import com.dratemex.doctor.R;
 import com.dratemex.doctor.activity.BaseActivity;
 
-/**
- * Fetal-heart monitoring of a patient (extra "userId"). The monitor is a Bluetooth device that is
- * not rebuilt here: the screen only says that no monitor is connected.
- */
+/** Fetal-heart monitoring of a patient (extra "userId"); here it only says that no monitor is connected. */
 public class TaiXinActivity extends BaseActivity {
 
 	@Override
