@@ -1,9 +1,9 @@
 // Plain stand-in for RongCloud IM (io.rong.*), a messaging and sign-in service that is not rebuilt. It keeps
 // the conversation list in process: connect accepts a token the backend gave (an empty one is refused), a
-// message sent (sendMessage) loops back as a received one to the registered receive listener and into the
-// conversation list, whose unread counts the IUnReadMessageObservers are told. setConnectionStatus tells the
-// status listener what RongCloud's server would report, such as the account being kicked offline. Every
-// callback comes later on the main thread, as the SDK's do.
+// message sent (sendMessage) shows in its open conversation screen and loops back as a received one to the
+// registered receive listener and into the conversation list, whose unread counts the IUnReadMessageObservers
+// are told. setConnectionStatus tells the status listener what RongCloud's server would report, such as the
+// account being kicked offline. Every callback comes later on the main thread, as the SDK's do.
 package io.rong.imkit;
 
 import android.app.Activity;
@@ -40,6 +40,7 @@ public class RongIM {
     private final List<Conversation> conversations = new ArrayList<>();
     private final Map<IUnReadMessageObserver, Conversation.ConversationType[]> observers = new LinkedHashMap<>();
     private final Map<String, Group> groups = new HashMap<>();
+    private final List<RongIMClient.OnReceiveMessageListener> sentMessageListeners = new ArrayList<>();
     private String token;
     private UserInfo currentUserInfo;
     private boolean messageAttachedUserInfo;
@@ -73,6 +74,7 @@ public class RongIM {
         INSTANCE.conversations.clear();
         INSTANCE.observers.clear();
         INSTANCE.groups.clear();
+        INSTANCE.sentMessageListeners.clear();
         INSTANCE.token = null;
         INSTANCE.currentUserInfo = null;
         INSTANCE.messageAttachedUserInfo = false;
@@ -184,12 +186,24 @@ public class RongIM {
                 if (callback != null) {
                     callback.onSuccess(message);
                 }
+                for (RongIMClient.OnReceiveMessageListener listener : new ArrayList<>(sentMessageListeners)) {
+                    listener.onReceived(message, 0);
+                }
                 if (receiveMessageListener != null) {
                     receiveMessageListener.onReceived(message, 0);
                 }
                 notifyObservers();
             }
         });
+    }
+
+    /** An open conversation screen is told of each message sent, to show those of its conversation. */
+    public void addSentMessageListener(RongIMClient.OnReceiveMessageListener listener) {
+        sentMessageListeners.add(listener);
+    }
+
+    public void removeSentMessageListener(RongIMClient.OnReceiveMessageListener listener) {
+        sentMessageListeners.remove(listener);
     }
 
     public void addUnReadMessageCountChangedObserver(final IUnReadMessageObserver observer,

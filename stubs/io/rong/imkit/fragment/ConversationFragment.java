@@ -1,9 +1,11 @@
 // Plain stand-in for RongCloud IM (io.rong.*), a messaging service that is not rebuilt: one conversation, the
 // one that its screen's intent names (rong://<app>/conversation/<type>?targetId=&title=). Opening it marks
 // the conversation read; it shows the conversation's latest message and those sent from it, a text box that
-// sends through RongIM, and the extension bar (RongExtension) with the registered modules' plugins.
+// sends through RongIM, and the extension bar (RongExtension) with the registered modules' plugins. A message
+// sent into the conversation shows, whoever sent it; a result of a screen a plugin opened goes to the plugin.
 package io.rong.imkit.fragment;
 
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -27,10 +29,11 @@ import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.message.TextMessage;
 
-public class ConversationFragment extends Fragment {
+public class ConversationFragment extends Fragment implements RongIMClient.OnReceiveMessageListener {
     private Conversation.ConversationType type = Conversation.ConversationType.PRIVATE;
     private String targetId;
     private ArrayAdapter<String> messages;
+    private RongExtension extension;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -49,7 +52,8 @@ public class ConversationFragment extends Fragment {
         ListView list = new ListView(getActivity());
         list.setAdapter(messages);
         root.addView(list, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
-        root.addView(new RongExtension(this, type, targetId));
+        extension = new RongExtension(this, type, targetId);
+        root.addView(extension);
         LinearLayout input = new LinearLayout(getActivity());
         final EditText text = new EditText(getActivity());
         input.addView(text, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
@@ -64,6 +68,7 @@ public class ConversationFragment extends Fragment {
         input.addView(send);
         root.addView(input);
 
+        RongIM.getInstance().addSentMessageListener(this);
         RongIM.getInstance().clearMessagesUnreadStatus(type, targetId, null);
         RongIM.getInstance().getConversationList(new RongIMClient.ResultCallback<List<Conversation>>() {
             @Override
@@ -91,7 +96,6 @@ public class ConversationFragment extends Fragment {
                 new RongIMClient.ResultCallback<Message>() {
                     @Override
                     public void onSuccess(Message message) {
-                        messages.add(content);
                         text.setText("");
                     }
 
@@ -100,5 +104,26 @@ public class ConversationFragment extends Fragment {
                         Toast.makeText(getActivity(), "发送失败", Toast.LENGTH_SHORT).show();
                     }
                 });
+    }
+
+    /** A message sent into this conversation shows in it. */
+    @Override
+    public boolean onReceived(Message message, int left) {
+        if (message.getConversationType() == type && message.getTargetId().equals(targetId)
+                && message.getContent() instanceof TextMessage) {
+            messages.add(((TextMessage) message.getContent()).getContent());
+        }
+        return true;
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        extension.onActivityPluginResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onDestroyView() {
+        RongIM.getInstance().removeSentMessageListener(this);
+        super.onDestroyView();
     }
 }

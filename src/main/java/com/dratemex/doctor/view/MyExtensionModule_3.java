@@ -2,7 +2,7 @@ package com.dratemex.doctor.view;
 
 /**
  * The extension bar of a video consultation (BaiLingApplication.startConversation_video): the plugins of a
- * chat with a patient (MyExtensionModule).
+ * text consultation (MyExtensionModule_1).
  */
-public class MyExtensionModule_3 extends MyExtensionModule {
+public class MyExtensionModule_3 extends MyExtensionModule_1 {
 }
