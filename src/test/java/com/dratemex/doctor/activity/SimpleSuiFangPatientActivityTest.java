@@ -1,6 +1,7 @@
 package com.dratemex.doctor.activity;
 
 import android.content.Intent;
+import android.widget.Spinner;
 
 import com.dratemex.doctor.R;
 import com.google.gson.JsonObject;
@@ -17,12 +18,12 @@ import static org.junit.Assert.assertNull;
 
 public class SimpleSuiFangPatientActivityTest extends FormTest {
 
-    /** Opens a task as the health record list does. */
+    /** Opens a task as the health record list does, once it has loaded the task and the reasons for no follow-up. */
     private void open(String taskId, String flag) {
         logIn("13800000001", "123456");
         form = Robolectric.buildActivity(SimpleSuiFangPatientActivity.class, new Intent(context,
                 SimpleSuiFangPatientActivity.class).putExtra("task_id", taskId).putExtra("flag", flag)).setup().get();
-        waitUntil(() -> text(R.id.tv_patientName).length() > 0);
+        waitUntil(() -> text(R.id.tv_patientName).length() > 0 && ((Spinner) form.findViewById(R.id.spinner0)).getAdapter() != null);
     }
 
     @Test
