@@ -1,9 +1,11 @@
 // Plain stand-in for RongCloud IM (io.rong.*), a messaging and sign-in service that is not rebuilt. It keeps
 // the conversation list in process: connect accepts a token the backend gave (an empty one is refused), a
-// message sent (sendMessage) shows in its open conversation screen and loops back as a received one to the
-// registered receive listener and into the conversation list, whose unread counts the IUnReadMessageObservers
-// are told. setConnectionStatus tells the status listener what RongCloud's server would report, such as the
-// account being kicked offline. Every callback comes later on the main thread, as the SDK's do.
+// message sent (sendMessage) becomes its conversation's latest and shows in its open conversation screen.
+// Two entries play what RongCloud's server would do: deliverMessage brings in a message from a patient or a
+// colleague, into the conversation list, its open screen and the registered receive listener, unread, which
+// the IUnReadMessageObservers are told; setConnectionStatus tells the status listener what the server
+// reports, such as the account being kicked offline. Every callback comes later on the main thread, as the
+// SDK's do.
 package io.rong.imkit;
 
 import android.app.Activity;
@@ -40,7 +42,7 @@ public class RongIM {
     private final List<Conversation> conversations = new ArrayList<>();
     private final Map<IUnReadMessageObserver, Conversation.ConversationType[]> observers = new LinkedHashMap<>();
     private final Map<String, Group> groups = new HashMap<>();
-    private final List<RongIMClient.OnReceiveMessageListener> sentMessageListeners = new ArrayList<>();
+    private final List<RongIMClient.OnReceiveMessageListener> messageListeners = new ArrayList<>();
     private String token;
     private UserInfo currentUserInfo;
     private boolean messageAttachedUserInfo;
@@ -74,7 +76,7 @@ public class RongIM {
         INSTANCE.conversations.clear();
         INSTANCE.observers.clear();
         INSTANCE.groups.clear();
-        INSTANCE.sentMessageListeners.clear();
+        INSTANCE.messageListeners.clear();
         INSTANCE.token = null;
         INSTANCE.currentUserInfo = null;
         INSTANCE.messageAttachedUserInfo = false;
@@ -140,7 +142,7 @@ public class RongIM {
         });
     }
 
-    /** Sends a message; it comes back as received in its conversation, unread. */
+    /** Sends a message into its conversation, as its latest; the message is one's own, so it is not unread. */
     public void sendMessage(final Message message, String pushContent, String pushData,
                             final RongIMClient.ResultCallback<Message> callback) {
         if (token == null) {
@@ -154,41 +156,29 @@ public class RongIM {
             });
             return;
         }
-        // The sender's info that came with the message names a private conversation.
-        final UserInfo sender = message.getContent().getUserInfo();
-        if (messageAttachedUserInfo && sender == null) {
+        if (messageAttachedUserInfo && message.getContent().getUserInfo() == null) {
             message.getContent().setUserInfo(currentUserInfo);
         }
         post(new Runnable() {
             @Override
             public void run() {
-                Conversation conversation = find(message.getConversationType(), message.getTargetId());
-                if (conversation == null) {
-                    conversation = new Conversation(message.getConversationType(), message.getTargetId());
-                    conversation.setConversationTitle(message.getTargetId());
-                } else {
-                    conversations.remove(conversation);
-                }
-                conversations.add(0, conversation);
-                conversation.setLatestMessage(message.getContent());
-                conversation.setUnreadMessageCount(conversation.getUnreadMessageCount() + 1);
-                if (message.getConversationType() == Conversation.ConversationType.GROUP) {
-                    Group group = groups.get(message.getTargetId());
-                    if (group == null && groupInfoProvider != null) {
-                        group = groupInfoProvider.getGroupInfo(message.getTargetId());
-                    }
-                    if (group != null) {
-                        refreshGroupInfoCache(group);
-                    }
-                } else if (sender != null) {
-                    conversation.setConversationTitle(sender.getName());
-                }
+                record(message, null);
                 if (callback != null) {
                     callback.onSuccess(message);
                 }
-                for (RongIMClient.OnReceiveMessageListener listener : new ArrayList<>(sentMessageListeners)) {
-                    listener.onReceived(message, 0);
-                }
+                notifyObservers();
+            }
+        });
+    }
+
+    /** Plays RongCloud's server delivering a message from a patient or a colleague: it comes in unread. */
+    public void deliverMessage(final Message message) {
+        final UserInfo sender = message.getContent().getUserInfo();
+        post(new Runnable() {
+            @Override
+            public void run() {
+                Conversation conversation = record(message, sender);
+                conversation.setUnreadMessageCount(conversation.getUnreadMessageCount() + 1);
                 if (receiveMessageListener != null) {
                     receiveMessageListener.onReceived(message, 0);
                 }
@@ -197,13 +187,42 @@ public class RongIM {
         });
     }
 
-    /** An open conversation screen is told of each message sent, to show those of its conversation. */
-    public void addSentMessageListener(RongIMClient.OnReceiveMessageListener listener) {
-        sentMessageListeners.add(listener);
+    /** Puts the message's conversation first with the message as its latest and shows it in open screens. */
+    private Conversation record(Message message, UserInfo sender) {
+        Conversation conversation = find(message.getConversationType(), message.getTargetId());
+        if (conversation == null) {
+            conversation = new Conversation(message.getConversationType(), message.getTargetId());
+            conversation.setConversationTitle(message.getTargetId());
+        } else {
+            conversations.remove(conversation);
+        }
+        conversations.add(0, conversation);
+        conversation.setLatestMessage(message.getContent());
+        if (message.getConversationType() == Conversation.ConversationType.GROUP) {
+            Group group = groups.get(message.getTargetId());
+            if (group == null && groupInfoProvider != null) {
+                group = groupInfoProvider.getGroupInfo(message.getTargetId());
+            }
+            if (group != null) {
+                refreshGroupInfoCache(group);
+            }
+        } else if (sender != null) {
+            // the sender's info that came with a message names a private conversation
+            conversation.setConversationTitle(sender.getName());
+        }
+        for (RongIMClient.OnReceiveMessageListener listener : new ArrayList<>(messageListeners)) {
+            listener.onReceived(message, 0);
+        }
+        return conversation;
     }
 
-    public void removeSentMessageListener(RongIMClient.OnReceiveMessageListener listener) {
-        sentMessageListeners.remove(listener);
+    /** An open conversation screen is told of each message sent or delivered, to show those of its conversation. */
+    public void addMessageListener(RongIMClient.OnReceiveMessageListener listener) {
+        messageListeners.add(listener);
+    }
+
+    public void removeMessageListener(RongIMClient.OnReceiveMessageListener listener) {
+        messageListeners.remove(listener);
     }
 
     public void addUnReadMessageCountChangedObserver(final IUnReadMessageObserver observer,

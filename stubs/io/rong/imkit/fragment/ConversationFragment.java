@@ -1,8 +1,8 @@
 // Plain stand-in for RongCloud IM (io.rong.*), a messaging service that is not rebuilt: one conversation, the
 // one that its screen's intent names (rong://<app>/conversation/<type>?targetId=&title=). Opening it marks
-// the conversation read; it shows the conversation's latest message and those sent from it, a text box that
-// sends through RongIM, and the extension bar (RongExtension) with the registered modules' plugins. A message
-// sent into the conversation shows, whoever sent it; a result of a screen a plugin opened goes to the plugin.
+// the conversation read; it shows the conversation's latest message and those sent or delivered into it, a
+// text box that sends through RongIM, and the extension bar (RongExtension) with the registered modules'
+// plugins. A result of a screen a plugin opened goes to the plugin.
 package io.rong.imkit.fragment;
 
 import android.content.Intent;
@@ -68,7 +68,7 @@ public class ConversationFragment extends Fragment implements RongIMClient.OnRec
         input.addView(send);
         root.addView(input);
 
-        RongIM.getInstance().addSentMessageListener(this);
+        RongIM.getInstance().addMessageListener(this);
         RongIM.getInstance().clearMessagesUnreadStatus(type, targetId, null);
         RongIM.getInstance().getConversationList(new RongIMClient.ResultCallback<List<Conversation>>() {
             @Override
@@ -106,7 +106,7 @@ public class ConversationFragment extends Fragment implements RongIMClient.OnRec
                 });
     }
 
-    /** A message sent into this conversation shows in it. */
+    /** A message sent or delivered into this conversation shows in it. */
     @Override
     public boolean onReceived(Message message, int left) {
         if (message.getConversationType() == type && message.getTargetId().equals(targetId)
@@ -123,7 +123,7 @@ public class ConversationFragment extends Fragment implements RongIMClient.OnRec
 
     @Override
     public void onDestroyView() {
-        RongIM.getInstance().removeSentMessageListener(this);
+        RongIM.getInstance().removeMessageListener(this);
         super.onDestroyView();
     }
 }

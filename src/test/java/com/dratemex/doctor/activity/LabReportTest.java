@@ -53,7 +53,7 @@ public class LabReportTest extends PrescriptionTest {
 
         Message[] shared = {null};
         RongIM.init(context);
-        RongIM.setOnReceiveMessageListener((message, left) -> (shared[0] = message) != null);
+        RongIM.getInstance().addMessageListener((message, left) -> (shared[0] = message) != null);
         RongIM.connect("token-d1001", new RongIMClient.ConnectCallback() {
             public void onTokenIncorrect() {
             }

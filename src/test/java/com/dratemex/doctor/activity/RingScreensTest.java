@@ -142,8 +142,8 @@ public class RingScreensTest extends BackendTest {
             public void onError(RongIMClient.ErrorCode errorCode) {
             }
         });
-        RongIM.getInstance().sendMessage(Message.obtain("u2001", Conversation.ConversationType.PRIVATE,
-                TextMessage.obtain("医生您好")), null, null, null);
+        RongIM.getInstance().deliverMessage(Message.obtain("u2001", Conversation.ConversationType.PRIVATE,
+                TextMessage.obtain("医生您好")));
         Activity list = Robolectric.buildActivity(Activity.class).setup().get();
         RongIM.getInstance().startConversation(list, Conversation.ConversationType.PRIVATE, "u2001", "赵敏");
         Intent chat = shadowOf(list).getNextStartedActivity();

@@ -61,7 +61,7 @@ public class ChatTest extends BackendTest {
             content.setUserInfo(new UserInfo(from, name, null));
         }
         Message message = Message.obtain(from, type, content);
-        RongIM.getInstance().sendMessage(message, null, null, null);
+        RongIM.getInstance().deliverMessage(message);
         return message;
     }
 

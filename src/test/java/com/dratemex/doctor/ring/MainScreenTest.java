@@ -118,8 +118,8 @@ public class MainScreenTest extends BackendTest {
 
     private static void receive(String from, int count) {
         for (int i = 0; i < count; i++) {
-            RongIM.getInstance().sendMessage(Message.obtain(from, Conversation.ConversationType.PRIVATE,
-                    TextMessage.obtain("消息" + i)), null, null, null);
+            RongIM.getInstance().deliverMessage(Message.obtain(from, Conversation.ConversationType.PRIVATE,
+                    TextMessage.obtain("消息" + i)));
         }
     }
 

@@ -175,7 +175,7 @@ public class JourneyColleaguesAndMessagesTest extends ScreenTest {
     private static void receive(Conversation.ConversationType type, String from, String extra) {
         TextMessage content = TextMessage.obtain("您好");
         content.setExtra(extra);
-        RongIM.getInstance().sendMessage(Message.obtain(from, type, content), null, null, null);
+        RongIM.getInstance().deliverMessage(Message.obtain(from, type, content));
     }
 
     /** Taps the row of the messages tab's conversation with this title, once it is listed. */

@@ -31,7 +31,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import io.rong.imkit.RongIM;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.message.TextMessage;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Orders written from a consultation's chat (its extension bar), reached from the start with a saved login. */
@@ -102,10 +108,15 @@ public class JourneyConsultOrdersTest extends PrescriptionTest {
     @Test
     public void theConsultationsChatsSendAPrescriptionALabAndAnExaminationRequestForThePatient() {
         GeneralActivity consults = consults();
-        ConversationActivity textConsult = chat(consults, "1");
+        ConversationActivity chat = chat(consults, "1");
+        ViewGroup conversation = (ViewGroup) chat.getSupportFragmentManager().getFragments().get(0).getView();
+        ViewGroup input = (ViewGroup) conversation.getChildAt(2);
+        ((EditText) input.getChildAt(0)).setText("请明早空腹来抽血");
+        input.getChildAt(1).performClick();
+        waitUntil(() -> shown(chat).equals("请明早空腹来抽血\n"));
 
-        order(textConsult, "处方");
-        ActivityCountryDoctorAdvice advice = next(textConsult, ActivityCountryDoctorAdvice.class);
+        order(chat, "处方");
+        ActivityCountryDoctorAdvice advice = next(chat, ActivityCountryDoctorAdvice.class);
         assertEquals("u3003", advice.getIntent().getStringExtra("userId"));
         waitUntil(() -> "周杰".equals(text(advice, R.id.userName)));
         next(advice, CountryDoctorAdaviceResultSearch.class).finish();
@@ -116,23 +127,31 @@ public class JourneyConsultOrdersTest extends PrescriptionTest {
         back(advice);
         String drugs = last("patientDrugs").get("patientDrugId").getAsString();
         assertEquals("303", last("patientDrugs").get("userspatientId").getAsString());
-        waitUntil(() -> shown(textConsult).startsWith("用药建议(" + drugs + ")"));
+        waitUntil(() -> shown(chat).contains("\n用药建议(" + drugs + ")"));
 
-        // the stand-in hands the doctor's message back as the patient's, which clears the consult's patient
-        // (BaiLingApplication's receive listener), so each order starts from the consultation
-        ConversationActivity audioConsult = chat(consults, "2");
-        request(audioConsult, "检验项目", TestFormSearchActivity.class, R.id.lv_testFormSearch, "肝功能",
+        request(chat, "检验项目", TestFormSearchActivity.class, R.id.lv_testFormSearch, "肝功能",
                 R.id.bt_testFormSearch_ok, TestFormActivity_new.class, "咳嗽");
         String lisReq = last("lisReqs").get("hisLisReqId").getAsString();
         assertEquals("303", last("lisReqs").get("patientId").getAsString());
-        waitUntil(() -> shown(audioConsult).contains("检验申请(" + lisReq + ")"));
+        waitUntil(() -> shown(chat).contains("检验申请(" + lisReq + ")"));
 
-        ConversationActivity videoConsult = chat(consults, "3");
-        request(videoConsult, "检查项目", CheckTypeActivity.class, R.id.lv_check, "胸部CT",
+        request(chat, "检查项目", CheckTypeActivity.class, R.id.lv_check, "胸部CT",
                 R.id.bt_testFormCheck_ok, CheckTypeActivity_new.class, "腹痛");
         String pacsReq = last("pacsReqs").get("hisPacsReqId").getAsString();
         assertEquals("303", last("pacsReqs").get("usersPatientId").getAsString());
-        waitUntil(() -> shown(videoConsult).contains("检查申请(" + pacsReq + ")"));
+        waitUntil(() -> shown(chat).contains("检查申请(" + pacsReq + ")"));
+        // the patient's answer shows in the same chat
+        RongIM.getInstance().deliverMessage(Message.obtain("u3003", Conversation.ConversationType.PRIVATE,
+                TextMessage.obtain("好的")));
+        waitUntil(() -> shown(chat).endsWith("\n好的\n"));
+
+        // the audio and video consultations' chats offer the same orders
+        for (String consultType : new String[] {"2", "3"}) {
+            ConversationActivity other = chat(consults, consultType);
+            for (String order : new String[] {"处方", "检验项目", "检查项目"}) {
+                assertNotNull(find(other.getWindow().getDecorView(), order));
+            }
+        }
     }
 
     @Test
