@@ -217,10 +217,11 @@ public class JourneyFollowUpTest extends ScreenTest {
         waitUntil(() -> "301".equals(ReflectionHelpers.getField(record, "userPatientId")));
         menu(record.findViewById(R.id.btn_popmenu), "会诊申请");
         DoctorSearchActivity search = opened(record, DoctorSearchActivity.class);
-        ((EditText) search.findViewById(R.id.tv_search_word)).setText("张伟");
-        search.findViewById(R.id.tv_searchButton).performClick();
         ExpandableListView found = search.findViewById(R.id.list_search_doctor);
         // the search's reply replaces the list of all the doctor's friends that the screen opened with
+        waitUntil(() -> found.getVisibility() == View.VISIBLE);
+        ((EditText) search.findViewById(R.id.tv_search_word)).setText("张伟");
+        search.findViewById(R.id.tv_searchButton).performClick();
         waitUntil(() -> found.getExpandableListAdapter().getGroupCount() == 1
                 && found.getExpandableListAdapter().getChildrenCount(0) == 1
                 && "张伟".equals(((FriendRelation) found.getExpandableListAdapter().getChild(0, 0)).getFriendName()));
