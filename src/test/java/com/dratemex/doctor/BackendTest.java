@@ -9,10 +9,14 @@ import com.dratemex.doctor.util.SharedPreferencesHelper;
 import com.dratemex.doctor.util.SharedPreferencesUtils;
 import com.dratemex.doctor.util.Utils;
 
+import com.lidroid.xutils.HttpUtils;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -20,6 +24,7 @@ import java.lang.reflect.Modifier;
 import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -47,6 +52,13 @@ public abstract class BackendTest {
         resetGlobals();
         new SharedPreferencesHelper(context, "DoctorIp").put("IP", backend.address());
         Utils.logininfo(context);
+    }
+
+    /** The replies of requests still out arrive in this test: one arriving later would land in the next's set-up. */
+    @After
+    public void letTheRepliesArrive() {
+        ThreadPoolExecutor requests = ReflectionHelpers.getStaticField(HttpUtils.class, "EXECUTOR");
+        waitUntil(() -> requests.getActiveCount() == 0);
     }
 
     /** GlobalVar goes back to its first values: what one test left there must not steer the next. */
