@@ -70,10 +70,14 @@ public class JourneyConsultOrdersTest extends PrescriptionTest {
         find(chat.getWindow().getDecorView(), title).performClick();
     }
 
+    /** The chat's conversation: its messages, its extension bar and its text box, in this order. */
+    private static ViewGroup conversation(ConversationActivity chat) {
+        return (ViewGroup) chat.getSupportFragmentManager().getFragments().get(0).getView();
+    }
+
     /** The messages the chat shows, one a line. */
     private static String shown(ConversationActivity chat) {
-        ViewGroup conversation = (ViewGroup) chat.getSupportFragmentManager().getFragments().get(0).getView();
-        ListAdapter messages = ((ListView) conversation.getChildAt(0)).getAdapter();
+        ListAdapter messages = ((ListView) conversation(chat).getChildAt(0)).getAdapter();
         StringBuilder text = new StringBuilder();
         for (int i = 0; i < messages.getCount(); i++) {
             text.append(messages.getItem(i)).append('\n');
@@ -109,8 +113,7 @@ public class JourneyConsultOrdersTest extends PrescriptionTest {
     public void theConsultationsChatsSendAPrescriptionALabAndAnExaminationRequestForThePatient() {
         GeneralActivity consults = consults();
         ConversationActivity chat = chat(consults, "1");
-        ViewGroup conversation = (ViewGroup) chat.getSupportFragmentManager().getFragments().get(0).getView();
-        ViewGroup input = (ViewGroup) conversation.getChildAt(2);
+        ViewGroup input = (ViewGroup) conversation(chat).getChildAt(2);
         ((EditText) input.getChildAt(0)).setText("请明早空腹来抽血");
         input.getChildAt(1).performClick();
         waitUntil(() -> shown(chat).equals("请明早空腹来抽血\n"));
