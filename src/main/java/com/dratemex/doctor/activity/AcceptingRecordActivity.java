@@ -206,24 +206,25 @@ public class AcceptingRecordActivity extends BaseActivity implements OnAdapterCl
 					try {
 						JSONArray json = new JSONArray(result);
 						int jdNum = 0;//接单数
-						// The list is cleared only after the body parses as a JSON array, so a
+						// The list is replaced only after the body and every record parse, so a
 						// malformed body keeps the old rows.
-						list.clear();
+						ArrayList<PictureConsult> parsed = new ArrayList<PictureConsult>();
 						for (int i = 0; i < json.length(); i++) {
 							String patientService = json.getString(i);
 							// Each element is read back as a string and parsed by Gson into a
 							// PictureConsult.
 							PictureConsult pc = new Gson().fromJson(patientService, new TypeToken<PictureConsult>() {
 							}.getType());
-							list.add(pc);
+							parsed.add(pc);
 							jdNum++;
 						}
-						// With no records the ListView is hidden instead of refreshed.
+						list.clear();
+						list.addAll(parsed);
+						waitPatientAdapter.notifyDataSetChanged();
+						// With no records the ListView is also hidden.
 						if(list.size() == 0){
 							empty.setVisibility(View.VISIBLE);
 							lv_acceptingRecord.setVisibility(View.GONE);
-						}else{
-							waitPatientAdapter.notifyDataSetChanged();
 						}
 						// jdNum counts the parsed records, so it equals the list size.
 						tv_acceptingRecord_num.setText(jdNum + " 人次");
