@@ -127,15 +127,16 @@ public class ActivityCollectMedicines extends BaseActivity implements OnAdapterC
 			break;
 		case R.id.tv_del:
 			AlertDialog.Builder builder = new AlertDialog.Builder(context);
-			// position is final because the dialog and delete callbacks run later and use it to
-			// find and remove the entry.
+			// position is final because the dialog callback runs later and uses it to find the
+			// entry, which the delete callback then removes.
 			builder.setMessage("您确认删除名为" + CollectDrugs.get(position).getDIAGNOSIS() + "的收藏吗？");
 			builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
+					final DoctorDrugListModel drug = CollectDrugs.get(position);
 					// The value sent as patientDrugId is the collection's DOCTOR_DRUG_ID.
 					String path = GlobalVar.httpUrl + "drugPlatForm/deleteDoctorDrugGroupInfo.html?patientDrugId="
-							+ CollectDrugs.get(position).getDOCTOR_DRUG_ID() + "&hospitalCode=" + GlobalVar.hospitalCode;
+							+ drug.getDOCTOR_DRUG_ID() + "&hospitalCode=" + GlobalVar.hospitalCode;
 					Utils.get(context, path, new AsyncTaskInterface.OnHttpCallBack() {
 
 						@Override
@@ -144,7 +145,7 @@ public class ActivityCollectMedicines extends BaseActivity implements OnAdapterC
 							Toast.makeText(context, "删除成功", 0).show();
 							// The local list changes only after the server confirms. The adapter
 							// is rebuilt rather than reloaded from the server.
-							CollectDrugs.remove(position);
+							CollectDrugs.remove(drug);
 							collectDrugsAdapter = new CollectDrugsAdapter(ActivityCollectMedicines.this, CollectDrugs, ActivityCollectMedicines.this);
 							CollectMedicinesList.setAdapter(collectDrugsAdapter);
 							collectDrugsAdapter.notifyDataSetChanged();
