@@ -195,12 +195,6 @@ public class ActivityDoctorAdvice extends BaseActivity implements OnClickListene
 				userAge.setText(drug.getPatientAge() + "岁");
 				userGender.setText(drug.getPatientSex());
 				
-				// Blocks the calling thread for 500 ms after filling the header. Then it opens the
-				// diagnosis search.
-				SystemClock.sleep(500);
-				intent = new Intent();
-				intent.setClass(ActivityDoctorAdvice.this, DoctorAdaviceResultSearch.class);
-				startActivityForResult(intent, SEARCH);
 			}
 		});
 		
@@ -251,7 +245,6 @@ public class ActivityDoctorAdvice extends BaseActivity implements OnClickListene
 					}
 					userGender.setText(patient.getSex());
 
-					SystemClock.sleep(500);
 					intent = new Intent();
 					intent.setClass(ActivityDoctorAdvice.this, DoctorAdaviceResultSearch.class);
 					startActivityForResult(intent, SEARCH);
@@ -331,11 +324,13 @@ public class ActivityDoctorAdvice extends BaseActivity implements OnClickListene
 					}
 					patientDrug.setDiagnosis(editText.getText().toString().trim());
 					patientDrug.setPatientDrugGroupList(patientDrugGroups);
-					// patient is only set by getUserInfo's success callback, so saving needs that
-					// load to have finished.
-					patientDrug.setPatientId(patient.getPatientId());
-					patientDrug.setPatientName(patient.getPatientName());
-					patientDrug.setPatientSex(patient.getSex());
+					// patient is only set by getUserInfo's success callback; without it the
+					// favourite is kept without the patient's id, name and sex.
+					if (patient != null) {
+						patientDrug.setPatientId(patient.getPatientId());
+						patientDrug.setPatientName(patient.getPatientName());
+						patientDrug.setPatientSex(patient.getSex());
+					}
 					patientDrug.setHospitalCode(GlobalVar.hospitalCode);
 					String url = GlobalVar.httpUrl + "drugPlatForm/inserDoctorDrug.html";
 					Utils.post(context, url, new Gson().toJson(patientDrug), new AsyncTaskInterface.OnHttpCallBack() {
@@ -358,7 +353,11 @@ public class ActivityDoctorAdvice extends BaseActivity implements OnClickListene
 
 						@Override
 						public void onSuccess(String result, Boolean success, String msg) {
-							Toast.makeText(context, "收藏成功！", Toast.LENGTH_SHORT).show();
+							if (success) {
+								Toast.makeText(context, "收藏成功！", Toast.LENGTH_SHORT).show();
+							} else {
+								Toast.makeText(context, "收藏失败！", Toast.LENGTH_SHORT).show();
+							}
 						}
 					});
 				}
@@ -379,6 +378,11 @@ public class ActivityDoctorAdvice extends BaseActivity implements OnClickListene
 
 			if ("".equals(et_result.getText().toString().trim()) || (et_result.getText().toString().trim() == null)) {
 				Toast.makeText(context, "请填写诊断结果", Toast.LENGTH_SHORT).show();
+				return;
+			}
+
+			if (patient == null) {
+				Toast.makeText(context, "患者信息未加载", Toast.LENGTH_SHORT).show();
 				return;
 			}
 
@@ -424,6 +428,10 @@ public class ActivityDoctorAdvice extends BaseActivity implements OnClickListene
 
 				@Override
 				public void onFailure(com.lidroid.xutils.exception.HttpException exception, String message) {
+					if (progressDialog != null) {
+						Utils.dismissProgressDialog(progressDialog);
+					}
+					Toast.makeText(context, "发送失败", Toast.LENGTH_SHORT).show();
 				}
 
 				@Override
@@ -456,6 +464,7 @@ public class ActivityDoctorAdvice extends BaseActivity implements OnClickListene
 						finish();
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(context, "发送失败", Toast.LENGTH_SHORT).show();
 					}
 				}
 			});

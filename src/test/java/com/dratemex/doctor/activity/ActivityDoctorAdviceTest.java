@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ActivityDoctorAdviceTest extends PrescriptionTest {
@@ -80,8 +81,9 @@ public class ActivityDoctorAdviceTest extends PrescriptionTest {
     @Test
     public void aSentPrescriptionIsShownByItsIdAndItsGroupsStayOnTheScreen() {
         ActivityDoctorAdvice advice = open("601");
-        skipDiagnosis(advice);
-        assertEquals("D001,感冒", text(advice, R.id.et_result));
+        waitUntil(() -> "D001,感冒".equals(text(advice, R.id.et_result)));
+        // the kept diagnosis is locked: no diagnosis search opens to overwrite it
+        assertNull(shadowOf(advice).getNextStartedActivityForResult());
         assertFalse(advice.findViewById(R.id.et_result).isEnabled());
         assertEquals(View.GONE, advice.findViewById(R.id.ll_buttons).getVisibility());
         ListView groups = advice.findViewById(R.id.medicinesList);
