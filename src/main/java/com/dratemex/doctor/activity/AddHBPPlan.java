@@ -246,7 +246,9 @@ public class AddHBPPlan extends Activity{
                         if(success){
                             bt_creatPlan.setEnabled(true);
                             Toast.makeText(AddHBPPlan.this,"保存成功",Toast.LENGTH_LONG).show();
+                            finish();
                         }else{
+                            bt_creatPlan.setEnabled(true);
                             Toast.makeText(AddHBPPlan.this,"保存失败",Toast.LENGTH_LONG).show();
                         }
                     }
@@ -258,12 +260,12 @@ public class AddHBPPlan extends Activity{
 
                     @Override
                     public void onFailure(HttpException exception, String msg) {
+                        bt_creatPlan.setEnabled(true);
                         Toast.makeText(AddHBPPlan.this,"服务异常",Toast.LENGTH_LONG).show();
                     }
                 });
-                // The activity closes right after the request is started. The success, failure and
-                // error toasts fire from the callbacks after that.
-                finish();
+                // The activity closes only after the server reports success. On failure or error
+                // the button is enabled again so the plan can be sent once more.
 
             }
         });

@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.LocalDate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class AddHBPPlanTest extends BackendTest {
@@ -35,8 +36,8 @@ public class AddHBPPlanTest extends BackendTest {
     public void aSecondLevelPlanIsKeptForAYear() {
         Activity plan = create("c2001", R.id.rb2);
         assertEquals("二级高血压每14天随访一次", ((TextView) plan.findViewById(R.id.tv)).getText().toString());
-        assertTrue(plan.isFinishing());
         waitUntil(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(plan.isFinishing());
 
         JsonObject kept = backend().find("hbpPlans", "customerId", "c2001");
         assertEquals("2", kept.get("hbpLevel").getAsString());
@@ -46,8 +47,11 @@ public class AddHBPPlanTest extends BackendTest {
 
     @Test
     public void aPlanForAnotherDoctorsPatientIsRefused() {
-        create("c2003", R.id.rb3);
+        Activity plan = create("c2003", R.id.rb3);
         waitUntil(() -> "保存失败".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(backend().where("hbpPlans", "customerId", "c2003").isEmpty());
+        // the screen stays, with the plan, to be sent again
+        assertFalse(plan.isFinishing());
+        assertTrue(plan.findViewById(R.id.bt_creatPlan).isEnabled());
     }
 }
