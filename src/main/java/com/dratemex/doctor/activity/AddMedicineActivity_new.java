@@ -286,7 +286,7 @@ public class AddMedicineActivity_new extends BaseActivity implements View.OnClic
 			PatientDrugItem item = patientDrugItems.get(i);
 			// 校验数据是否不全
 			if ((item.getAmountPerPackage() == null) || (item.getDosePerUnit() == null)) {
-				return;
+				continue;
 			}
 			// 取得实体控件
 			LinearLayout ll_addMedicne = (LinearLayout) lv_addDrug.getChildAt(i);
@@ -295,11 +295,13 @@ public class AddMedicineActivity_new extends BaseActivity implements View.OnClic
 			// 剂量不为空时计算数量
 			if (!TextUtils.isEmpty(et_medicineDoseNum.getText().toString().trim())) {
 				item.setDoseNum(et_medicineDoseNum.getText().toString().trim());
-				// If parsing fails, the previous package count is still written back to the field.
+				// If parsing fails, the package count is cleared before it is written to the field.
 				try {
 					item.setPackageNum(getPackageCount(Double.parseDouble(item.getDoseNum()), Double.parseDouble(AOTU_ARGS), Integer.parseInt(day), item));
 				} catch (NumberFormatException e) {
+					item.setPackageNum("");
 				} catch (Exception e) {
+					item.setPackageNum("");
 				}
 				et_medicineNum.setText(item.getPackageNum());
 			}
@@ -355,13 +357,17 @@ public class AddMedicineActivity_new extends BaseActivity implements View.OnClic
 			this.finish();
 			break;
 		case R.id.bt_addDrug_ok:
-			// The group is built only after checkDrugs() passes, and it reads the picked usage and
-			// frequency objects.
+			// The group is built only after checkDrugs() passes, and it reads the picked frequency
+			// object and the picked usage, or the usage shown when none was picked.
 			if (checkDrugs()) {
 				drugGroup = new PatientDrugGroup();
 				drugGroup.setComments(et_beizhu.getText().toString().trim());
-				drugGroup.setStandardDrugUsageId(drugUsage.getStandardDrugUsageId());
-				drugGroup.setUsageName(drugUsage.getUsageName());
+				if (drugUsage != null) {
+					drugGroup.setStandardDrugUsageId(drugUsage.getStandardDrugUsageId());
+					drugGroup.setUsageName(drugUsage.getUsageName());
+				} else {
+					drugGroup.setUsageName(tv_medicineUsage.getText().toString().trim());
+				}
 				drugGroup.setUsageDay(et_usageDay.getText().toString().trim());
 				drugGroup.setStandardDrugFrequencyId(drugRate.getStandardDrugFrequencyId());
 				drugGroup.setFrequencyName(drugRate.getFrequencyName());
@@ -451,7 +457,7 @@ public class AddMedicineActivity_new extends BaseActivity implements View.OnClic
 			if ("37".equals(item.getDeptId())) {
 				if (!TextUtils.isEmpty(et_medicineNum.getText().toString().trim())) {
 					item.setPackageNum(et_medicineNum.getText().toString().trim());
-					return true;
+					continue;
 				} else {
 					Toast.makeText(context, "材料的数量不能为空", Toast.LENGTH_SHORT).show();
 					return false;
