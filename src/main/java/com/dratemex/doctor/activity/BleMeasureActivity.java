@@ -73,6 +73,11 @@ public class BleMeasureActivity extends Activity {
 					Manifest.permission.BLUETOOTH_CONNECT }, 1);
 			return;
 		}
+		if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < 31
+				&& checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+			requestPermissions(new String[] { Manifest.permission.ACCESS_FINE_LOCATION }, 1);
+			return;
+		}
 		scan();
 	}
 
