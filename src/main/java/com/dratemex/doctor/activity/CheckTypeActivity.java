@@ -29,6 +29,8 @@ import com.dratemex.doctor.model.PacsReqContent;
 import com.dratemex.doctor.util.GlobalVar;
 import com.dratemex.doctor.util.Utils;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -428,7 +430,13 @@ public class CheckTypeActivity extends BaseActivity implements View.OnClickListe
 
                 // Whitespace-only text is not empty for TextUtils, so it still gets here and sends
                 // a search with an empty inputCode.
-                String trim = s.toString().trim().toLowerCase(Locale.getDefault());
+                final String typed = s.toString();
+                String trim = typed.trim().toLowerCase(Locale.getDefault());
+                try {
+                    trim = URLEncoder.encode(trim, "UTF-8");
+                } catch (UnsupportedEncodingException e) {
+                    e.printStackTrace();
+                }
                 String url = GlobalVar.httpUrl + "reqPacs/getBlPacsChargeByCode.html?inputCode=" + trim+"&doctorId="+GlobalVar.doctor.getDoctorId();
 
                 Utils.post(context,url,"", new AsyncTaskInterface.OnHttpCallBack() {
@@ -444,9 +452,12 @@ public class CheckTypeActivity extends BaseActivity implements View.OnClickListe
 
                     @Override
                     public void onSuccess(String data, Boolean state, String error) {
-                        // An empty result keeps whatever the previous search showed.
+                        if (!typed.equals(et_check.getText().toString())) {
+                            return;
+                        }
+                        // An empty result shows only the ticked items.
+                        PacsReqContent_all.clear();
                         if(!"[]".equals(data)){
-                            PacsReqContent_all.clear();
                             try {
                                 JSONArray array = new JSONArray(data);
                                 for (int i = 0; i < array.length(); i++) {
@@ -462,6 +473,7 @@ public class CheckTypeActivity extends BaseActivity implements View.OnClickListe
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
+                        }
                             //////删除包含的数据
                             for (PacsReqContent dr : pacsReqContents_isChecked) {
                                 // With no match, a new empty object is passed to remove. Whether
@@ -481,7 +493,6 @@ public class CheckTypeActivity extends BaseActivity implements View.OnClickListe
                             testFormSearchAdapter = new TestFormSearchAdapter(CheckTypeActivity.this, pacsReqContents, CheckTypeActivity.this);
                             lv_check.setAdapter(testFormSearchAdapter);
                             testFormSearchAdapter.notifyDataSetChanged();
-                        }
 
                     }
 
