@@ -364,6 +364,10 @@ public class CheckTypeActivity_new extends BaseActivity implements View.OnClickL
 
                 @Override
                 public void onFailure(HttpException e, String strMsg) {
+                    if (progressDialog != null) {
+                        Utils.dismissProgressDialog(progressDialog);
+                    }
+                    Toast.makeText(context, "未找到匹配的医院", Toast.LENGTH_LONG).show();
                 }
 
                 @Override
@@ -383,7 +387,7 @@ public class CheckTypeActivity_new extends BaseActivity implements View.OnClickL
                                 e.printStackTrace();
                             }
                             // The progress dialog stays up while the hospitals are listed; it is
-                            // dismissed only when the insert call succeeds.
+                            // dismissed when the chooser is cancelled or the insert call ends.
                             AlertDialog.Builder builder = new AlertDialog.Builder(context, 0);
                             builder.setTitle("请选择医院");
                             builder.setItems(hospitalNames, new DialogInterface.OnClickListener() {
@@ -397,6 +401,14 @@ public class CheckTypeActivity_new extends BaseActivity implements View.OnClickL
                                     // space before posting.
                                     hisPacsRequest = createhisPacsRequest();
                                     SendMessage();
+                                }
+                            });
+                            builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                                @Override
+                                public void onCancel(DialogInterface dialog) {
+                                    if (progressDialog != null) {
+                                        Utils.dismissProgressDialog(progressDialog);
+                                    }
                                 }
                             });
                             builder.show();
@@ -435,6 +447,10 @@ public class CheckTypeActivity_new extends BaseActivity implements View.OnClickL
 
             @Override
             public void onFailure(HttpException e, String strMsg) {
+                if (progressDialog != null) {
+                    Utils.dismissProgressDialog(progressDialog);
+                }
+                Toast.makeText(context, "提交失败，请重试", Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -446,6 +462,11 @@ public class CheckTypeActivity_new extends BaseActivity implements View.OnClickL
                     // Step 0 rebuilds the request with the new id, then posts step 1 to the same
                     // handler, which builds the message and returns it.
                     handler.sendEmptyMessage(0);
+                } else {
+                    if (progressDialog != null) {
+                        Utils.dismissProgressDialog(progressDialog);
+                    }
+                    Toast.makeText(context, "提交失败，请重试", Toast.LENGTH_LONG).show();
                 }
             }
         });
