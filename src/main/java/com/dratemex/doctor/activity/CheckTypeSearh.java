@@ -33,6 +33,7 @@ public class CheckTypeSearh extends BaseActivity implements OnAdapterClickInterf
 
     private ListView lv_diagnosis;
     private List<HisDiagnosis> diagnoses = new ArrayList<>();
+    private int searchSeq;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -66,6 +67,7 @@ public class CheckTypeSearh extends BaseActivity implements OnAdapterClickInterf
         String url = TextUtils.isEmpty(inputCode)
                 ? GlobalVar.httpUrl + "diagnosis/getRecommendHidDiagnosis.action?doctorId=" + GlobalVar.doctor.getDoctorId() + "&hospitalCode=" + GlobalVar.hospitalCode
                 : GlobalVar.httpUrl + "reqPacs/findDiagnosisByInputCode.html?inputCode=" + URLEncoder.encode(inputCode.toLowerCase(Locale.getDefault()));
+        final int seq = ++searchSeq;
         Utils.get(this, url, new AsyncTaskInterface.OnHttpCallBack() {
             @Override
             public void onStart() {
@@ -77,7 +79,7 @@ public class CheckTypeSearh extends BaseActivity implements OnAdapterClickInterf
 
             @Override
             public void onSuccess(String result, Boolean success, String msg) {
-                if (!success) {
+                if (!success || seq != searchSeq) {
                     return;
                 }
                 diagnoses = new Gson().fromJson(result, new TypeToken<List<HisDiagnosis>>() {
