@@ -174,17 +174,21 @@ public class CheckUpApplicationActivity extends BaseActivity implements OnAdapte
 
                                 @Override
                                 public void onSuccess(String result, Boolean success, String msg) {
-                                    // Any success callback marks the item "0" locally and redraws
-                                    // it. The success flag and result are not read, and the list
+                                    // A success callback not flagged false marks the item "0"
+                                    // locally and redraws it. The result is not read, and the list
                                     // is not reloaded. The adapter exists here because the click
                                     // came from it.
+                                    if (Boolean.FALSE.equals(success)) {
+                                        Toast.makeText(context, "撤销失败", Toast.LENGTH_SHORT).show();
+                                        return;
+                                    }
                                     hisPacsReqs.get(position).setState("0");
                                     checkUpApplicationAdapter.notifyDataSetChanged();
                                 }
 
                                 @Override
                                 public void onFailure(HttpException error, String msg) {
-
+                                    Toast.makeText(context, "撤销失败", Toast.LENGTH_SHORT).show();
                                 }
 
                                 @Override
