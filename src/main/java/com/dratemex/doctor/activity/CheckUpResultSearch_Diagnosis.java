@@ -198,9 +198,9 @@ public class CheckUpResultSearch_Diagnosis extends BaseActivity implements OnAda
             } else {
                 //进行搜索
                 String url = GlobalVar.httpUrl + "diagnosis/getPacsClinicalDiagnosisesByInputCode.html?inputCode=" + URLEncoder.encode(s.toString().toLowerCase(Locale.getDefault())) + "&hospitalCode=" + GlobalVar.hospitalCode;
-                // A request goes out on every text change. Each response rebuilds the adapter, so
-                // whichever response arrives last decides the list, even when it answers older
-                // text.
+                // A request goes out on every text change. A response rebuilds the adapter only
+                // when it answers the text currently in the box.
+                final String query = s.toString();
                 Utils.get(context, url, new AsyncTaskInterface.OnHttpCallBack() {
                     @Override
                     public void onStart() {
@@ -215,6 +215,9 @@ public class CheckUpResultSearch_Diagnosis extends BaseActivity implements OnAda
                     @Override
                     public void onSuccess(String result, Boolean success, String msg) {
                         //设置搜索到的数据
+                        if (!query.equals(et_jiansuo.getText().toString())) {
+                            return;
+                        }
                         pacsDianosis.clear();
                         // The field now holds a new list object, and the adapter is rebuilt on it
                         // below so that click positions index the list actually shown.
