@@ -163,6 +163,7 @@ public class CheckUpResultSearch_Summary extends BaseActivity implements OnAdapt
 					lv_diagnosis.setAdapter(adapter);
 				}
 			} else {
+				final String query = s.toString();
 				String url = GlobalVar.httpUrl
 						+ "diagnosis/getPacsDiagnosisesByInputCode.html?inputCode="
 						+ URLEncoder.encode(s.toString().toLowerCase(
@@ -186,6 +187,10 @@ public class CheckUpResultSearch_Summary extends BaseActivity implements OnAdapt
 					@Override
 					public void onSuccess(String result, Boolean success,
 							String msg) {
+						// A reply for text that is no longer in the box is ignored.
+						if (!query.equals(et_jiansuo.getText().toString())) {
+							return;
+						}
 						pacsDianosis.clear();
 						// This replaces the list object rather than filling it. The adapter is
 						// rebuilt below so that it points at the new list, and pacsDianosisCollect
