@@ -82,10 +82,10 @@ public class ContactInfoActivity extends BaseActivity {
 	}
 
 	// 更改联系人分组
-	private void setFriendGroup(int pos) {
+	private void setFriendGroup(final int pos) {
 		FriendGroups group = groups.get(pos);
 		// 如果需要更改
-		if (!group.getGroupName().equals(friend.getGroupName())) {
+		if (pos != selectIndex) {
 			String url = GlobalVar.httpUrl + "users/setFriendGroup.html?"
 					+ "userId=" + GlobalVar.doctor.getDoctorId() + "&friendId="
 					+ friend.getFriendId() + "&groupId=" + group.getGroupId();
@@ -101,7 +101,9 @@ public class ContactInfoActivity extends BaseActivity {
 					if (success) {
 						Toast.makeText(context, "修改成功", Toast.LENGTH_SHORT)
 								.show();
-
+						selectIndex = pos;
+					} else {
+						restoreSelection(pos);
 					}
 					// 广播分组已更改
 					Intent intent = new Intent();
@@ -117,7 +119,7 @@ public class ContactInfoActivity extends BaseActivity {
 
 				@Override
 				public void onFailure(HttpException arg0, String arg1) {
-
+					restoreSelection(pos);
 				}
 
 				@Override
@@ -126,6 +128,14 @@ public class ContactInfoActivity extends BaseActivity {
 			});
 		}
 
+	}
+
+	private void restoreSelection(int pos) {
+		listview.setItemChecked(pos, false);
+		if (selectIndex >= 0) {
+			listview.setItemChecked(selectIndex, true);
+		}
+		Toast.makeText(context, "修改失败", Toast.LENGTH_SHORT).show();
 	}
 
 	private void getGroups() {
