@@ -53,6 +53,10 @@ public class DoctorAdaviceResultSearch extends BaseActivity implements OnAdapter
 	 * it.
 	 */
 	private List<HisDiagnosis> hisDianosis = new ArrayList<HisDiagnosis>();
+	/**
+	 * Counts text changes, so that only the response to the latest one is shown.
+	 */
+	private int searchSeq;
 	
 
 	@Override
@@ -177,6 +181,7 @@ public class DoctorAdaviceResultSearch extends BaseActivity implements OnAdapter
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
+			final int seq = ++searchSeq;
 			// An empty box restores the local collection without sending a request.
 			if (TextUtils.isEmpty(s)) {
 				hisDianosis.clear();
@@ -196,13 +201,16 @@ public class DoctorAdaviceResultSearch extends BaseActivity implements OnAdapter
 			// URLEncoder.encode uses the platform default charset.
 			String url = GlobalVar.httpUrl + "diagnosis/getHisDiagnosisesByInputCode.html?inputCode="
 					+ URLEncoder.encode(s.toString().toLowerCase(Locale.getDefault())) + "&hospitalCode=" + GlobalVar.hospitalCode;
-			// Every text change sends its own request. The grid shows whichever response is
-			// handled last.
+			// Every text change sends its own request. The grid shows only the response to
+			// the latest change.
 			Utils.get(DoctorAdaviceResultSearch.this.context, url, new AsyncTaskInterface.OnHttpCallBack() {
 
 				@Override
 				public void onSuccess(String result, Boolean success, String msg) {
 
+					if (seq != searchSeq) {
+						return;
+					}
 					//诊断集合
 					hisDianosis.clear();
 					// This replaces the list object instead of refilling it. The adapter is
