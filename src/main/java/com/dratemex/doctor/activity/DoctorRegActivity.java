@@ -63,6 +63,12 @@ public class DoctorRegActivity extends BaseActivity {
         ib_back.setOnClickListener(BackClick);
     }
 
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
+
     private View.OnClickListener BackClick = new View.OnClickListener() {
         @Override
         public void onClick(View arg0) {
@@ -245,6 +251,9 @@ public class DoctorRegActivity extends BaseActivity {
         // is shared with the running task.
         time = 60;
         btn.setEnabled(false);
+        if (task != null) {
+            task.cancel();
+        }
         task = new TimerTask() {
 
             @Override
