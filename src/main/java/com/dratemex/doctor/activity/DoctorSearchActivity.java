@@ -228,8 +228,14 @@ public class DoctorSearchActivity extends BaseActivity {
             public void onSuccess(String result, Boolean success, String message) {
                 // The response body is expected to be a single UsersPatientInformation object. A
                 // failed request opens nothing and shows nothing.
+                if (!success) {
+                    return;
+                }
                 UsersPatientInformation userPatientinfo =
                         new Gson().fromJson(result, new TypeToken<UsersPatientInformation>() {}.getType());
+                if (userPatientinfo == null) {
+                    return;
+                }
                 Intent intent = new Intent();
                 intent.setClass(mContext, HealthRecordsActivity.class);
                 // The record screen receives "-1" as patientId and identifies the person by
@@ -316,7 +322,7 @@ public class DoctorSearchActivity extends BaseActivity {
             String s1 = keyWord.toLowerCase();
             String urlString =
                     GlobalVar.webUrl + "friendRelation/findDoctorRelationsForSearch.html?userId="
-                            + GlobalVar.doctor.getDoctorId() + "&searchWord=" + s1;
+                            + GlobalVar.doctor.getDoctorId() + "&searchWord=" + Uri.encode(s1);
 
             Utils.post(mContext, urlString, "", new AsyncTaskInterface.OnHttpCallBack() {
                 public void onSuccess(String result, Boolean success, String message) {
