@@ -1248,7 +1248,7 @@ public class EditHyperFlupNoteActivity extends BaseActivity {
 
 				// Both parts arrive as JSON text under "hbpRecordDetailHbpms" and "hbpRecord". A
 				// JSONException on the first key also skips the second. setValue runs only when
-				// success is true and the detail part parsed to an object.
+				// success is true and both parts parsed to objects.
 				@Override
 				public void onSuccess(String result, Boolean success, String msg) {
 					String resulta = "";
@@ -1273,8 +1273,8 @@ public class EditHyperFlupNoteActivity extends BaseActivity {
 		            			hbpRecordId = hbpRecord.getHbp_record_id();
 		            			customMainId = hbpRecord.getCustomer_main_id();
 		            			customDetailId = hbpRecord.getCustomer_detail_id();
+		            			setValue(hbpRecordDetail);
 		            		}
-		            		setValue(hbpRecordDetail);
 		            	}
 			        }          
 				}
@@ -1330,6 +1330,11 @@ public class EditHyperFlupNoteActivity extends BaseActivity {
 			Date date = DateUtil.str2Date(flupDate);
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 			flupDate = sdf.format(date);
+			Calendar flupCal = Calendar.getInstance();
+			flupCal.setTime(date);
+			mYear = flupCal.get(Calendar.YEAR);
+			mMonth = flupCal.get(Calendar.MONTH);
+			mDay = flupCal.get(Calendar.DAY_OF_MONTH);
 			if(flupDate != null && !flupDate.equals("")){
 				hfn_flupDate.setText(flupDate);
 			}
@@ -1784,16 +1789,18 @@ public void LoadFollw(){
 
 	/**
 	 * Rewrites both date fields from the stored fields, so picking one date also re-renders the
-	 * other. The other date's fields must already hold the value it displays. setTimeValue does
-	 * this for the next date.
+	 * other. The next date is rewritten only once its fields have been set. The other date's
+	 * fields must already hold the value it displays. setTimeValue does this for the next date.
 	 */
 	private void updateDisplay() {
         hfn_flupDate.setText(new StringBuilder().append(mYear).append("-")
                 .append(((mMonth + 1) < 10) ? "0" + (mMonth + 1) : (mMonth + 1))
                 .append("-").append((mDay < 10) ? "0" + mDay : mDay));
+        if (mYear1 != 0) {
         next_flup_date.setText(new StringBuilder().append(mYear1).append("-")
                 .append(((mMonth1 + 1) < 10) ? "0" + (mMonth1 + 1) : (mMonth1 + 1))
                 .append("-").append((mDay1 < 10) ? "0" + mDay1 : mDay1));
+        }
     }
 	
 	private DatePickerDialog.OnDateSetListener mDateSetListener = new DatePickerDialog.OnDateSetListener() {
