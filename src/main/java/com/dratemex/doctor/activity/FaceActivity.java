@@ -492,6 +492,7 @@ public class FaceActivity extends com.teldazo.medical.BaseActivity {
             try {
                 if (fos != null) {
                     fos.flush();
+                    fos.close();
                 }
                 if(bitmap != null) {
                     bitmap.recycle();
@@ -623,11 +624,13 @@ public class FaceActivity extends com.teldazo.medical.BaseActivity {
             file.createNewFile();
             FileOutputStream out = new FileOutputStream(file);
             bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            out.close();
 
             File fileNew=new File(newpath);
             FileOutputStream out2 = new FileOutputStream(fileNew);
 
             bm.compress(Bitmap.CompressFormat.JPEG, 100, out2);
+            out2.close();
 
 
             String getAbsolutePath=fileNew.getAbsolutePath();
