@@ -89,6 +89,9 @@ public class FriendInfoActivity extends BaseActivity implements OnClickListener 
 
             @Override
             public void onClick(View arg0) {
+                if (patient == null) {
+                    return;
+                }
                 Intent intent = new Intent(FriendInfoActivity.this,
                         HypertensionFlupNoteActivity.class);
                 intent.putExtra("patientName", patient.getPatientName());
