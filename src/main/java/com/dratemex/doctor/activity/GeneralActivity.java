@@ -3,6 +3,7 @@ package com.dratemex.doctor.activity;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -234,7 +235,17 @@ public class GeneralActivity extends BaseActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                Uri page = Uri.parse(GeneralActivity.this.url);
+                if (url.startsWith(GlobalVar.webUrl) || url.startsWith(GlobalVar.httpUrl)
+                        || url.startsWith(page.getScheme() + "://" + page.getAuthority() + "/")) {
+                    view.loadUrl(url);
+                } else {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        LogUtils.i(url);
+                    }
+                }
                 return true;
             }
 
@@ -434,13 +445,15 @@ public class GeneralActivity extends BaseActivity {
     }
 
     /**
-     * 转义反斜杠和单引号，使字符串可以放入JS的单引号字符串中
+     * 转义反斜杠、单引号、百分号和换行符，使字符串可以放入javascript:地址的单引号字符串中
      */
     private static String escapeJs(String value) {
         if (value == null) {
             return null;
         }
-        return value.replace("\\", "\\\\").replace("'", "\\'");
+        return value.replace("\\", "\\\\").replace("'", "\\'").replace("%", "\\x25")
+                .replace("\n", "\\n").replace("\r", "\\r")
+                .replace("\u2028", "\\u2028").replace("\u2029", "\\u2029");
     }
 
     /**
