@@ -222,8 +222,9 @@ public class GlySuiFangPatientActivity extends BaseActivity implements OnItemCli
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 1 is the one photograph() passes to the camera.
-        if (requestCode == 1) {// 拍照
+        // Request code 1 is the one photograph() passes to the camera. A cancelled capture is
+        // ignored.
+        if (requestCode == 1 && resultCode == RESULT_OK) {// 拍照
             imgPath = Environment.getExternalStorageDirectory()
                     .getAbsolutePath().toString()
                     + "/dratemex/image/";
@@ -332,9 +333,9 @@ public class GlySuiFangPatientActivity extends BaseActivity implements OnItemCli
                                             patientAdapter.refreshData(
                                                     SuiFangPatientList, isAll);
 
-                                            // Compares the whole accumulated list against the page
+                                            // Compares the page just returned against the page
                                             // size, e.g. 7 rows with pageCount 10 hide the footer.
-                                            if (SuiFangPatientList.size() < pageCount) {
+                                            if (hbpSuiFang.size() < pageCount) {
                                                 pf_flutPatientListView
                                                         .setFooterVisibility(View.GONE);
                                             } else {
@@ -367,7 +368,7 @@ public class GlySuiFangPatientActivity extends BaseActivity implements OnItemCli
 
                             @Override
                             public void onFailure(HttpException error, String msg) {
-
+                                RefreshFinish();
                             }
 
                             @Override
@@ -419,6 +420,9 @@ public class GlySuiFangPatientActivity extends BaseActivity implements OnItemCli
                             Toast.makeText(context, "请求失败！",
                                     Toast.LENGTH_SHORT).show();
                             RefreshFinish1();
+                            if (progressDialog != null) {
+                                Utils.dismissProgressDialog(progressDialog);
+                            }
                         }
 
                         @Override
@@ -700,13 +704,17 @@ public class GlySuiFangPatientActivity extends BaseActivity implements OnItemCli
                 // The last path segment is used as the uploaded file name.
                 String[] strings = filepath.split("/");
                 int le = strings.length;
+                HttpURLConnection con = null;
+                DataOutputStream ds = null;
+                FileInputStream fStream = null;
+                InputStream is = null;
 
                 try {
                     URL url = new URL(
                             GlobalVar.photoUrl
                                     + "ncdms/hbpCustomerMain/uploadHeadPicFromDocApp.html?hbpCustomerMainId="
                                     + gly.getCustomermainid());
-                    HttpURLConnection con = (HttpURLConnection) url
+                    con = (HttpURLConnection) url
                             .openConnection();
                     con.setDoInput(true);
                     con.setDoOutput(true);
@@ -720,7 +728,7 @@ public class GlySuiFangPatientActivity extends BaseActivity implements OnItemCli
                             "multipart/form-data;boundary="
                                     + boundary);
 
-                    DataOutputStream ds = new DataOutputStream(
+                    ds = new DataOutputStream(
                             con.getOutputStream());
                     String filename;
                     // The random UUID prefix keeps names distinct when the same local file name is
@@ -740,7 +748,7 @@ public class GlySuiFangPatientActivity extends BaseActivity implements OnItemCli
                     ds.writeBytes(end);
 
                     long file_length = new File(filepath).length();
-                    FileInputStream fStream = new FileInputStream(filepath);
+                    fStream = new FileInputStream(filepath);
 
                     int bufferSize = 1024;
                     byte[] buffer = new byte[bufferSize];
@@ -768,7 +776,7 @@ public class GlySuiFangPatientActivity extends BaseActivity implements OnItemCli
                     fStream.close();
                     ds.flush();
 
-                    InputStream is = con.getInputStream();
+                    is = con.getInputStream();
                     StringBuffer b = new StringBuffer();
 
                     for (int ch; (ch = is.read()) != -1; ) {
@@ -780,8 +788,26 @@ public class GlySuiFangPatientActivity extends BaseActivity implements OnItemCli
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    try {
+                        if (fStream != null) {
+                            fStream.close();
+                        }
+                        if (ds != null) {
+                            ds.close();
+                        }
+                        if (is != null) {
+                            is.close();
+                        }
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                    if (con != null) {
+                        con.disconnect();
+                    }
                 }
-                // Any exception leaves result null, so onPostExecute only closes the dialog.
+                // Any exception leaves result null, so onPostExecute closes the dialog and shows
+                // a failure message.
                 return result;
             }
 
@@ -803,6 +829,8 @@ public class GlySuiFangPatientActivity extends BaseActivity implements OnItemCli
                         e.printStackTrace();
                     }
                     GotoPerson();
+                } else {
+                    Toast.makeText(context, "上传失败", Toast.LENGTH_LONG).show();
                 }
             }
         }.executeOnExecutor(Executors.newCachedThreadPool());
@@ -820,7 +848,7 @@ public class GlySuiFangPatientActivity extends BaseActivity implements OnItemCli
         String url = GlobalVar.zZ
                 + "Gly/getGlyFollowTask.action?doctorId="
                 + GlobalVar.doctor.getDoctorId()
-                + "&customerName=" + Searchet.getText().toString()
+                + "&customerName=" + encodeQueryValue(Searchet.getText().toString())
                 + "&currentPage=0&pageCount=200";//暂时不分页
 
         new HttpUtils(10000).send(HttpRequest.HttpMethod.POST, url,
@@ -831,6 +859,9 @@ public class GlySuiFangPatientActivity extends BaseActivity implements OnItemCli
                         Toast.makeText(context, "请求失败！",
                                 Toast.LENGTH_SHORT).show();
                         RefreshFinish1();
+                        if (progressDialog != null) {
+                            Utils.dismissProgressDialog(progressDialog);
+                        }
                     }
 
                     @Override
@@ -892,10 +923,21 @@ public class GlySuiFangPatientActivity extends BaseActivity implements OnItemCli
                             }
                         } catch (Exception e) {
                             LogUtils.i("Exception - 随访患者列表失败");
+                            if (progressDialog != null) {
+                                Utils.dismissProgressDialog(progressDialog);
+                            }
                             e.printStackTrace();
                         }
                     }
                 });
+    }
+
+    private String encodeQueryValue(String value) {
+        try {
+            return URLEncoder.encode(value, "utf-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 
     private void getSearchDoctor() {
