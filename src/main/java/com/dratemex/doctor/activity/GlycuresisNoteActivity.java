@@ -202,7 +202,8 @@ public class GlycuresisNoteActivity extends BaseActivity implements View.OnClick
 			glc_xinlv.setText(tizheng_xinlv);
 			// Both readings must exceed their limits. For example, 180/111 shows the referral
 			// hint, but 180/100 and 170/115 do not.
-			if(Integer.parseInt(shousuoya) > 179 && Integer.parseInt(shuzhangya)> 110){
+			if(shousuoya!= null && !shousuoya.equals("") && shuzhangya!= null && !shuzhangya.equals("")
+					&& Integer.parseInt(shousuoya) > 179 && Integer.parseInt(shuzhangya)> 110){
 				Toast.makeText(GlycuresisNoteActivity.this, "需要转诊", Toast.LENGTH_SHORT).show();
 			}
 		}
@@ -712,10 +713,13 @@ public class GlycuresisNoteActivity extends BaseActivity implements View.OnClick
 		});
 	}
 	/**
-	 * Copies name, task, patient and organization ids from gly_info. Needs gly_info set, which
+	 * Copies name, task, patient and organization ids from gly_info. Does nothing unless gly_info is set, which
 	 * happens only for gly_tag "0" or "1".
 	 */
 	private void setGlyInfo() {
+		if (gly_info == null) {
+			return;
+		}
 		String customername = gly_info.getCustomername();
 		glc_patientName.setText(customername);
 		task_id = gly_info.getTaskid();
@@ -1863,6 +1867,7 @@ public class GlycuresisNoteActivity extends BaseActivity implements View.OnClick
 						Toast.makeText(getApplicationContext(), "保存失败", Toast.LENGTH_SHORT).show();
 						System.out.println("msg====="+msg);
 						glc_save1.setEnabled(true);
+						Utils.dismissProgressDialog(progressDialog);
 						
 					}
 					
@@ -1886,6 +1891,8 @@ public class GlycuresisNoteActivity extends BaseActivity implements View.OnClick
 				@Override
 				public void onFailure(HttpException arg0, String arg1) {
 					Toast.makeText(getApplicationContext(), "保存失败，请检查网络", Toast.LENGTH_SHORT).show();
+					glc_save1.setEnabled(true);
+					Utils.dismissProgressDialog(progressDialog);
 				}
 			});
 			
