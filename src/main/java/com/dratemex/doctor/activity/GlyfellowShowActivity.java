@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -651,13 +652,16 @@ public class GlyfellowShowActivity extends BaseActivity implements
 				gly_next_flup_date.setText(next_visit_date);
 			}
 			// The record is read-only here, so the save button is hidden and the five step views
-			// are set disabled.
+			// and the inputs inside them are set disabled.
 			glc_save1.setVisibility(View.GONE);
 			inc_tableContent_1.setEnabled(false);
 			inc_tableContent_2.setEnabled(false);
 			inc_tableContent_3.setEnabled(false);
 			inc_tableContent_4.setEnabled(false);
 			inc_tableContent_5.setEnabled(false);
+			for (View table : tableList) {
+				disableInputs(table);
+			}
 		} else {
 			glc_zhengzhuanglist.setVisibility(View.GONE);
 			inc_tableContent_2.setVisibility(View.GONE);
@@ -705,6 +709,18 @@ public class GlyfellowShowActivity extends BaseActivity implements
 			}
 		}
 
+	}
+
+	private void disableInputs(View view) {
+		if (view instanceof EditText || view instanceof Button
+				|| view instanceof Spinner) {
+			view.setEnabled(false);
+		} else if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				disableInputs(group.getChildAt(i));
+			}
+		}
 	}
 
 	/**
