@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -124,9 +125,9 @@ public class GroupActivity extends BaseActivity {
                             if (editText.getText().toString().trim() != null
                                     && !"".equals(editText.getText().toString().trim())) {
                                 String groupName = editText.getText().toString().trim();
-                                // The trimmed name is put into the query string exactly as typed.
+                                // The trimmed name is encoded before it is put into the query string.
                                 String url = GlobalVar.webUrl + "friendRelation/createPatientGroup.action?doctorId=" + GlobalVar.doctor.getDoctorId()
-                                        + "&groupName=" + groupName;
+                                        + "&groupName=" + Uri.encode(groupName);
                                 Utils.post(context, url, "", new AsyncTaskInterface.OnHttpCallBack() {
                                     @Override
                                     public void onStart() {
