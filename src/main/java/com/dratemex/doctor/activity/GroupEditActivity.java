@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -145,7 +146,7 @@ public class GroupEditActivity extends BaseActivity {
                             return;
                         }
                         String url = GlobalVar.httpUrl+ "users/createFriendGroup.html?userId=" + GlobalVar.doctor.getDoctorId()
-                                + "&groupName=" + groupName;
+                                + "&groupName=" + Uri.encode(groupName);
                         Utils.post(context, url, "", new AsyncTaskInterface.OnHttpCallBack() {
                             @Override
                             public void onStart() {
