@@ -71,6 +71,7 @@ public class GroupPeopleActivity extends BaseActivity {
 		listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> adapterView, View view, final int i, long l) {
+				final GroupPeopleBean target = list.get(i);
 				SweetAlertDialog.Builder dialog = new SweetAlertDialog.Builder(context);
 				dialog.setTitle("温馨提示");
 				dialog.setMessage("是否移除该成员");
@@ -84,9 +85,9 @@ public class GroupPeopleActivity extends BaseActivity {
 				dialog.setPositiveButton("确定", new SweetAlertDialog.OnDialogClickListener() {
 					@Override
 					public void onClick(Dialog dialog, int which) {
-						// The position is read when the confirm button is pressed, not when the
-						// dialog opened.
-						remove(list.get(i));
+						// The member is taken when the dialog opened, not when the confirm
+						// button is pressed.
+						remove(target);
 					}
 				});
 				dialog.show();
