@@ -781,6 +781,14 @@ public class HealthRecordsActivity extends BaseActivity implements PopMenu.OnIte
 			e.printStackTrace();
 		}
 	}
+	@Override
+	protected void onDestroy() {
+		if (db != null) {
+			db.close();
+		}
+		super.onDestroy();
+	}
+
 	public void jumpDoctor(){
 		String url = GlobalVar.httpUrl
 				+ "clinicConsultController/addDoctorPatientChat.action";
@@ -808,11 +816,14 @@ public class HealthRecordsActivity extends BaseActivity implements PopMenu.OnIte
 					@Override
 					public void onSuccess(String result, Boolean success,
 							String msg) {
-						// The conversation opens only after the server reports success; on failure
-						// nothing is shown.
-						if (success) {
+						// The conversation opens only after the server reports success and only for
+						// an app user (a toast says otherwise); on failure nothing is shown.
+						if (success && !TextUtils.isEmpty(userId)) {
 							startConversation(context, Conversation.ConversationType.PRIVATE, userId,
 									getIntent().getStringExtra("name"));
+						} else if (success) {
+							Toast.makeText(context, "该患者不是百灵用户！", Toast.LENGTH_SHORT)
+									.show();
 						}
 					}
 
