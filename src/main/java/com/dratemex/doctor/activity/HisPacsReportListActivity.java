@@ -3,6 +3,7 @@ package com.dratemex.doctor.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ListView;
@@ -68,9 +69,9 @@ public class HisPacsReportListActivity extends BaseActivity implements OnAdapter
 			
 			@Override
 			public void onSuccess(String result, Boolean isSuccess, String errorMsg) {
-				// Only the exact body "[]" shows the empty view. Any other body is parsed as a
-				// report list, whatever isSuccess says.
-				if (!"[]".equals(result)) {
+				// A failed or empty reply, or the exact body "[]", shows the empty view. Any other
+				// successful body is parsed as a report list.
+				if (Boolean.TRUE.equals(isSuccess) && !TextUtils.isEmpty(result) && !"[]".equals(result)) {
 					models =new Gson().fromJson(result,
 							new TypeToken< List<HisPacsReportListModel>>() {
 							}.getType());
@@ -94,7 +95,8 @@ public class HisPacsReportListActivity extends BaseActivity implements OnAdapter
 			
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				
+				empty.setVisibility(View.VISIBLE);
+				formlist_listview.setVisibility(View.GONE);
 			}
 			
 			@Override
