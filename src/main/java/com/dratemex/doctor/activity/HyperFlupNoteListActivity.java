@@ -90,9 +90,9 @@ public class HyperFlupNoteListActivity extends BaseActivity {
             getFlupNoteList();
         }
         // The camera result also arrives with request code 1, so when it returns RESULT_OK the
-        // list refresh above runs as well. This block runs for every resultCode, including a
-        // cancelled capture.
-        if (requestCode == 1) {
+        // list refresh above runs as well. This block runs only when the capture returns
+        // RESULT_OK.
+        if (requestCode == 1 && resultCode == RESULT_OK) {
             imgPath = Environment.getExternalStorageDirectory().getAbsolutePath()
                     .toString() + "/dratemex/image/";
             Utils.CreateFolder(imgPath);
@@ -149,7 +149,7 @@ public class HyperFlupNoteListActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-
+        getFlupNoteList();
     }
 
     public void init() {
@@ -224,18 +224,19 @@ public class HyperFlupNoteListActivity extends BaseActivity {
                             String str = obj.getString("hbpNextTimeTmp");
 
                             // "1" in hbpNextTimeTmp means there is no next follow-up, so
-                            // hbpNextTime is never read. suiFangPatient is then left as it was,
-                            // and a value from an earlier response keeps being shown.
+                            // hbpNextTime is never read. suiFangPatient is then cleared, and
+                            // no plan is shown.
                             if (str.equals("1")) {
                                 hbpNextTime = "";
+                                suiFangPatient = null;
                             } else {
                                 hbpNextTime = obj.getString("hbpNextTime");
                             }
                         } catch (JSONException e1) {
                             e1.printStackTrace();
                         }
-                        // suiFangPatient is only replaced when the server sends a non-empty plan
-                        // object.
+                        // suiFangPatient is replaced when the server sends a non-empty plan
+                        // object, and cleared when it reports no next follow-up.
                         if (hbpNextTime != null && !hbpNextTime.equals("")) {
                             Gson gson = new Gson();
                             suiFangPatient = gson.fromJson(hbpNextTime, new TypeToken<HbpSuiFangPatient>() {
@@ -481,7 +482,9 @@ public class HyperFlupNoteListActivity extends BaseActivity {
                 String twoHyphens = "--";
                 String boundary = "*****";
                 HttpURLConnection con = null;
-                DataOutputStream ds;
+                DataOutputStream ds = null;
+                FileInputStream fStream = null;
+                InputStream is = null;
                 // The uploaded file name is the last path segment, prefixed with a random UUID and
                 // URL-encoded. For "/a/b/x.jpg" that is "<uuid>_x.jpg".
                 String[] s = filePath.split("/");
@@ -517,7 +520,7 @@ public class HyperFlupNoteListActivity extends BaseActivity {
                     ds.writeBytes(lineEnd);
                     File file = new File(filePath);
                     long file_length = file.length();
-                    FileInputStream fStream = new FileInputStream(filePath);
+                    fStream = new FileInputStream(filePath);
                     int bufferSize = 1024;
                     byte[] buffer = new byte[bufferSize];
                     int length = -1;
@@ -547,7 +550,7 @@ public class HyperFlupNoteListActivity extends BaseActivity {
                     ds.flush();
                     // Reading the response is what completes the request. Any exception along the
                     // way leaves szJsonResult null.
-                    InputStream is = con.getInputStream();
+                    is = con.getInputStream();
                     int ch;
                     StringBuffer b = new StringBuffer();
                     while ((ch = is.read()) != -1) {
@@ -557,6 +560,31 @@ public class HyperFlupNoteListActivity extends BaseActivity {
                     ds.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    try {
+                        if (fStream != null) {
+                            fStream.close();
+                        }
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                    try {
+                        if (ds != null) {
+                            ds.close();
+                        }
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                    try {
+                        if (is != null) {
+                            is.close();
+                        }
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                    if (con != null) {
+                        con.disconnect();
+                    }
                 }
                 return szJsonResult;
             }
@@ -568,8 +596,8 @@ public class HyperFlupNoteListActivity extends BaseActivity {
 
             protected void onPostExecute(String result) {
                 ad.dismiss();
-                // A null result means the upload threw, and no message is shown. On success the
-                // archive photo is fetched again, which leads into face recognition.
+                // A null result means the upload threw, and a failure message is shown. On success
+                // the archive photo is fetched again, which leads into face recognition.
                 if (result != null) {
                     Toast.makeText(context, "上传成功", Toast.LENGTH_LONG).show();
                     try {
@@ -579,6 +607,8 @@ public class HyperFlupNoteListActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                     GotoPerson();
+                } else {
+                    Toast.makeText(context, "上传失败", Toast.LENGTH_LONG).show();
                 }
             }
         }.executeOnExecutor(Executors.newCachedThreadPool());
