@@ -45,6 +45,7 @@ import com.dratemex.doctor.util.Utils;
 import com.dratemex.doctor.view.CustomProgressDialog;
 import com.dratemex.doctor.view.XListView;
 
+import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -169,9 +170,8 @@ public class HyperSuiFangPatientActivity extends BaseActivity implements
     public void onItemClick(AdapterView<?> arg0, View arg1, int position,
             long arg3) {
         // XListView counts its pull-refresh header as row 0, so the first data row arrives as
-        // position 1. The row is looked up in hbpSuiFang, the list parsed by the last
-        // getPatientList.
-        hsfp = hbpSuiFang.get(position - 1);
+        // position 1. The row is looked up in SuiFangPatientList, the list the adapter shows.
+        hsfp = SuiFangPatientList.get(position - 1);
         isGoToPhotoActivity();
     }
 
@@ -290,7 +290,7 @@ public class HyperSuiFangPatientActivity extends BaseActivity implements
                             SuiFangPatientList.addAll(hbpSuiFang);
                             patientAdapter.refreshData(SuiFangPatientList,isAll);
                             //当返回的列表小于请求的个数时隐藏“更多”
-                            if(SuiFangPatientList.size()<pageCount){
+                            if(hbpSuiFang.size()<pageCount){
                                 pf_flutPatientListView.setFooterVisibility(View.GONE);
                             }else{
                                 pf_flutPatientListView.setFooterVisibility(View.VISIBLE);
@@ -312,6 +312,7 @@ public class HyperSuiFangPatientActivity extends BaseActivity implements
 
                     @Override
                     public void onFailure(HttpException exception, String msg) {
+                        RefreshFinish();
                     }
 
                     @Override
@@ -370,6 +371,9 @@ public class HyperSuiFangPatientActivity extends BaseActivity implements
                         @Override
                         public void onFailure(HttpException exception, String msg) {
                             LogUtils.i("onFailure - 随访患者列表失败");
+                            if (progressDialog != null) {
+                                Utils.dismissProgressDialog(progressDialog);
+                            }
                             Toast.makeText(context, "请求失败！",
                                     Toast.LENGTH_SHORT).show();
                             RefreshFinish1();
@@ -484,8 +488,9 @@ public class HyperSuiFangPatientActivity extends BaseActivity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 1 is the one photograph() uses for the camera capture.
-        if (requestCode == 1) {
+        // Request code 1 is the one photograph() uses for the camera capture. A cancelled capture
+        // is ignored.
+        if (requestCode == 1 && resultCode == RESULT_OK) {
             //拍摄照片以后返回
             imgPath = Environment.getExternalStorageDirectory()
                     .getAbsolutePath().toString()
@@ -844,10 +849,13 @@ public class HyperSuiFangPatientActivity extends BaseActivity implements
                 String boundary = "*****";
                 String[] strings = filePath.split("/");
                 int partCount = strings.length;
+                HttpURLConnection con = null;
+                DataOutputStream ds = null;
+                FileInputStream fStream = null;
+                InputStream is = null;
                 try {
 
                     URL url = null;
-                    HttpURLConnection con = null;
                     URL url1 = new URL(GlobalVar.photoUrl
                             + "ncdms/hbpCustomerMain/uploadHeadPicFromDocApp.html"
                             + "?hbpCustomerMainId="
@@ -876,7 +884,7 @@ public class HyperSuiFangPatientActivity extends BaseActivity implements
 
                     con.setRequestProperty("Content-Type",
                             "multipart/form-data;boundary=" + boundary);
-                    DataOutputStream ds = new DataOutputStream(
+                    ds = new DataOutputStream(
                             con.getOutputStream());
 
                     String name = "";
@@ -902,7 +910,6 @@ public class HyperSuiFangPatientActivity extends BaseActivity implements
 
                     /* 取得文件的FileInputStream */
 
-                    FileInputStream fStream = null;
                     fStream = new FileInputStream(filePath);
                     long file_length = new File(filePath).length();
 
@@ -936,7 +943,7 @@ public class HyperSuiFangPatientActivity extends BaseActivity implements
                     fStream.close();
                     ds.flush();
                     /* 取得Response内容 */
-                    InputStream is = con.getInputStream();
+                    is = con.getInputStream();
                     int ch;
                     StringBuffer b = new StringBuffer();
                     while ((ch = is.read()) != -1) {
@@ -950,9 +957,16 @@ public class HyperSuiFangPatientActivity extends BaseActivity implements
                 } catch (Exception e) {
                     e.printStackTrace();
 
+                } finally {
+                    closeQuietly(fStream);
+                    closeQuietly(ds);
+                    closeQuietly(is);
+                    if (con != null) {
+                        con.disconnect();
+                    }
                 }
-                // Any exception leaves response null. onPostExecute then only closes the dialog,
-                // with no toast and no face-recognition step.
+                // Any exception leaves response null. onPostExecute then closes the dialog and
+                // shows a failure toast, with no face-recognition step.
                 return response;
             }
 
@@ -974,6 +988,8 @@ public class HyperSuiFangPatientActivity extends BaseActivity implements
                         e.printStackTrace();
                     }
                     GotoPerson();
+                } else {
+                    Toast.makeText(context, "上传失败", Toast.LENGTH_LONG).show();
                 }
             }
         }.executeOnExecutor(Executors.newCachedThreadPool());
@@ -987,19 +1003,25 @@ public class HyperSuiFangPatientActivity extends BaseActivity implements
         search = 1;
         // One request for up to 200 rows from page 0. Searchet holds the text from the last search
         // dialog, so later reruns repeat that text.
+        String customerName = Searchet.getText().toString();
+        try {
+            customerName = URLEncoder.encode(customerName, "utf-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
         String url = GlobalVar.zZ + "HbpPatient/getPatientList.html"
                 + "?doctorId=" + GlobalVar.doctor.getDoctorId() + "&customerName="
-                + Searchet.getText().toString() + "&currentPage=" + 0
+                + customerName + "&currentPage=" + 0
                 + "&pageCount=" + 200;
         Utils.postdelay(context, url, "", new AsyncTaskInterface.OnHttpCallBack() {
             @Override
             public void onSuccess(String result, Boolean success,String msg) {
-                // The progress dialog shown in onStart is dismissed only on success.
+                // The progress dialog shown in onStart is dismissed on every reply.
+                if (progressDialog != null) {
+                    Utils.dismissProgressDialog(progressDialog);
+                }
+                RefreshFinish1();
                 if (success) {
-                    if (progressDialog != null) {
-                        Utils.dismissProgressDialog(progressDialog);
-                    }
-                    RefreshFinish1();
                     String list="";
                     try {
                         JSONObject obj = new JSONObject(result);
@@ -1051,6 +1073,10 @@ public class HyperSuiFangPatientActivity extends BaseActivity implements
 
             @Override
             public void onFailure(HttpException exception, String msg) {
+                if (progressDialog != null) {
+                    Utils.dismissProgressDialog(progressDialog);
+                }
+                RefreshFinish1();
             }
 
             @Override
@@ -1171,5 +1197,15 @@ public class HyperSuiFangPatientActivity extends BaseActivity implements
         inputFile.read(buffer);
         inputFile.close();
         return new BASE64Encoder().encode(buffer);
+    }
+
+    private void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 }
