@@ -577,8 +577,12 @@ public class HypertensionFlupNoteActivity extends BaseActivity implements Adapte
 				// Referral is suggested only when both readings are high: 180/111 shows the toast,
 				// but 180/100 and 170/115 do not. The limits are strict, so 179/110 does not
 				// trigger it.
-				if (Integer.parseInt(shousuoya) > 179 && Integer.parseInt(shuzhangya) > 110) {
-					Toast.makeText(this, "需要转诊", Toast.LENGTH_SHORT).show();
+				try {
+					if (Double.parseDouble(shousuoya) > 179 && Double.parseDouble(shuzhangya) > 110) {
+						Toast.makeText(this, "需要转诊", Toast.LENGTH_SHORT).show();
+					}
+				} catch (NumberFormatException | NullPointerException e) {
+					e.printStackTrace();
 				}
 
 			}
@@ -1603,6 +1607,9 @@ public class HypertensionFlupNoteActivity extends BaseActivity implements Adapte
                                     t,
                                     new TypeToken<ArrayList<Map<String, String>>>() {
                                     }.getType());
+                    if (lastHbpRecordList.isEmpty()) {
+                        return;
+                    }
 
                     // The follow-up date comes from the last entry of the list, at index size - 1:
                     // one entry reads index 0, five entries read index 4. A list longer than five
@@ -2511,7 +2518,7 @@ public class HypertensionFlupNoteActivity extends BaseActivity implements Adapte
 					@SuppressWarnings("unused")
 					Spinner spinner = (Spinner) parent;
 					setTimeValue();
-					weisuifangyuanyin = String.valueOf(position);
+					weisuifangyuanyin = String.valueOf(position + isdelete);
 
 					// The first selection in this mode drops the adapter's first entry once, so
 					// from then on every position counts from the former second entry.
@@ -2552,7 +2559,9 @@ public class HypertensionFlupNoteActivity extends BaseActivity implements Adapte
 	 * hold at least one item, or getItem(0) throws.
 	 */
 	public void delete() {
-		arrayAdapter.remove(arrayAdapter.getItem(0).toString());
+		@SuppressWarnings("unchecked")
+		ArrayAdapter<String> followAdapter = (ArrayAdapter<String>) spinner0.getAdapter();
+		followAdapter.remove(followAdapter.getItem(0).toString());
 		isdelete = 1;
 	}
 
@@ -3065,12 +3074,13 @@ public class HypertensionFlupNoteActivity extends BaseActivity implements Adapte
                 if (patientIdCard == null || patientIdCard.equals("")) {
                     Toast.makeText(mContext, "身份证号为空！", Toast.LENGTH_SHORT)
                             .show();
+                    hfn_save.setEnabled(true);
                     return;
                 } else {
                     hbp.setCustomer_sfzh(patientIdCard);
                 }
             }
-            hbp.setHeight(tizheng_shengao);
+            hbp.setHeight(hfn_shengao.getText().toString().trim());
 
             hbp.setType(type1);
 
