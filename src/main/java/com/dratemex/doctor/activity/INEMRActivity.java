@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.exception.HttpException;
 import com.dratemex.doctor.R;
@@ -67,12 +68,20 @@ public class INEMRActivity extends BaseActivity implements OnAdapterClickInterfa
 			
 			@Override
 			public void onSuccess(String result, Boolean isSuccess, String errorMsg) {
-				// Only the exact body "[]" counts as empty. Any other body is parsed as a list of
-				// HisEmrIn, whatever isSuccess says.
-				if (!"[]".equals(result)) {
-					inEMRModels =new Gson().fromJson(result,
-							new TypeToken< List<HisEmrIn>>() {
-							}.getType());
+				// The body "[]", a false isSuccess, or a body that is not a list of HisEmrIn
+				// counts as empty.
+				List<HisEmrIn> parsed = null;
+				if (!Boolean.FALSE.equals(isSuccess) && !"[]".equals(result)) {
+					try {
+						parsed = new Gson().fromJson(result,
+								new TypeToken< List<HisEmrIn>>() {
+								}.getType());
+					} catch (JsonSyntaxException e) {
+						parsed = null;
+					}
+				}
+				if (parsed != null) {
+					inEMRModels = parsed;
 					lv_EMR_record.setAdapter(new INEMRAdapter(
 							INEMRActivity.this, inEMRModels, INEMRActivity.this));
 				
