@@ -1,5 +1,6 @@
 package com.dratemex.doctor.activity;
 
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -87,7 +88,7 @@ public class LoginActivity extends BaseActivity{
             Utils.showToast(this, "密码不能为空");
             return;
         }
-        String url = GlobalVar.httpUrl + "doctor/loginByPhoneNo.html?phoneNo=" + phoneNo + "&password=" + password+"&userType=D";
+        String url = GlobalVar.httpUrl + "doctor/loginByPhoneNo.html?phoneNo=" + phoneNo + "&password=" + Uri.encode(password)+"&userType=D";
         Utils.get(this, url, new AsyncTaskInterface.OnHttpCallBack() {
 
             @Override
