@@ -88,6 +88,7 @@ public class LoginForYiXinActivity extends BaseActivity {
             protected String doInBackground(Void... params) {
                 //请求的路径
                 String jsonStr ="";
+                BufferedReader oIn = null;
                 try
                 {
                     String url = GlobalVar.webUrl + "credulity/yiXinloginByCardNo.html";
@@ -103,7 +104,7 @@ public class LoginForYiXinActivity extends BaseActivity {
                     if(null != oConn)
                     {
                         //使用字符流读取数据
-                        BufferedReader oIn = new BufferedReader(new InputStreamReader(oConn.getInputStream()));
+                        oIn = new BufferedReader(new InputStreamReader(oConn.getInputStream()));
                         if(null != oIn)
                         {
                             //读取数据
@@ -115,6 +116,20 @@ public class LoginForYiXinActivity extends BaseActivity {
                 catch(IOException e)
                 {
                     e.printStackTrace();
+                }
+                finally
+                {
+                    if(null != oIn)
+                    {
+                        try
+                        {
+                            oIn.close();
+                        }
+                        catch(IOException e)
+                        {
+                            e.printStackTrace();
+                        }
+                    }
                 }
                 return jsonStr;
             }
