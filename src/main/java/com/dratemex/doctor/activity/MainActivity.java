@@ -167,6 +167,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         fragmentManager = getSupportFragmentManager();
         jscript = new Jscript(mContext, this);
 
+        if (GlobalVar.doctor == null) {
+            Utils.logininfo(context);
+        }
+
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -177,9 +181,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
 
         getRongIM();
-        if (GlobalVar.doctor == null) {
-            Utils.logininfo(context);
-        }
 
         init();
     }
@@ -546,6 +547,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         switch (i) {
             case 0:
+                if (conversationList == null) return;
                 transaction.replace(R.id.realtabcontent, conversationList);
                 break;
             case 1:
@@ -720,7 +722,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
                 @Override
                 public void onError(RongIMClient.ErrorCode errorCode) {
-
+                    Toast.makeText(mContext, "连接融云失败", Toast.LENGTH_SHORT).show();
                 }
             });
         }
