@@ -304,10 +304,14 @@ public class ManBingPatientActivity extends BaseActivity {
                         pf_shownull.setVisibility(View.VISIBLE);
                         pf_shownull.setText("返回数据异常！");
                         pf_flutPatientListView.setVisibility(View.GONE);
+                        if(progressDialog!=null){
+                            Utils.dismissProgressDialog(progressDialog);
+                        }
                         e.printStackTrace();
                     }
                     break;
                 case 1:
+                    patientinfo = null;
                     try {
                         JSONObject obj = new JSONObject(moreJsonStr);
                         Boolean success = obj.getBoolean("success");
