@@ -83,8 +83,9 @@ public class MedicineRecordsActivity extends BaseActivity {
         if (progressDialog == null)
             progressDialog = CustomProgressDialog.createDialog(context);
         Log.i("进入接口,开药","---------");
-        // On success the field is replaced by the parsed list rather than refilled.
-        patientDrugs.clear();
+        // The field is replaced, not cleared, so the adapter keeps its rows until the parsed list
+        // replaces them.
+        patientDrugs = new ArrayList<>();
         Utils.showProgressDialog(context,progressDialog);
         String url;
         Log.d("hospitalcode!!!!!",GlobalVar.hospitalCode+",,,"+GlobalVar.doctor.getHospitalCode());
@@ -211,6 +212,7 @@ public class MedicineRecordsActivity extends BaseActivity {
 
             @Override
             public void onFailure(HttpException arg0, String arg1) {
+                Toast.makeText(context, "确认派送失败", Toast.LENGTH_LONG).show();
             }
 
             @Override
