@@ -48,7 +48,8 @@ public class MedicineSearchActivity extends BaseActivity implements View.OnClick
     private ListView lv_medicineSearch;
     private ImageButton ib_back;
     /**
-     * Null until the saved-drug list arrives, then replaced on every search result.
+     * Null until the saved-drug list arrives or the search text is first emptied, then replaced
+     * on every search result.
      */
     private MedicineSearchAdapter medicineSearchAdapter;
     private Button bt_medicineSearch_cancel, bt_medicineSearch_ok;
@@ -129,7 +130,7 @@ public class MedicineSearchActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onFailure(HttpException arg0, String arg1) {
-
+                Toast.makeText(context, "获取常用药品失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -332,16 +333,20 @@ public class MedicineSearchActivity extends BaseActivity implements View.OnClick
                     drugsCollected.add(0, drug);
                 }
                 drugsAdaper.addAll(drugsCollected);
+                if (medicineSearchAdapter == null) {
+                    medicineSearchAdapter = new MedicineSearchActivity.MedicineSearchAdapter(MedicineSearchActivity.this, drugsAdaper, MedicineSearchActivity.this);
+                    lv_medicineSearch.setAdapter(medicineSearchAdapter);
+                }
                 medicineSearchAdapter.notifyDataSetChanged();
             } else {
                 String url = GlobalVar.httpUrl + "drugPlatForm/findDrug.html";
                 // The query is trimmed and lowercased with the default locale.
-                String name = s.toString().trim().toLowerCase(Locale.getDefault());
+                final String name = s.toString().trim().toLowerCase(Locale.getDefault());
                 FindDrug findDrug = new FindDrug();
                 findDrug.setInputCode(name);
                 findDrug.setHospitalCode(GlobalVar.hospitalCode);
-                // Each non-empty change posts its own request, and whichever response arrives last
-                // fills the list.
+                // Each non-empty change posts its own request, and only a response that still
+                // matches the current text fills the list.
                 Utils.post(context, url, new Gson().toJson(findDrug), new AsyncTaskInterface.OnHttpCallBack() {
                     @Override
                     public void onStart() {
@@ -355,6 +360,9 @@ public class MedicineSearchActivity extends BaseActivity implements View.OnClick
 
                     @Override
                     public void onSuccess(String result, Boolean success, String msg) {
+                        if (!name.equals(et_jiansuo.getText().toString().trim().toLowerCase(Locale.getDefault()))) {
+                            return;
+                        }
                         // The same move-to-front as the empty-text branch. The selected instances
                         // replace the server copies so their checked state shows.
                         hisDrugs = new Gson().fromJson(result, new TypeToken<List<StandardDrugSpec>>(){}.getType());
