@@ -76,7 +76,8 @@ public class NewPatientFriendActivity extends BaseActivity {
     /**
      * The server is queried with doctorId rather than userId. If no doctor is set, only a toast
      * appears. A non-empty result replaces the rows and hides the placeholder. An empty result, a
-     * null result or success false shows the placeholder, and onFailure only shows a toast.
+     * null result or success false empties the rows and shows the placeholder, and onFailure only
+     * shows a toast.
      */
     private void LoadRequests() {
         if (GlobalVar.doctor == null) {
@@ -107,9 +108,11 @@ public class NewPatientFriendActivity extends BaseActivity {
                                 ll_no_request.setVisibility(View.GONE);
                             }
                         } else {
+                            adapter.refreshData(new ArrayList<FriendRequest>());
                             ll_no_request.setVisibility(View.VISIBLE);
                         }
                     } else {
+                        adapter.refreshData(new ArrayList<FriendRequest>());
                         ll_no_request.setVisibility(View.VISIBLE);
                         Toast.makeText(context, "获取新朋友申请失败：" + errorMsg, Toast.LENGTH_SHORT).show();
                     }
