@@ -36,7 +36,7 @@ import java.util.List;
 /**
  * Shows one patient's records under four tabs. Course records fill mrh_listView from ModelList.
  * The visit-record and life-progress tabs share vistreports, visitRecordAdapter and
- * vr_visitRecordListView, so whichever loaded last is what is listed and clicked.
+ * vr_visitRecordListView, so whichever tab was requested last is what is listed and clicked.
  */
 public class PatientDiseaseHistoryActivity extends BaseActivity {
 
@@ -77,6 +77,7 @@ public class PatientDiseaseHistoryActivity extends BaseActivity {
      * it first or rows would be duplicated.
      */
     private List<ReportDate> vistreports;
+    private int vistreportsRequest;
     private ProgressBar progress_bar;
 
     @Override
@@ -221,7 +222,7 @@ public class PatientDiseaseHistoryActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int potion, long id) {
                 // The position indexes the adapter's current list, which holds either visit
-                // records or life-progress rows depending on the last load.
+                // records or life-progress rows depending on the tab requested last.
                 String hospitalCode = visitRecordAdapter.getVisitreportsList().get(potion).getHospitalCode();
                 String reportId = visitRecordAdapter.getVisitreportsList().get(potion).getId();
                 String reportType = visitRecordAdapter.getVisitreportsList().get(potion).getType();
@@ -353,7 +354,9 @@ public class PatientDiseaseHistoryActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
-
+                        Utils.dismissProgressDialog(progressDialog);
+                        Toast.makeText(context, TextUtils.isEmpty(msg) ? "请求结果无效" : msg,
+                                Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -368,9 +371,13 @@ public class PatientDiseaseHistoryActivity extends BaseActivity {
         // Unlike the other two loaders, this one opens no progress dialog; only progress_bar is
         // hidden after a successful reply.
         String url = GlobalVar.httpUrl + "HospitalmedicalReportController/getTreatmentRecord.html?userPatientId=" + userPatientId;
+        final int request = ++vistreportsRequest;
         Utils.post(context, url, "", new AsyncTaskInterface.OnHttpCallBack() {
             @Override
             public void onSuccess(String result, Boolean success, String msg) {
+                if (request != vistreportsRequest) {
+                    return;
+                }
                 if (success) {
                     List<ReportDate> reports = new Gson()
                             .fromJson(result, new TypeToken<List<ReportDate>>() {
@@ -427,9 +434,14 @@ public class PatientDiseaseHistoryActivity extends BaseActivity {
         // Same report shape as visitRecord, but scoped to the logged-in doctor as well as the
         // patient.
         String url = GlobalVar.httpUrl + "HospitalmedicalReportController/getAllTreatmentRecord.html?userPatientId=" + userPatientId + "&doctorId=" + GlobalVar.doctor.getDoctorId();
+        final int request = ++vistreportsRequest;
         Utils.post(context, url, "", new AsyncTaskInterface.OnHttpCallBack() {
             @Override
             public void onSuccess(String result, Boolean success, String msg) {
+                if (request != vistreportsRequest) {
+                    Utils.dismissProgressDialog(progressDialog);
+                    return;
+                }
                 if (success) {
                     List<ReportDate> reports = new Gson()
                             .fromJson(result, new TypeToken<List<ReportDate>>() {
@@ -470,6 +482,9 @@ public class PatientDiseaseHistoryActivity extends BaseActivity {
 
             @Override
             public void onFailure(HttpException error, String msg) {
+                Utils.dismissProgressDialog(progressDialog);
+                Toast.makeText(context, TextUtils.isEmpty(msg) ? "请求结果无效" : msg,
+                        Toast.LENGTH_SHORT).show();
             }
 
             @Override
