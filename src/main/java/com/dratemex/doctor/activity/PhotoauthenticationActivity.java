@@ -34,6 +34,7 @@ import com.dratemex.doctor.model.GLYSuiFangPatient;
 import com.dratemex.doctor.util.GlobalVar;
 import com.dratemex.doctor.util.Utils;
 
+import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -68,7 +69,7 @@ public class PhotoauthenticationActivity extends BaseActivity implements View.On
 	private TextView Next_text;
 	private ProgressBar mProgress;
 	private AlertDialog ad;
-	private boolean isCancel = false;
+	private volatile boolean isCancel = false;
 
 	private String upLoadImageUrl = "upload/doctor_maintain_mr_image";
 	private String photoName;
@@ -223,6 +224,11 @@ public class PhotoauthenticationActivity extends BaseActivity implements View.On
 								snapHandler.sendEmptyMessage(SUCCESS);
 							} catch (Exception e) {
 								e.printStackTrace();
+								snapHandler.post(new Runnable() {
+									public void run() {
+										Toast.makeText(context, "图片读取失败", Toast.LENGTH_SHORT).show();
+									}
+								});
 							}
 						}
 					}).start();
@@ -269,6 +275,7 @@ public class PhotoauthenticationActivity extends BaseActivity implements View.On
 			@Override
 			protected void onPreExecute() {
 				System.out.println(this);
+				isCancel = false;
 				AlertDialog.Builder builder = new AlertDialog.Builder(context);
 				builder.setTitle("正在上传");
 				View v = LayoutInflater.from(context).inflate(R.layout.softupdate_progress, null);
@@ -277,7 +284,7 @@ public class PhotoauthenticationActivity extends BaseActivity implements View.On
 				builder.setPositiveButton("取消", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int i) {
 						dialog.dismiss();
-						// Only sets the flag and closes the dialog.
+						// Sets the flag, which stops the upload and drops its reply, and closes the dialog.
 						isCancel = true;
 						Toast.makeText(context, "已停止上传", Toast.LENGTH_SHORT).show();
 						return;
@@ -299,12 +306,16 @@ public class PhotoauthenticationActivity extends BaseActivity implements View.On
 				// The last "/" segment is the file name, e.g. ".../image/a.jpg" gives "a.jpg".
 				String[] strings = filePath.split("/");
 				int t = strings.length;
+				HttpURLConnection con = null;
+				DataOutputStream ds = null;
+				FileInputStream fStream = null;
+				InputStream is = null;
 				try {
 					URL url = new URL(
 							GlobalVar.photoUrl + "ncdms/newCustomerFollowController/uploadPicFromDocApp.html?taskId="
 									+ task_id + "&o2oDoctorId=" + GlobalVar.doctor.getDoctorId() + "&docOrPat="
 									+ docOro2o);
-					HttpURLConnection con = (HttpURLConnection) url.openConnection();
+					con = (HttpURLConnection) url.openConnection();
 					con.setDoInput(true);
 					con.setDoOutput(true);
 					con.setUseCaches(false);
@@ -314,7 +325,7 @@ public class PhotoauthenticationActivity extends BaseActivity implements View.On
 					// This boundary string must match the one written before and after the file
 					// part.
 					con.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + boundary);
-					DataOutputStream ds = new DataOutputStream(con.getOutputStream());
+					ds = new DataOutputStream(con.getOutputStream());
 					String uuid = UUID.randomUUID().toString();
 					String name;
 					// A random UUID prefix keeps uploads of the same file name distinct on the
@@ -332,7 +343,7 @@ public class PhotoauthenticationActivity extends BaseActivity implements View.On
 							"Content-Disposition: form-data; name=\"file\";filename=\"" + name + "\"" + end);
 					ds.writeBytes(end);
 					long file_length = new File(filePath).length();
-					FileInputStream fStream = new FileInputStream(filePath);
+					fStream = new FileInputStream(filePath);
 					int bufferSize = 1024;
 					byte[] buffer = new byte[bufferSize];
 					int length = -1;
@@ -341,6 +352,9 @@ public class PhotoauthenticationActivity extends BaseActivity implements View.On
 					int p = 0;// 百分比
 
 					while ((length = fStream.read(buffer)) != -1) {
+						if (isCancel) {
+							return null;
+						}
 						count += length;
 						ds.write(buffer, 0, length);
 						if (file_length > 0) {
@@ -366,7 +380,7 @@ public class PhotoauthenticationActivity extends BaseActivity implements View.On
 					ds.flush();
 					// Reading the response is what sends the request and waits for the server.
 					// Each byte becomes one char, so only single-byte text comes back intact.
-					InputStream is = con.getInputStream();
+					is = con.getInputStream();
 					int ch;
 					StringBuffer b = new StringBuffer();
 					while ((ch = is.read()) != -1) {
@@ -376,9 +390,16 @@ public class PhotoauthenticationActivity extends BaseActivity implements View.On
 					ds.close();
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					closeQuietly(fStream);
+					closeQuietly(ds);
+					closeQuietly(is);
+					if (con != null) {
+						con.disconnect();
+					}
 				}
-				// Null after any exception; onPostExecute then only closes the dialog and sends no
-				// message.
+				// Null after any exception or a cancel; onPostExecute then only closes the dialog and
+				// sends no message.
 				return path;
 			}
 
@@ -390,7 +411,7 @@ public class PhotoauthenticationActivity extends BaseActivity implements View.On
 			@Override
 			protected void onPostExecute(String result) {
 				ad.dismiss();
-				if (result != null) {
+				if (result != null && !isCancel) {
 					try {
 						// The reply's "result" is itself a JSON string, so it is parsed a second
 						// time.
@@ -691,13 +712,26 @@ public class PhotoauthenticationActivity extends BaseActivity implements View.On
 	 * @return
 	 */
 	public static Bitmap getLoacalBitmap(String url) {
+		FileInputStream fis = null;
 		try {
-			FileInputStream fis = new FileInputStream(url);
+			fis = new FileInputStream(url);
 			return BitmapFactory.decodeStream(fis); // /把流转化为Bitmap图片
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			closeQuietly(fis);
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 }
