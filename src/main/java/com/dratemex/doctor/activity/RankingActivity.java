@@ -39,6 +39,7 @@ public class RankingActivity extends Activity {
     ArrayList<Step> arrayList = StepList.run();
 
     private ArrayList<ExerciseTest> RunStepList;
+    private boolean refreshing;
     /**
      * 处理Handler 发过来的消息，并进行页面处理
      */
@@ -110,17 +111,19 @@ public class RankingActivity extends Activity {
                     handler.sendMessage(msg1);
                 } else {
                     Toast.makeText(context, "获取数据失败", Toast.LENGTH_LONG).show();
+                    finishRefresh(false);
                 }
             }
 
             @Override
             public void onCancelled() {
-
+                finishRefresh(false);
             }
 
             @Override
             public void onFailure(HttpException exception, String msg) {
-
+                Toast.makeText(context, "获取数据失败", Toast.LENGTH_LONG).show();
+                finishRefresh(false);
             }
         });
     }
@@ -135,6 +138,21 @@ public class RankingActivity extends Activity {
         Message msg = new Message();
         msg.what = 1;
         handler.sendMessage(msg);
+        finishRefresh(true);
+    }
+
+    private void finishRefresh(boolean gotData) {
+        if (!refreshing) {
+            return;
+        }
+        refreshing = false;
+        // 结束下拉刷新状态
+        listView.onRefreshComplete();
+        if (gotData) {
+            Message msg = new Message();
+            msg.what = 2;
+            handler.sendMessage(msg);
+        }
     }
 
     /**
@@ -145,6 +163,7 @@ public class RankingActivity extends Activity {
         listView.setonRefreshListener(new MyListView.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                refreshing = true;
                 new AsyncTask<Void, Void, Void>() {
                     @Override
                     protected Void doInBackground(Void... voids) {
@@ -162,11 +181,6 @@ public class RankingActivity extends Activity {
                         // Runs once getStep has been started, not once its response has arrived;
                         // the new rows come from message 0.
                         stepAdapter.notifyDataSetChanged();
-                        // 结束下拉刷新状态
-                        listView.onRefreshComplete();
-                        Message msg = new Message();
-                        msg.what = 2;
-                        handler.sendMessage(msg);
                     }
                 }.execute();   // 执行
             }
