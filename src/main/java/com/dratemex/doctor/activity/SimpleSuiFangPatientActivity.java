@@ -157,7 +157,7 @@ public class SimpleSuiFangPatientActivity extends BaseActivity implements
 
 		spinner0 = (Spinner) findViewById(R.id.spinner0);
 		spinner0.setClickable(false);
-		spinner0.setBackgroundColor(R.color.darkgray);
+		spinner0.setBackgroundColor(getResources().getColor(R.color.darkgray));
 
 		et_gaoya = (TextView) findViewById(R.id.et_gaoya);
 
@@ -374,10 +374,13 @@ public class SimpleSuiFangPatientActivity extends BaseActivity implements
 						if (success) {
 							Toast.makeText(context, "保存成功", Toast.LENGTH_SHORT)
 									.show();
+							// The page closes only when the save succeeded; otherwise it stays
+							// open with a message.
+							finish();
+						} else {
+							Toast.makeText(context, "保存失败", Toast.LENGTH_SHORT)
+									.show();
 						}
-						// The page closes on any success callback, even when success is false. On
-						// failure it stays open with no message.
-						finish();
 					}
 
 					@Override
@@ -395,6 +398,8 @@ public class SimpleSuiFangPatientActivity extends BaseActivity implements
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						Toast.makeText(context, "保存失败", Toast.LENGTH_SHORT)
+								.show();
 					}
 				});
 
@@ -445,7 +450,7 @@ public class SimpleSuiFangPatientActivity extends BaseActivity implements
 			if (buttonType == false) {
 				// 表单冻结
 				spinner0.setClickable(false);
-				spinner0.setBackgroundColor(R.color.darkgray);
+				spinner0.setBackgroundColor(getResources().getColor(R.color.darkgray));
 				et_gaoya.setEnabled(false);
 				et_diya.setEnabled(false);
 				et_xinlv.setEnabled(false);
