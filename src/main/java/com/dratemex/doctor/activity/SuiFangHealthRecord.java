@@ -288,6 +288,8 @@ public class SuiFangHealthRecord extends BaseActivity implements PopMenu.OnItemC
 
             @Override
             public void onFailure(HttpException arg0, String arg1) {
+                Utils.dismissProgressDialog(progressDialog);
+                Toast.makeText(context, "网络请求失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
