@@ -158,10 +158,12 @@ public class TestApplicationActivity extends BaseActivity implements OnAdapterCl
                                 @Override
                                 public void onSuccess(String result, Boolean success, String msg) {
                                     // The list is not reloaded after a revoke. The row at the
-                                    // position captured when the dialog opened is set to "0" on
-                                    // any onSuccess reply, and the adapter redraws it.
-                                    hisLisReqs.get(position).setState("0");
-                                    testApplicationAdapter.notifyDataSetChanged();
+                                    // position captured when the dialog opened is set to "0" when
+                                    // the reply reports success, and the adapter redraws it.
+                                    if (Boolean.TRUE.equals(success)) {
+                                        hisLisReqs.get(position).setState("0");
+                                        testApplicationAdapter.notifyDataSetChanged();
+                                    }
                                 }
 
                                 @Override
