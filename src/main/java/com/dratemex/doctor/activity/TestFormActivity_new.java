@@ -414,6 +414,10 @@ public class TestFormActivity_new extends BaseActivity implements
                             @Override
                             public void onFailure(HttpException exception,
                                                   String message) {
+                                if (progressDialog != null) {
+                                    Utils.dismissProgressDialog(progressDialog);
+                                }
+                                Toast.makeText(TestFormActivity_new.this.context, "获取医院失败，请重试", Toast.LENGTH_LONG).show();
                             }
 
                             @Override
@@ -437,6 +441,11 @@ public class TestFormActivity_new extends BaseActivity implements
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            if (progressDialog != null) {
+                                                Utils.dismissProgressDialog(progressDialog);
+                                            }
+                                            Toast.makeText(TestFormActivity_new.this.context, "获取医院失败，请重试", Toast.LENGTH_LONG).show();
+                                            return;
                                         }
                                         AlertDialog.Builder builder = new AlertDialog.Builder(context, 0);
                                         builder.setTitle("请选择医院");
@@ -449,6 +458,12 @@ public class TestFormActivity_new extends BaseActivity implements
                                                 hospitalName = hospitalNames[which];
                                                 hisLisReq = createHisLisReq();
                                                 SendMessage();
+                                            }
+                                        });
+                                        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                                            @Override
+                                            public void onCancel(DialogInterface dialog) {
+                                                Utils.dismissProgressDialog(progressDialog);
                                             }
                                         });
                                         builder.show();
@@ -472,7 +487,8 @@ public class TestFormActivity_new extends BaseActivity implements
             @Override
             public void onSuccess(String result, Boolean success, String msg) {
                 // The progress dialog shown when the hospital lookup starts stays open through the
-                // hospital chooser. It is closed only here, or when the lookup finds no hospital.
+                // hospital chooser. It is closed here, or when the lookup or insert fails, the
+                // lookup finds no hospital or the chooser is cancelled.
                 Utils.dismissProgressDialog(progressDialog);
                 try {
                     JSONObject obj = new JSONObject(result);
@@ -482,6 +498,7 @@ public class TestFormActivity_new extends BaseActivity implements
                     handler.sendEmptyMessage(0);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(context, "保存检验申请失败，请重试", Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -497,7 +514,10 @@ public class TestFormActivity_new extends BaseActivity implements
 
             @Override
             public void onFailure(HttpException exception, String message) {
-
+                if (progressDialog != null) {
+                    Utils.dismissProgressDialog(progressDialog);
+                }
+                Toast.makeText(context, "保存检验申请失败，请重试", Toast.LENGTH_LONG).show();
             }
 
             @Override
