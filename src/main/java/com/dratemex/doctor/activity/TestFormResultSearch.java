@@ -23,6 +23,8 @@ import com.dratemex.doctor.model.HisDiagnosis;
 import com.dratemex.doctor.util.GlobalVar;
 import com.dratemex.doctor.util.Utils;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -183,7 +185,13 @@ public class TestFormResultSearch extends BaseActivity implements OnAdapterClick
 			}else{
 				// The empty check runs on the untrimmed text, so input of only spaces still sends
 				// a request, with an empty inputCode.
+				final String query = s.toString();
 				String name = s.toString().trim().toLowerCase(Locale.getDefault());
+				try {
+					name = URLEncoder.encode(name, "UTF-8");
+				} catch (UnsupportedEncodingException e) {
+					e.printStackTrace();
+				}
 				String url = GlobalVar.httpUrl+ "reqPacs/findDiagnosisByInputCode.html?inputCode="+ name ;
 				Utils.get(context, url ,new AsyncTaskInterface.OnHttpCallBack() {
 					
@@ -193,6 +201,9 @@ public class TestFormResultSearch extends BaseActivity implements OnAdapterClick
 					
 					@Override
 					public void onSuccess(String result, Boolean isOk, String msg) {
+						if (!query.equals(et_jiansuo.getText().toString())) {
+							return;
+						}
 						if (!"[]".equals(result)) {
 							hisDianosis.clear();
 							JSONArray jsonArray;
@@ -213,6 +224,10 @@ public class TestFormResultSearch extends BaseActivity implements OnAdapterClick
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
+						} else {
+							hisDianosis.clear();
+							adapter = new HisDiagnosisAdapter(TestFormResultSearch.this,hisDianosis, TestFormResultSearch.this);
+							gv_diagnosis.setAdapter(adapter);
 						}
 					}
 					
