@@ -2,6 +2,7 @@ package com.dratemex.doctor.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -356,8 +357,8 @@ public class TestFormSearchActivity extends BaseActivity implements View.OnClick
 				
 				testFormSearchAdapter.notifyDataSetChanged();
 			}else{
-				String name = s.toString().trim().toLowerCase(Locale.getDefault());
-				String url = GlobalVar.httpUrl + "lisReq/findItemByInputCode.html?inputcode=" + name +"&doctorId=" + GlobalVar.doctor.getDoctorId();
+				final String name = s.toString().trim().toLowerCase(Locale.getDefault());
+				String url = GlobalVar.httpUrl + "lisReq/findItemByInputCode.html?inputcode=" + Uri.encode(name) +"&doctorId=" + GlobalVar.doctor.getDoctorId();
 				// Sent as a POST with an empty body; the query and doctor id travel in the URL.
 				Utils.post(context,url,"", new AsyncTaskInterface.OnHttpCallBack() {
 							
@@ -367,8 +368,9 @@ public class TestFormSearchActivity extends BaseActivity implements View.OnClick
 							
 							@Override
 							public void onSuccess(String result, Boolean isOk, String msg) {
-								// An empty array keeps the previous list and adapter on screen.
-								if (!"[]".equals(result)) {
+								// A reply for text no longer in the box is ignored. An empty array
+								// leaves only the selected items on screen.
+								if (name.equals(et_jiansuo.getText().toString().trim().toLowerCase(Locale.getDefault()))) {
 									Gson gson = new Gson();
 									inspectionItems_all = gson.fromJson(result, new TypeToken<List<InspectionItems>>(){}.getType());
 									// Same reordering for search results: each selected item
