@@ -443,11 +443,12 @@ public class WebGeneralActivity extends BaseActivity {
                 }
                 break;
             case 1:// 拍照
-                String imgPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/dratemex/image/";
-                Utils.CreateFolder(imgPath);
-                imgPath += GlobalVar.fileName_paizhao;
-                Utils.upLoadImage(imgPath, context, wv);
-
+                if (resultCode == RESULT_OK) {
+                    String imgPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/dratemex/image/";
+                    Utils.CreateFolder(imgPath);
+                    imgPath += GlobalVar.fileName_paizhao;
+                    Utils.upLoadImage(imgPath, context, wv);
+                }
                 break;
             case SCAN_REQ_CODE:
                 if (data != null) {
@@ -461,7 +462,8 @@ public class WebGeneralActivity extends BaseActivity {
                     String result = data.getExtras().getString("result");
                     // 转义后放入JS字符串字面量
                     String safeResult = result == null ? null : result.replace("\\", "\\\\").replace("'", "\\'")
-                            .replace("\n", "\\n").replace("\r", "\\r");
+                            .replace("%", "\\x25").replace("\n", "\\n").replace("\r", "\\r")
+                            .replace("\u2028", "\\u2028").replace("\u2029", "\\u2029");
                     wv.loadUrl("javascript:setDocQRCode('" + safeResult + "','32')");
                 }
                 break;
