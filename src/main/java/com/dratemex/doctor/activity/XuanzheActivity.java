@@ -38,12 +38,12 @@ public class XuanzheActivity extends BaseActivity{
 		button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				if (xuanzhe.getText().toString().equals("")){
+				if (xuanzhe.getText().toString().trim().equals("")){
 					Toast.makeText(XuanzheActivity.this,"ip不能为空",Toast.LENGTH_LONG).show();
 				}else {
 					sharedPreferencesHelper.put("IP", xuanzhe.getText().toString());
 					String IPAddress = sharedPreferencesHelper.getSharedPreference("IP", "").toString().trim();
-					if (TextUtils.isEmpty(IPAddress)) {
+					if (!TextUtils.isEmpty(IPAddress)) {
 						GlobalVar.httpUrl = "http://" + IPAddress + "/imessage/";
 						GlobalVar.dsignNew = "http://" + IPAddress + "/imessage/";
 						GlobalVar.zZ = "http://" + IPAddress + "/imessage/";
