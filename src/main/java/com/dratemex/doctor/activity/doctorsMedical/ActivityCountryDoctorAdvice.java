@@ -334,7 +334,11 @@ public class ActivityCountryDoctorAdvice extends BaseActivity implements View.On
 
 							@Override
 							public void onSuccess(String result, Boolean isSuccess, String msg) {
-								Toast.makeText(context, "收藏成功！", Toast.LENGTH_SHORT).show();
+								if (isSuccess) {
+									Toast.makeText(context, "收藏成功！", Toast.LENGTH_SHORT).show();
+								} else {
+									Toast.makeText(context, "收藏失败！", Toast.LENGTH_SHORT).show();
+								}
 							}
 						});
 						}else{
@@ -669,7 +673,10 @@ public class ActivityCountryDoctorAdvice extends BaseActivity implements View.On
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-
+				if (progressDialog != null) {
+					Utils.dismissProgressDialog(progressDialog);
+				}
+				Toast.makeText(context, "保存失败", Toast.LENGTH_LONG).show();
 			}
 
 			@Override
