@@ -164,7 +164,8 @@ public class ActivityMeetingDoctorAdvice extends BaseActivity implements View.On
         if (drugId != null && !"".equals(drugId)) {
             getDrugInfo(drugId);
         } else {
-            getUserInfo(getIntent().getStringExtra("userId"));
+            userId = getIntent().getStringExtra("userId");
+            getUserInfo(userId);
         }
 
     }
@@ -256,7 +257,6 @@ public class ActivityMeetingDoctorAdvice extends BaseActivity implements View.On
                         userAge.setText(String.valueOf(age) + "岁");
                     }
                     userGender.setText(patient.getSex());
-                    SystemClock.sleep(500);
                     // Like getDrugInfo, this opens the diagnosis search as soon as the patient is
                     // shown.
                     intent = new Intent();
@@ -276,7 +276,7 @@ public class ActivityMeetingDoctorAdvice extends BaseActivity implements View.On
 
                 @Override
                 public void onFailure(HttpException error, String message) {
-
+                    Toast.makeText(context, "获取患者信息失败", Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
@@ -378,7 +378,11 @@ public class ActivityMeetingDoctorAdvice extends BaseActivity implements View.On
 
                                     @Override
                                     public void onSuccess(String result, Boolean success, String msg) {
-                                        Toast.makeText(context, "收藏成功！", Toast.LENGTH_SHORT).show();
+                                        if (success) {
+                                            Toast.makeText(context, "收藏成功！", Toast.LENGTH_SHORT).show();
+                                        } else {
+                                            Toast.makeText(context, "收藏失败！", Toast.LENGTH_SHORT).show();
+                                        }
                                     }
 
                                     @Override
@@ -435,7 +439,7 @@ public class ActivityMeetingDoctorAdvice extends BaseActivity implements View.On
 
                         @Override
                         public void onFailure(HttpException error, String message) {
-
+                            Toast.makeText(context, "发送失败，请重试", Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
