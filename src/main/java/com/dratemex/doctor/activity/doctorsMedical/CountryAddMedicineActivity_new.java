@@ -326,12 +326,12 @@ public class CountryAddMedicineActivity_new extends BaseActivity implements View
                 LinearLayout ll_addMedicne = (LinearLayout) lv_addDrug.getChildAt(i);
                 EditText et_medicineNum = (EditText) ll_addMedicne.findViewById(R.id.et_medicineNum);
                 EditText et_medicineDoseNum = (EditText) ll_addMedicne.findViewById(R.id.et_medicineDoseNum);
-                // A material row with a quantity returns success at once. It skips the later rows
-                // and the usage, frequency and day checks below.
+                // A material row needs only a quantity. The later rows and the usage, frequency
+                // and day checks below still apply.
                 if ("37".equals(item.getDeptId())) {
                     if (!TextUtils.isEmpty(et_medicineNum.getText().toString().trim())) {
                         item.setPackageNum(et_medicineNum.getText().toString().trim());
-                        return true;
+                        patientDrugItems.set(i, item);
                     } else {
                         Toast.makeText(context, "材料的数量不能为空", 0).show();
                         return false;
@@ -416,9 +416,8 @@ public class CountryAddMedicineActivity_new extends BaseActivity implements View
                 } else {
                     AOTU_ARGS = drugRate.getAotuArgs();
                 }
-                // day stays "1" on every path, so the count covers one day whatever the days field
-                // holds.
-                String day = "1";
+                // day is taken from the days field, or "1" when that field is empty.
+                String day = et_usageDay.getText().toString().trim();
                 if (et_usageDay.getText().toString().trim() == null || "".equals(et_usageDay.getText().toString().trim())) {
                     day = "1";
                 }
