@@ -173,8 +173,9 @@ public class CountryDoctorAdaviceResultSearch extends BaseActivity implements
 						+ URLEncoder.encode(s.toString().toLowerCase(
 								Locale.getDefault()))
 						+ "&hospitalCode=" + GlobalVar.hospitalCode;
-				// A request goes out on every text change and none is cancelled, so whichever
-				// response arrives last sets the list.
+				// A request goes out on every text change and none is cancelled, so a response
+				// is applied only while its query still matches the field.
+				final String query = s.toString();
 				Utils.get(context, url, new OnHttpCallBack() {
 
 					@Override
@@ -189,6 +190,9 @@ public class CountryDoctorAdaviceResultSearch extends BaseActivity implements
 					@Override
 					public void onSuccess(String result, Boolean success,
 							String errormsg) {
+						if (!query.equals(et_jiansuo.getText().toString())) {
+							return;
+						}
 						hisDianosis.clear();
 						// This replaces the shown list with a new instance. onClick reads
 						// positions from whatever list the current adapter received.
