@@ -131,6 +131,13 @@ public class CountryMedicineSearchActivity extends BaseActivity implements
 
 			@Override
 			public void onFailure(HttpException exception, String errormsg) {
+				Toast.makeText(context, "获取常用药品失败", Toast.LENGTH_SHORT).show();
+				if (medicineSearchAdapter == null) {
+					medicineSearchAdapter = new MedicineSearchAdapter(
+							CountryMedicineSearchActivity.this, drugsAdaper,
+							CountryMedicineSearchActivity.this);
+					lv_medicineSearch.setAdapter(medicineSearchAdapter);
+				}
 			}
 
 			@Override
@@ -167,13 +174,20 @@ public class CountryMedicineSearchActivity extends BaseActivity implements
 					drugsCollected.add(0, standardDrugSpec);
 				}
 				drugsAdaper.addAll(drugsCollected);
-				// This assumes getCollectMedicines has already created the adapter.
-				medicineSearchAdapter.notifyDataSetChanged();
+				// The adapter is created here if no request has created it yet.
+				if (medicineSearchAdapter == null) {
+					medicineSearchAdapter = new MedicineSearchAdapter(
+							CountryMedicineSearchActivity.this, drugsAdaper,
+							CountryMedicineSearchActivity.this);
+					lv_medicineSearch.setAdapter(medicineSearchAdapter);
+				} else {
+					medicineSearchAdapter.notifyDataSetChanged();
+				}
 			} else {
 				String url = GlobalVar.httpUrl
 						+ "drugPlatForm/findDrugNew.html";
 				// The query is trimmed and lower-cased, then sent as a JSON body, not in the URL.
-				String name = s.toString().trim()
+				final String name = s.toString().trim()
 						.toLowerCase(Locale.getDefault());
 				FindDrug findDrug = new FindDrug();
 				Log.i("url", "q1 name------" + url);
@@ -197,7 +211,11 @@ public class CountryMedicineSearchActivity extends BaseActivity implements
 							public void onSuccess(String result,
 									Boolean success, String errormsg) {
 								// A request goes out on every non-empty text change and none is
-								// cancelled, so the last response to arrive fills the list.
+								// cancelled, so a response for text that has since changed is ignored.
+								if (!name.equals(et_jiansuo.getText().toString().trim()
+										.toLowerCase(Locale.getDefault()))) {
+									return;
+								}
 								hisDrugs = new Gson().fromJson(result,
 										new TypeToken<List<StandardDrugSpec>>() {
 										}.getType());
