@@ -62,9 +62,8 @@ public class AlipayNumHistoryActivity extends BaseActivity{
 
 	public void initData() {
 		String url=GlobalVar.webUrl+"doctorCash/allAlipayNum.html?doctorID=" + GlobalVar.doctor.getDoctorId();
-		// The body is empty and the doctor ID goes in the query string. The failure callbacks
-		// below do nothing, so after a network failure the list stays empty and the empty-text
-		// view keeps its laid-out visibility.
+		// The body is empty and the doctor ID goes in the query string. After a network failure
+		// the list stays empty and the empty-text view is shown.
 		Utils.post(context, url, "", new AsyncTaskInterface.OnHttpCallBack() {
 			
 			@Override
@@ -94,7 +93,7 @@ public class AlipayNumHistoryActivity extends BaseActivity{
 			
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				
+				tv_shownNull.setVisibility(View.VISIBLE);
 			}
 			
 			@Override
@@ -156,6 +155,9 @@ public class AlipayNumHistoryActivity extends BaseActivity{
 				holder.tv_showAilpayNum.setText(alipayNum);
 				// The click listener below reads this tag back as the selected number.
 				holder.ll_linearNum.setTag(alipayNum);
+			}else{
+				holder.tv_showAilpayNum.setText("");
+				holder.ll_linearNum.setTag(null);
 			}
 			holder.ll_linearNum.setOnClickListener(new View.OnClickListener() {
 				
