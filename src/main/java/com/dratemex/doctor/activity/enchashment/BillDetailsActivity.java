@@ -65,8 +65,8 @@ public class BillDetailsActivity extends BaseActivity{
 	public void historyRecord() {
 		//个人提现历史
 		String url=GlobalVar.webUrl+"doctorCash/doctorTradeHistory.html?doctorID=" + GlobalVar.doctor.getDoctorId();
-		// The doctor ID goes in the query string. The failure callbacks below do nothing, so after
-		// a failed request the list stays empty.
+		// The doctor ID goes in the query string. After a failed request the list stays empty and
+		// the empty-text view is shown.
 		Utils.post(context, url, "", new AsyncTaskInterface.OnHttpCallBack() {
 			
 			@Override
@@ -94,7 +94,7 @@ public class BillDetailsActivity extends BaseActivity{
 			
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				
+				tv_shownNull_.setVisibility(View.VISIBLE);
 			}
 			
 			@Override
@@ -185,12 +185,15 @@ public class BillDetailsActivity extends BaseActivity{
 				Date dateTemp =DateUtil.str2Date(creatDate);
 				creatDate=DateUtil.date2Str(dateTemp);
 				holder.tv_createDate.setText(creatDate);
+			}else{
+				holder.tv_createDate.setText("");
 			}
 			if(!TextUtils.isEmpty(sumMoney)){
 				holder.tv_subMoney.setText(tongrus+sumMoney+"元");
 			}
 			// State "0" shows 正在处理 in red, "1" shows 成功 in blue and "2" shows 失败 in red. Any other
-			// value sets neither text nor colour.
+			// value leaves the text empty.
+			holder.tv_tixianStatu.setText("");
 			if(!TextUtils.isEmpty(tixianStatu)){
 				if(tixianStatu.equals("0")){
 					holder.tv_tixianStatu.setText("正在处理");
