@@ -172,6 +172,10 @@ public class EnchashmentActivity extends BaseActivity {
 					Toast.makeText(context, "请输入提取金额",Toast.LENGTH_SHORT).show();
 				}else {
 					money = tv_enabledMoney.getText().toString().trim();
+					if (TextUtils.isEmpty(money)) {
+						Toast.makeText(context, "账户余额获取失败",Toast.LENGTH_SHORT).show();
+						return;
+					}
 					float b = Float.parseFloat(money);
 					float moneyy = Float.parseFloat(moneySum);
 
@@ -226,10 +230,10 @@ public class EnchashmentActivity extends BaseActivity {
 						try {
 							JSONObject object = new JSONObject(result);
 							amount = object.getString("amount");
+							tv_enabledMoney.setText(amount);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
-						tv_enabledMoney.setText(amount);
 					}else{
 						Toast.makeText(context,msg, 1).show();
 					}
