@@ -57,6 +57,12 @@ public class EnchashmentDetailActivity extends BaseActivity {
         time = new TimeCount(60000, 1000);//60秒定时
     }
 
+    @Override
+    protected void onDestroy() {
+        time.cancel();
+        super.onDestroy();
+    }
+
 
     /**
      * 初始化控件
@@ -197,6 +203,8 @@ public class EnchashmentDetailActivity extends BaseActivity {
                     @Override
                     public void onFailure(HttpException arg0, String arg1) {
                         Log.d("onFailure", arg1);
+                        Toast.makeText(context, "提现失败，请重试", Toast.LENGTH_LONG).show();
+                        ll_subButton.setOnClickListener(new subButtonHandle());
                     }
 
                 });
@@ -226,7 +234,7 @@ public class EnchashmentDetailActivity extends BaseActivity {
             Yanzhengma.setText("重新发送(" + millisUntilFinished / 1000 + "s)");
             view_Yanzheng.setVisibility(View.VISIBLE);
             tv_fasong.setVisibility(View.VISIBLE);
-            tv_fasong.setText("已发送验证码到您的手机" + GlobalVar.doctor.getPhoneNo().replace(GlobalVar.doctor.getPhoneNo().substring(3, 7), "****"));
+            tv_fasong.setText("已发送验证码到您的手机" + GlobalVar.doctor.getPhoneNo().substring(0, 3) + "****" + GlobalVar.doctor.getPhoneNo().substring(7));
         }
     }
 
