@@ -87,6 +87,7 @@ public class EnchashmentHistoryActivity extends BaseActivity {
 
             @Override
             public void onFailure(HttpException arg0, String arg1) {
+                tv_shownNull.setVisibility( View.VISIBLE );
             }
         } );
     }
@@ -139,12 +140,16 @@ public class EnchashmentHistoryActivity extends BaseActivity {
             String sumMoney = String.valueOf( sum );
             if (!TextUtils.isEmpty( creatDate )) {
                 viewHolder.tv_createDate.setText( creatDate );
+            } else {
+                viewHolder.tv_createDate.setText( "" );
             }
             if (!TextUtils.isEmpty( docName )) {
                 viewHolder.tv_docName.setText( docName );
             }
             if (!TextUtils.isEmpty( alipayNum )) {
                 viewHolder.tv_alipayNum.setText( alipayNum );
+            } else {
+                viewHolder.tv_alipayNum.setText( "" );
             }
             if (!TextUtils.isEmpty(sumMoney)) {
                 viewHolder.tv_subMoney.setText( sumMoney + "元" );
