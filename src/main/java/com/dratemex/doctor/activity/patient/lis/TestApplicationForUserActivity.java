@@ -125,6 +125,7 @@ public class TestApplicationForUserActivity extends BaseActivity implements OnAd
 							DoctorVsUsers= new Gson().fromJson(blDoctorVsUsers, new TypeToken<BlDoctorVsUsers>() {
 							}.getType());
 							setPatientInfo();
+						}
 							if(hisLisReqs.size()==0){
 								tv_empty.setVisibility(View.VISIBLE);
 								listView.setVisibility(View.GONE);
@@ -135,7 +136,6 @@ public class TestApplicationForUserActivity extends BaseActivity implements OnAd
 											TestApplicationForUserActivity.this);
 									listView.setAdapter(testApplicationAdapter);
 							}
-						}
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -209,8 +209,10 @@ public class TestApplicationForUserActivity extends BaseActivity implements OnAd
 							}
 							@Override
 							public void onSuccess(String result, Boolean success, String msg) {
-								hisLisReqs.get(position).setState("0");
-								testApplicationAdapter.notifyDataSetChanged();
+								if (Boolean.TRUE.equals(success)) {
+									hisLisReqs.get(position).setState("0");
+									testApplicationAdapter.notifyDataSetChanged();
+								}
 							}
 							@Override
 							public void onLoading(long total, long current, boolean isUploading) {
