@@ -223,8 +223,8 @@ public class TestFormActivity_newForUser extends BaseActivity implements OnAdapt
 
 
                                     // The first response must carry "id". A missing key throws
-                                    // JSONException, which is only logged, so the second request
-                                    // is never sent.
+                                    // JSONException, which is logged and closes the progress
+                                    // dialog; the second request is never sent.
                                     JSONObject js = new JSONObject(result);
                                     String id = js.getString("id");
 
@@ -234,15 +234,18 @@ public class TestFormActivity_newForUser extends BaseActivity implements OnAdapt
                                     MoveDateToInHos(id);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    Utils.dismissProgressDialog(progressDialog);
                                 }
 
                             } else {
+                                Utils.dismissProgressDialog(progressDialog);
                                 Toast.makeText(context, "检验数据记录失败！", Toast.LENGTH_SHORT).show();
                             }
                         }
 
                         @Override
                         public void onFailure(HttpException error, String msg) {
+                            Utils.dismissProgressDialog(progressDialog);
                             Toast.makeText(context, "请求失败", Toast.LENGTH_SHORT).show();
                         }
 
@@ -409,8 +412,9 @@ public class TestFormActivity_newForUser extends BaseActivity implements OnAdapt
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                // On request failure the activity stays open, and this callback does not dismiss
-                // the dialog.
+                // On request failure the activity stays open, and this callback dismisses the
+                // dialog.
+                Utils.dismissProgressDialog(progressDialog);
                 Toast.makeText(context, "请求失败", Toast.LENGTH_SHORT).show();
             }
 
