@@ -156,6 +156,7 @@ public class TestFormSearchForUserActivity extends BaseActivity implements
 
 			@Override
 			public void onFailure(HttpException exception, String string) {
+				Toast.makeText(context, "加载失败，请重试", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -168,11 +169,16 @@ public class TestFormSearchForUserActivity extends BaseActivity implements
 
 			@Override
 			public void onSuccess(String result, Boolean isSucceed, String msg) {
+				if (Boolean.FALSE.equals(isSucceed)) {
+					Toast.makeText(context, TextUtils.isEmpty(msg) ? "加载失败，请重试" : msg, Toast.LENGTH_SHORT).show();
+					return;
+				}
 				et_jiansuo.addTextChangedListener(new MyTextWatcher());
 				Gson gson = new Gson();
-				inspectionItems_all = gson.fromJson(result,
+				List<InspectionItems> parsed = gson.fromJson(result,
 						new TypeToken<List<InspectionItems>>() {
 						}.getType());
+				inspectionItems_all = parsed != null ? parsed : new ArrayList<InspectionItems>();
 				
 				inspectionItems.clear();
 				inspectionItems.addAll(inspectionItems_all);
