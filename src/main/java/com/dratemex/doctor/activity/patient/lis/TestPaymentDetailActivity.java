@@ -154,6 +154,8 @@ public class TestPaymentDetailActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				Utils.dismissProgressDialog(progressDialog);
+				Toast.makeText(context, "请求失败", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -344,7 +346,7 @@ public class TestPaymentDetailActivity extends BaseActivity {
 			trade.setTradeId(hisLisReqId+";"+autoId);
 			trade.setSeller("seller@merchant.example");
 			trade.setSubject("处方收费---------" + doctorId + ","+ userId + "," + patientId);
-			trade.setTotalFee(String.valueOf(SUM));
+			trade.setTotalFee(makeSum(SUM));
 
 			goAlipay(new Gson().toJson(trade));
 		}
