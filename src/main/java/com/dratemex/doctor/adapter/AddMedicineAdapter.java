@@ -145,13 +145,15 @@ public class AddMedicineAdapter extends BaseAdapter {
             }
 
 
-            if (item.getPackageNum() != null) {
-                holder.et_medicineNum.setText(item.getPackageNum());
-            }
+            holder.et_medicineNum.setText(item.getPackageNum() == null ? "" : item.getPackageNum());
 
+            if (holder.doseWatcher != null) {
+                holder.et_medicineDoseNum.removeTextChangedListener(holder.doseWatcher);
+                holder.doseWatcher = null;
+            }
             if (item.getAmountPerPackage() != null) {
                 if (item.getDosePerUnit() != null ) {
-                    holder.et_medicineDoseNum.addTextChangedListener(new TextWatcher() {
+                    holder.doseWatcher = new TextWatcher() {
                         @Override
                         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                         }
@@ -161,7 +163,8 @@ public class AddMedicineAdapter extends BaseAdapter {
                         @Override
                         public void afterTextChanged(Editable s) {
                         }
-                    });
+                    };
+                    holder.et_medicineDoseNum.addTextChangedListener(holder.doseWatcher);
                 }
             }
             holder.tv_del.setOnClickListener(new View.OnClickListener() {
@@ -187,6 +190,7 @@ public class AddMedicineAdapter extends BaseAdapter {
         EditText et_medicineDoseNum;
         LinearLayout ll_medicineNum;
         LinearLayout ll_medicineDoseNum;
+        TextWatcher doseWatcher;
     }
 
 }
