@@ -37,7 +37,7 @@ import java.util.List;
 public class DiseaseHistoryAdapter extends BaseAdapter {
 	//患者就诊记录adapter
 
-	private static Context mContext;
+	private Context mContext;
 	private List<DoctorMaintainMr> list;
 	private List<String> urlimage;
 	private List<DoctorMrImage> listImg;
@@ -142,7 +142,7 @@ public class DiseaseHistoryAdapter extends BaseAdapter {
 		
 		// All five slots are hidden above because recycled rows keep the previous record's images,
 		// visibility and listeners. A slot becomes visible only after its image loads; an
-		// IOException leaves it hidden and the loop moves on.
+		// IOException or an image that does not decode leaves it hidden and the loop moves on.
 		for(int i=0;i<listImg.size() && i<listItem.size();i++){
 			//如果图片还未完全隐藏，就实现了监听事件，所以item会跟着点击事件
 			//只能先将所以图片置为隐藏，再选择显示实现
@@ -155,7 +155,11 @@ public class DiseaseHistoryAdapter extends BaseAdapter {
 				imageurl = GlobalVar.imgUrl +img.getImgPath();
 				imurl=img.getImgPath();
 				
-				Bitmap bitmap = ((BitmapDrawable) loadImageFromUrl(imageurl, mContext)).getBitmap();
+				Drawable drawable = loadImageFromUrl(imageurl, mContext);
+				if (drawable == null) {
+					continue;
+				}
+				Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
 				
 				imgView.setImageBitmap(bitmap);
 				imgView.setTag(imurl);
@@ -244,6 +248,8 @@ public class DiseaseHistoryAdapter extends BaseAdapter {
 	            }catch(OutOfMemoryError er){  
 	                System.out.println("试图显示图片时内存溢出");  
 	                Toast.makeText(con, "无法查看大图：内存不足", Toast.LENGTH_SHORT).show(); 
+	            } finally {
+	                inputStream.close();
 	            }  
 	            
 	    			return drawable;
