@@ -183,7 +183,7 @@ public class ExpAdapter extends BaseExpandableListAdapter implements IphoneTreeV
 			age = f.getAge()+"岁";				
 		}
 		// Icons and age are only replaced when the sex name contains one of the two markers.
-		if(!"".equals(sex)||f.getSex()!=null){
+		if(sex!=null&&(!"".equals(sex)||f.getSex()!=null)){
 			if(sex.contains("男")){
 				holder.iconView.setImageResource(R.drawable.man_icon);
 				holder.feelView.setImageResource(R.drawable.man_sex);
