@@ -176,7 +176,7 @@ public class FriendAdapter extends BaseExpandableListAdapter implements IphoneTr
     @Override
     public boolean hasStableIds() {
 
-        return true;
+        return false;
     }
 
     //获取显示指定子元素的视图对象
@@ -263,6 +263,7 @@ public class FriendAdapter extends BaseExpandableListAdapter implements IphoneTr
 
 
         } else {
+            holder.iconView.setTag(null);
             holder.iconView.setImageResource(R.drawable.man_icon);
         }
         // Created on first use and reused for every row after that.
