@@ -134,8 +134,9 @@ public class GlySuifangPatientAdapter extends BaseAdapter {
             viewHolder.sf_thisplan.setText("无");
         }
 
-        // Only "1" and "2" set the images. Any other value leaves a recycled row showing the
-        // previous patient's icons.
+        // Only "1" and "2" set the images. Any other value leaves the images empty.
+        viewHolder.sf_icon.setImageDrawable(null);
+        viewHolder.sf_sex.setImageDrawable(null);
         if (patientSex != null && !patientSex.equals("")) {
             if (patientSex.equals("1")) {
                 viewHolder.sf_icon.setImageResource(R.drawable.man_icon);
