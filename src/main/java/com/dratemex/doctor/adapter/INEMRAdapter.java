@@ -46,8 +46,8 @@ public class INEMRAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        // Both times are cut to their first 10 characters below, so each must be non-null and at
-        // least 10 characters long, or getView throws.
+        // Both times are cut to at most their first 10 characters below; a missing time shows as
+        // empty.
         ViewHolder viewHolder;
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.list_item_in_emr, null);
@@ -63,9 +63,9 @@ public class INEMRAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
         //入院时间
-        viewHolder.tv_in_emr_record_date_start.setText(inEMRModels.get(position).getBeginTime().substring(0,10));
+        viewHolder.tv_in_emr_record_date_start.setText(dateOf(inEMRModels.get(position).getBeginTime()));
         //出院时间
-        viewHolder.tv_in_emr_record_date_end.setText(inEMRModels.get(position).getEndTime().substring(0,10));
+        viewHolder.tv_in_emr_record_date_end.setText(dateOf(inEMRModels.get(position).getEndTime()));
 
         // getEmrList must be non-null. The four record names map to fixed slots 0 to 3, matching
         // buttons 1 to 4. Other names are ignored, and if a name repeats, the last match wins.
@@ -157,6 +157,13 @@ public class INEMRAdapter extends BaseAdapter {
         }
 
         return convertView;
+    }
+
+    private static String dateOf(String time) {
+        if (time == null) {
+            return "";
+        }
+        return time.length() > 10 ? time.substring(0, 10) : time;
     }
 
     private class ViewHolder {
