@@ -57,9 +57,12 @@ public class JuMinAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		holder.nameView.setText(peopleContractArrayList.get(position).getSERVICE_USER_NAME());
+		holder.iconView.setImageDrawable(null);
+		holder.feelView.setImageDrawable(null);
+		holder.txt_time.setText("");
 		// "".equals comes first and is false for null, so the null test still guards contains. An
-		// empty or missing sex sets no icon and no age. A value containing both characters takes
-		// the male branch, because it is tested first. A value with neither sets nothing.
+		// empty or missing sex leaves the icons and age cleared. A value containing both characters takes
+		// the male branch, because it is tested first. A value with neither leaves them cleared.
 		if ("".equals(peopleContractArrayList.get(position).getSEX_GB()) || peopleContractArrayList.get(position).getSEX_GB() == null) {
 
 		} else if (peopleContractArrayList.get(position).getSEX_GB().contains("男")) {
