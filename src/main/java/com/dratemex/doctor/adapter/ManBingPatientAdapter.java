@@ -106,7 +106,9 @@ public class ManBingPatientAdapter extends BaseAdapter {
 		}
 
 		// Only the exact values 男 and 女 set the avatar and sex icons. Any other value, including
-		// empty, leaves both ImageViews as they already were.
+		// empty, shows the layout's default avatar and no sex icon.
+		holder.iv_icon.setImageResource(R.drawable.man_icon);
+		holder.ivmb_sex.setImageDrawable(null);
 		if (patientSex == null || patientSex.equals("")){	
 			
 		}else{
