@@ -173,11 +173,13 @@ public class MedicineRecordsAdapter extends BaseAdapter {
 								@Override
 								public void onSuccess(String result, Boolean state, String msg) {
 									// On success the label jumps to state1[6] (配送完成) and the
-									// confirm bar hides. The model's own state is not changed
-									// here.
+									// confirm bar hides. The model's own state is set to 6 and
+									// the list is redrawn.
 									if (state) {
 										holder.tv_item_medicineRecords_state.setText(state1[6]);
 										holder.ll_item_medicineRecords_confirm.setVisibility(View.GONE);
+										model.setState("6");
+										notifyDataSetChanged();
 									}else{
 										Toast.makeText(context, "乡医生确认派送失败", Toast.LENGTH_LONG).show();
 									}
@@ -218,10 +220,15 @@ public class MedicineRecordsAdapter extends BaseAdapter {
 						Utils.get(context, url, new AsyncTaskInterface.OnHttpCallBack() {
 							@Override
 							public void onSuccess(String result, Boolean state, String msg) {
-								// The model is set to withdrawn (0) locally. This adapter does not
+								// A refused withdrawal only shows a toast. Otherwise the model is
+								// set to withdrawn (0) locally. This path does not
 								// call notifyDataSetChanged, so the row redraws only when
 								// something refreshes the list. The drug_chehui broadcast is sent
 								// for that purpose.
+								if (!state) {
+									Toast.makeText(context, "撤回请求失败！", Toast.LENGTH_LONG).show();
+									return;
+								}
 								model.setState("0");
 								Intent intent = new Intent();
 								intent.setAction("drug_chehui");
@@ -237,6 +244,7 @@ public class MedicineRecordsAdapter extends BaseAdapter {
 
 							@Override
 							public void onFailure(HttpException error, String msg) {
+								Toast.makeText(context, "撤回请求失败！", Toast.LENGTH_LONG).show();
 							}
 
 							@Override
