@@ -70,6 +70,7 @@ public class MyAdapter extends BaseAdapter{
 			
 			viewholder.phr_reportDate.setText("");
 			viewholder.phr_hospitalName.setText("");
+			return convertView;
 		}
 			String date_1=data.get(position).getFollow_time();
 			String remark=data.get(position).getRemark();
