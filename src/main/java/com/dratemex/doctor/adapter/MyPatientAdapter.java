@@ -94,6 +94,9 @@ public class MyPatientAdapter extends BaseAdapter {
 
             viewHolder.nameView.setText(friendRelations.get(position).getFriendName());
             //根据性别显示图标和年龄
+            viewHolder.iconView.setImageDrawable(null);
+            viewHolder.feelView.setImageDrawable(null);
+            viewHolder.txt_time.setText("");
             if(!"".equals(friendRelations.get(position).getSex())&&friendRelations.get(position).getSex()!=null) {
                 if(friendRelations.get(position).getSex().contains("男")){
                     viewHolder.iconView.setImageResource(R.drawable.man_icon);
