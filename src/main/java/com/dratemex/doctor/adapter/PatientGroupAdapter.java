@@ -158,9 +158,12 @@ public class PatientGroupAdapter extends BaseExpandableListAdapter implements Ip
                 groupHolder.iconView.setImageResource(R.drawable.woman_icon);
                 groupHolder.feelView.setImageResource(R.drawable.woman_sex);
             }
-            groupHolder.textName.setText(children.get(groupPosition).get(childPosition).getUSER_NAME());
-            groupHolder.textAge.setText(children.get(groupPosition).get(childPosition).getAge());
+        }else{
+            groupHolder.iconView.setImageDrawable(null);
+            groupHolder.feelView.setImageDrawable(null);
         }
+        groupHolder.textName.setText(children.get(groupPosition).get(childPosition).getUSER_NAME());
+        groupHolder.textAge.setText(children.get(groupPosition).get(childPosition).getAge());
         return swipeMenuLayout;
     }
 
