@@ -116,8 +116,8 @@ public class PatientHealthRecordCountAdapter extends BaseAdapter {
 			holder.phr_sort.setVisibility(View.VISIBLE);
 			holder.phr_mrsort.setVisibility(View.GONE);
 			String hosptialName = BPHRC.getHospital_name();
-			// The hospital name is written only when non-empty. Types "3" and "11" replace it with
-			// fixed follow-up labels.
+			// The hospital name is written only when non-empty, else both labels are cleared. Types
+			// "3" and "11" replace it with fixed follow-up labels.
 			if (hosptialName != null && !hosptialName.equals("")) {
 				if (type.equals("3")) {
 					holder.phr_type.setText("");
@@ -130,6 +130,9 @@ public class PatientHealthRecordCountAdapter extends BaseAdapter {
 					holder.phr_type.setText("");
 					holder.phr_hospitalName.setText(hosptialName);
 				}
+			} else {
+				holder.phr_type.setText("");
+				holder.phr_hospitalName.setText("");
 			}
 			// These checks run after the hospital-name block and overwrite its label whether or
 			// not a hospital name was present, so keep them after it.
@@ -209,6 +212,7 @@ public class PatientHealthRecordCountAdapter extends BaseAdapter {
 				holder.phr_shoushu.setVisibility(View.GONE);
 				holder.phr_chufang.setVisibility(View.GONE);
 				holder.phr_xindian.setVisibility(View.GONE);
+				holder.pht_taixin.setVisibility(View.GONE);
 				holder.phr_jiancha.setVisibility(View.VISIBLE);
 			}
 		}
