@@ -94,10 +94,12 @@ public class PatientHealthRecordCountAdapter_DL extends BaseAdapter {
 		} else {
 			holder.phr_reportDate.setText(date_1);
 		}
-		// getType must be non-null. Only type "3" writes a label, and phr_type is never written in
-		// this adapter.
+		// getType must be non-null. Only type "3" shows a label, other types clear it, and phr_type
+		// is never written in this adapter.
 		if (BPHRC.getType().equals("3")) {
 			holder.phr_hospitalName.setText("高血压随访");
+		} else {
+			holder.phr_hospitalName.setText("");
 		}
 		return convertView;
 	}
