@@ -76,6 +76,8 @@ public class SignOldCadresAdapter extends BaseAdapter {
 		//保健级别
 		if (!"".equals(signOldCadresList.get(position).getHealthLevel())) {
 			holder.txt_healthLevel.setText("保健级别: "+signOldCadresList.get(position).getHealthLevel());
+		} else {
+			holder.txt_healthLevel.setText("");
 		}
 
 		holder.name.setText(signOldCadresList.get(position).getName());
