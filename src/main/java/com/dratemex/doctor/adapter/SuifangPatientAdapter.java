@@ -130,8 +130,9 @@ public class SuifangPatientAdapter  extends BaseAdapter {
 			viewHolder.sf_thisplan.setText("无");
 		}
 
-		// A sex other than "1" or "2", or an empty one, sets no image, so a recycled row keeps the
-		// icons it showed before.
+		// A sex other than "1" or "2", or an empty one, leaves both icons empty.
+		viewHolder.sf_icon.setImageDrawable(null);
+		viewHolder.sf_sex.setImageDrawable(null);
 		if (patientSex != null && !patientSex.equals("")) {
 			if (patientSex.equals("1")) {
 				viewHolder.sf_icon.setImageResource(R.drawable.man_icon);
