@@ -97,8 +97,7 @@ public class TestApplicationAdapterForUser extends BaseAdapter {
         // A null state is shown as index 0. A non-null state must parse as an int inside
         // GlobalVar.state, or parseInt or the array access throws.
         viewHolder.tv_item_testApplication_state.setText(GlobalVar.state[Integer.parseInt(hisLisReq.getState()==null?"0":hisLisReq.getState())]);//状态
-        // With a null state the color is not set here, so the row keeps whatever color the reused
-        // view last had.
+        // A null state is drawn red, like state "0" whose text it shows.
         if(hisLisReq.getState() != null) {
             // States "0", "1" and "4" are drawn red. Every other state uses R.color.recordState.
             if(!"0".equals(hisLisReq.getState()) && !"1".equals(hisLisReq.getState()) && !"4".equals(hisLisReq.getState())) {
@@ -107,6 +106,8 @@ public class TestApplicationAdapterForUser extends BaseAdapter {
             else {
                 viewHolder.tv_item_testApplication_state.setTextColor(Color.RED);
             }
+        } else {
+            viewHolder.tv_item_testApplication_state.setTextColor(Color.RED);
         }
 		viewHolder.tv_item_testApplication_testItem.setText(hisLisReq.getCheckContent()==null?"":hisLisReq.getCheckContent());//检验项目
         // Set on every bind so a click reports this row's position and not the position the
@@ -147,11 +148,8 @@ public class TestApplicationAdapterForUser extends BaseAdapter {
                     viewHolder.bt_item_testApplication_payment.setBackgroundColor(context.getResources().getColor(R.color.gray));
                 }
             } else {
-                // Only states "2", "4" and "0" hide the cancel area here. Any other state leaves
-                // the visibility the reused view already had.
-                if("2".equals(hisLisReq.getState()) || "4".equals(hisLisReq.getState()) || "0".equals(hisLisReq.getState())) {
-                    viewHolder.ll_item_testApplication_cancel.setVisibility(View.GONE);
-                }
+                // Any state but "1" hides the cancel area.
+                viewHolder.ll_item_testApplication_cancel.setVisibility(View.GONE);
             }
         } else if("0".equals(hisLisReq.getData_sychn()) || hisLisReq.getData_sychn()==null || hisLisReq.getData_sychn().equals("")) {
             //显示重发按钮布局
