@@ -97,7 +97,10 @@ public class YIjiezhenAdapter extends BaseAdapter {
 		viewHolder.nameView.setText(yijiezhenPaitents.get(i).getUSER_NAME());
 
 		// Icons and age are set only when SEX contains 男 or 女. Any other value, including null or
-		// empty, leaves those views as they were.
+		// empty, leaves those views cleared.
+		viewHolder.iconView.setImageDrawable(null);
+		viewHolder.feelView.setImageDrawable(null);
+		viewHolder.txt_time.setText("");
 		if (!"".equals(yijiezhenPaitents.get(i).getSEX()) && yijiezhenPaitents.get(i).getSEX() != null) {
 			if (yijiezhenPaitents.get(i).getSEX().contains("男")) {
 				viewHolder.iconView.setImageResource(R.drawable.man_icon);
