@@ -574,9 +574,6 @@ public class BaiLingApplication extends MultiDexApplication implements IListener
         @Override
         public boolean onReceived(Message message, int left) {
 
-            ZXOpenHelper zxqh = new ZXOpenHelper(BaiLingApplication.this, "ZXDB", null, 1);
-            db = zxqh.getReadableDatabase();
-
             //left	int 类型，还剩余的未接收的消息数
 
             if (String.valueOf(message.getConversationType()).equals("SYSTEM")) {
@@ -643,6 +640,8 @@ public class BaiLingApplication extends MultiDexApplication implements IListener
                                 SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                                 Date curDate = new Date(System.currentTimeMillis());//获取当前时间
                                 GlobalVar.time = formatter.format(curDate);
+                                ZXOpenHelper zxqh = new ZXOpenHelper(BaiLingApplication.this, "ZXDB", null, 1);
+                                db = zxqh.getReadableDatabase();
                                 insert(db, message.getTargetId(), GlobalVar.time, GlobalVar.zxid, GlobalVar.struts, GlobalVar.zxtype, "1", GlobalVar.idnumber, GlobalVar.PATIENT_NAME, GlobalVar.PATIENT_SEX, GlobalVar.PATIENT_AGE, GlobalVar.USER_PATIENT_ID);
 
                             } catch (JSONException e) {
@@ -716,6 +715,7 @@ public class BaiLingApplication extends MultiDexApplication implements IListener
 
             ZXOpenHelper zxqh = new ZXOpenHelper(BaiLingApplication.this, "ZXDB", null, 1);
             db = zxqh.getReadableDatabase();
+            zxqh.close();
 
             ListenerManager.getInstance().sendBroadCast("");
 
