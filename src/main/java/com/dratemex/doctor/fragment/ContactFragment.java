@@ -299,8 +299,8 @@ public class ContactFragment extends Fragment {
                 }
                 temp_group = groupName;
                 groups.add(temp_group);
-                // The group id is taken from the first entry of each run only. Every id stored
-                // here later has toString() called on it, so it must not be null.
+                // The group id is taken from the first entry of each run only. It may be null
+                // for ungrouped friends; the move dialog then sends "" (the ungrouped ones).
                 groupIds.add(groupId); //间二组Id存到此
             }
             // Entries without a real friend id still create their group row but add no child, so a
@@ -335,7 +335,7 @@ public class ContactFragment extends Fragment {
         this.groupId = new String[groups.size()];//分组Id数组
         for (int i = 0; i < groups.size(); i++) {//将分组的数据加入数组，列表使用
             doctors[i] = groups.get(i).toString();
-            this.groupId[i] = groupIds.get(i).toString();
+            this.groupId[i] = groupIds.get(i) == null ? "" : groupIds.get(i);
         }
     }
 
