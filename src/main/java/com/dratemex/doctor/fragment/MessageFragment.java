@@ -152,9 +152,10 @@ public class MessageFragment extends Fragment {
 						startActivity(intent);
 					}
 				} else if (info_type.equals("9")) {
-					// jump_url must hold at least one character, since substring(1) drops its
-					// first one: "/a/b.html" becomes httpUrl + "a/b.html". The fallback branch for
+					// An empty jump_url opens nothing; otherwise substring(1) drops its first
+					// character: "/a/b.html" becomes httpUrl + "a/b.html". The fallback branch for
 					// unlisted types builds its URL the same way.
+					if (TextUtils.isEmpty(tmpUrl)) return;
 					String url = GlobalVar.httpUrl + tmpUrl.substring(1);
 					Intent intent = new Intent(context, GeneralActivity.class);
 					intent.putExtra("URL", url);
@@ -162,8 +163,8 @@ public class MessageFragment extends Fragment {
 					startActivity(intent);
 				} else if (info_type.equals("20") || info_type.equals("22")) {
 					// Types 20 and 22 open the friend screen only for a logged-in doctor and
-					// prompt for login otherwise. Type 31 reads the doctor id straight from
-					// GlobalVar.doctor.
+					// prompt for login otherwise. Type 31 does the same before it reads the doctor
+					// id from GlobalVar.doctor.
 					if (GlobalVar.doctor == null) {
 						Utils.alertLogin(context);
 					} else {
@@ -178,6 +179,10 @@ public class MessageFragment extends Fragment {
 								HyperSuiFangPatientActivity.class);
 						startActivity(intent);
 				}else if (info_type.equals("31")) {
+					if (GlobalVar.doctor == null) {
+						Utils.alertLogin(context);
+						return;
+					}
 					Intent intent = new Intent(context, GeneralActivity.class);
 					intent.putExtra(
 							"URL",
@@ -187,6 +192,7 @@ public class MessageFragment extends Fragment {
 					startActivity(intent);
 				}else{
 					//对于执行动作不定，做个保险。执行调用URL，跳转到
+					if (TextUtils.isEmpty(tmpUrl)) return;
 					String url = GlobalVar.httpUrl + tmpUrl.substring(1);
 					Intent intent = new Intent(context, GeneralActivity.class);
 					intent.putExtra("URL", url);
@@ -249,6 +255,7 @@ public class MessageFragment extends Fragment {
 							context, lv_listView, doctorTradeRecords);
 					lv_listView.setAdapter(enchashmentHistoryActivityAdapter);
 				} else {
+					Utils.dismissProgressDialog(progressDialog);
 					tv_shownNull.setVisibility(TextView.VISIBLE);
 				}
 			}
@@ -292,8 +299,7 @@ public class MessageFragment extends Fragment {
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-				// A failed read report also dismisses the shared list-loading dialog.
-				Utils.dismissProgressDialog(progressDialog);
+				// A failed read report leaves the shared list-loading dialog alone.
 			}
 
 			@Override
@@ -359,6 +365,12 @@ public class MessageFragment extends Fragment {
 		activity.registerReceiver(receiver, filter);
 		
 		super.onAttach(activity);
+	}
+
+	@Override
+	public void onDetach() {
+		parentActivity.unregisterReceiver(receiver);
+		super.onDetach();
 	}
 	
 	private class MyReceiver extends BroadcastReceiver
