@@ -620,7 +620,10 @@ public class NewPatientFragment extends Fragment implements PopMenu.OnItemClickL
             });
             // "".equals(null) is false, so a null sex passes the first test and is then rejected
             // by the null check before contains is called. Icons and age are set only when sex
-            // contains 男 or 女.
+            // contains 男 or 女; otherwise they stay cleared.
+            im_patientgroup_icon.setImageDrawable(null);
+            im_patientgroup.setImageDrawable(null);
+            txt_patientgroup_time.setText("");
             if (!"".equals(patientGroups.get(parentPos).getRank().get(childPos).getSex()) && patientGroups.get(parentPos).getRank().get(childPos).getSex() != null ){
                 if (patientGroups.get(parentPos).getRank().get(childPos).getSex().contains("男")){
                     im_patientgroup_icon.setImageResource(R.drawable.man_icon);
@@ -1189,7 +1192,7 @@ public class NewPatientFragment extends Fragment implements PopMenu.OnItemClickL
             intent.putExtra("firstTeamId",firstTeamId);
             intent.putExtra("areacode",areacode);
             // The position is forwarded as the index into peopleArrayList to pick the service id.
-            if (position <= peopleArrayList.size()) {
+            if (position < peopleArrayList.size()) {
                 intent.putExtra("service_id", peopleArrayList.get(position).getId());
                 startActivity(intent);
             }
@@ -1330,7 +1333,7 @@ public class NewPatientFragment extends Fragment implements PopMenu.OnItemClickL
                 // reports its natural height regardless of the list width.
                 listItem.measure(0, 0);
                 totalHeight += listItem.getMeasuredHeight();
-                total+=adapter.getChildrenCount(0)-1;
+                total += i > 0 ? 1 : 0;
             }
             // This walks isExpand rather than the adapter, so isExpand must have one entry per
             // group, as it does after each getPatientGroupList parse.
@@ -1340,15 +1343,14 @@ public class NewPatientFragment extends Fragment implements PopMenu.OnItemClickL
                         View listItem = adapter.getChildView(i, j, false, null, mList);
                         listItem.measure(0, 0);
                         totalHeight += listItem.getMeasuredHeight();
-                        total+=adapter.getChildrenCount(i)-1;
+                        total++;
                     }
                 }
             }
             ViewGroup.LayoutParams params = mList.getLayoutParams();
             // Worked example: 2 headers of 40 px and group 0 expanded with 3 children of 60 px
-            // gives totalHeight 80 + 180 = 260. The first loop adds 2 × (3 − 1) = 4 to total and
-            // the second adds 3 × (3 − 1) = 6, so with a 1 px divider the height is 260 + 10 =
-            // 270.
+            // gives totalHeight 80 + 180 = 260. The first loop adds 1 to total and the second
+            // adds 3, so with a 1 px divider the height is 260 + 4 = 264.
             params.height = totalHeight + (mList.getDividerHeight() * (total));
             mList.setLayoutParams(params);
         }
