@@ -35,6 +35,8 @@ import com.dratemex.doctor.util.Utils;
 import com.dratemex.doctor.view.CustomProgressDialog;
 import com.dratemex.doctor.view.XListView;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -125,6 +127,14 @@ public class PatientFragment extends Fragment {
     private void progressDialogInstance() {
         if (progressDialog == null) {
             progressDialog = CustomProgressDialog.createDialog(context);
+        }
+    }
+
+    private static String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
         }
     }
 
@@ -228,6 +238,7 @@ public class PatientFragment extends Fragment {
 
                     @Override
                     public void onFailure(HttpException exception, String message) {
+                        RefreshFinish();
                     }
 
                     @Override
@@ -350,6 +361,7 @@ public class PatientFragment extends Fragment {
             @Override
             public void onFailure(HttpException exception, String message) {
                 LogUtils.i("onFailure - 随访患者列表失败");
+                Utils.dismissProgressDialog(progressDialog);
             }
 
             @Override
@@ -481,14 +493,15 @@ public class PatientFragment extends Fragment {
             if (keyWords != null && !"".equals(keyWords)) {
                 String doc_id = GlobalVar.doctor.getDoctorId();
                 String url = GlobalVar.webUrl + "HbpPatient/searchPatientList.html?doctorId=" + doc_id
-                        + "&searchWord=" + keyWords;
+                        + "&searchWord=" + encodeParam(keyWords);
                 if (isAll) {
                     url = GlobalVar.webUrl + "HbpPatient/searcheAllPatientList.html?doctorId=" + doc_id
-                            + "&searchWord=" + keyWords;
+                            + "&searchWord=" + encodeParam(keyWords);
                 }
                 // Clears the list before the request returns, so the rows disappear even if the
                 // search fails.
                 SuiFangPatientList.clear();
+                patientAdapter.refreshData(SuiFangPatientList, isAll);
                 Utils.post(context, url, "", new AsyncTaskInterface.OnHttpCallBack() {
                     @Override
                     public void onStart() {
