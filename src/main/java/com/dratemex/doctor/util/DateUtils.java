@@ -4,6 +4,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 public class DateUtils {
 
@@ -61,9 +62,9 @@ public class DateUtils {
 		case 0: timeResult = (fDateStr.split(" "))[1];break;
 		case 1: timeResult = "昨天";break;
 		default:
-			// Today's weekday name keeps its trailing "\n". The cases below match only when the
-			// default locale yields these Chinese names and the separator is "\n".
-			String dateResult = String.format("%tA%n",getDateFormat(oDateStr));
+			// Today's weekday name keeps its trailing "\n". It is formatted with Chinese names so the
+			// cases below match when the separator is "\n".
+			String dateResult = String.format(Locale.CHINA, "%tA%n",getDateFormat(oDateStr));
 			switch(dateResult){
 			// The weekday name is shown only when the gap equals today's index, counting Monday as
 			// 0. Otherwise the yyyy-MM-dd part is shown.
@@ -132,14 +133,14 @@ public class DateUtils {
         
         aCalendar.setTime(fDate);
         
-        // Only day-of-year is compared; the year does not enter the result.
+        // The result is the number of whole days between the two dates, across years.
         day1 = aCalendar.get(Calendar.DAY_OF_YEAR);
         
         aCalendar.setTime(oDate);
         
         day2 = aCalendar.get(Calendar.DAY_OF_YEAR);
 
-		return day2-day1;
+		return (int) Math.round((oDate.getTime() - fDate.getTime()) / 86400000.0);
     }
 
 	/**
