@@ -52,7 +52,7 @@ public class DiagPopWindow extends PopupWindow {
      * dictlateList must not be null. It is copied into rows once, in hangye, so later changes to
      * the list are not shown.
      */
-    public DiagPopWindow(Activity context, View.OnClickListener itemsOnClick, EditText bn,List<DictEcgTemplate> dictlateList) {
+    public DiagPopWindow(Activity context, final View.OnClickListener itemsOnClick, EditText bn,List<DictEcgTemplate> dictlateList) {
         super(context);
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -122,6 +122,9 @@ public class DiagPopWindow extends PopupWindow {
         btncancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (itemsOnClick != null) {
+                    itemsOnClick.onClick(v);
+                }
                 dismiss();
             }
         });
