@@ -53,23 +53,35 @@ public class ImageDownloader {
 
 	private static Bitmap load(String url, File file) {
 		if (!file.exists()) {
+			File part = null;
+			HttpURLConnection connection = null;
 			try {
-				HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+				connection = (HttpURLConnection) new URL(url).openConnection();
 				connection.setConnectTimeout(10000);
 				connection.setReadTimeout(10000);
 				if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
 					return null;
 				}
 				file.getParentFile().mkdirs();
-				try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file)) {
+				part = File.createTempFile("img", ".part", file.getParentFile());
+				try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(part)) {
 					byte[] buffer = new byte[8192];
 					for (int n; (n = in.read(buffer)) > 0; ) {
 						out.write(buffer, 0, n);
 					}
 				}
+				if (!part.renameTo(file)) {
+					part.delete();
+				}
 			} catch (Exception e) {
-				file.delete();
+				if (part != null) {
+					part.delete();
+				}
 				return null;
+			} finally {
+				if (connection != null) {
+					connection.disconnect();
+				}
 			}
 		}
 		return BitmapFactory.decodeFile(file.getPath());
