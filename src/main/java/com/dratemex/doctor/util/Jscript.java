@@ -348,6 +348,7 @@ public class Jscript {
 
             @Override
             public void onFailure(HttpException arg0, String arg1) {
+                Utils.dismissProgressDialog(customProgressDialog);
                 Toast.makeText(mContext, "服务器无响应", Toast.LENGTH_SHORT).show();
             }
 
@@ -420,6 +421,8 @@ public class Jscript {
 
                                         @Override
                                         public void onFailure(HttpException arg0, String arg1) {
+                                            Utils.dismissProgressDialog(customProgressDialog);
+                                            Toast.makeText(mContext, "获取登录信息失败", Toast.LENGTH_LONG).show();
                                         }
 
                                         @Override
@@ -430,6 +433,9 @@ public class Jscript {
 
                             }.executeOnExecutor(Executors.newCachedThreadPool());
 
+                        } else {
+                            Utils.dismissProgressDialog(customProgressDialog);
+                            Toast.makeText(mContext, "登录失败", Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         Utils.dismissProgressDialog(customProgressDialog);
@@ -437,6 +443,8 @@ public class Jscript {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Utils.dismissProgressDialog(customProgressDialog);
+                    Toast.makeText(mContext, "登录失败", Toast.LENGTH_SHORT).show();
                 }
             }
         });
