@@ -200,8 +200,8 @@ public class Utils {
 			return;
 		}
 		final String url = GlobalVar.httpUrl + "doctor/loginByPhoneNo.html?phoneNo="
-				+ SharedPreferencesUtils.getPhoneNo(context) + "&password="
-				+ SharedPreferencesUtils.getPassword(context) + "&userType=D";
+				+ URLEncodingString(SharedPreferencesUtils.getPhoneNo(context)) + "&password="
+				+ URLEncodingString(SharedPreferencesUtils.getPassword(context)) + "&userType=D";
 		// The caller needs the doctor at once, so the reply is awaited; the request itself runs off
 		// the main thread.
 		try {
@@ -242,7 +242,7 @@ public class Utils {
 				final List<GroupBean> groups = success ? new Gson().<List<GroupBean>>fromJson(result,
 						new TypeToken<List<GroupBean>>() {
 						}.getType()) : new ArrayList<GroupBean>();
-				if (groups.isEmpty()) {
+				if (groups == null || groups.isEmpty()) {
 					showToast(context, "没有可分享的群组");
 					return;
 				}
