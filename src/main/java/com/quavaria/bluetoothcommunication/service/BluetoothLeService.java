@@ -110,6 +110,9 @@ public class BluetoothLeService extends Service {
         if (address.equals(mBluetoothDeviceAddress) && mBluetoothGatt != null) {
             return mBluetoothGatt.connect();
         }
+        if (mBluetoothGatt != null) {
+            mBluetoothGatt.close();
+        }
         mBluetoothGatt = mBluetoothAdapter.getRemoteDevice(address).connectGatt(this, false, mGattCallback);
         mBluetoothDeviceAddress = address;
         return mBluetoothGatt != null;
