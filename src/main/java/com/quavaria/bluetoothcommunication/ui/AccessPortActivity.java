@@ -173,6 +173,8 @@ public class AccessPortActivity extends Activity implements View.OnClickListener
                 this);
         inputMsg.addTextChangedListener(mtw);
 
+        registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());
+
         tasksend.setOnClickListener(this);
         send.setOnClickListener(this);
         sendcancel.setOnClickListener(this);
@@ -181,7 +183,6 @@ public class AccessPortActivity extends Activity implements View.OnClickListener
     @Override
     protected void onResume() {
         super.onResume();
-        registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());
     }
 
     @Override
@@ -237,7 +238,9 @@ public class AccessPortActivity extends Activity implements View.OnClickListener
                     String message = "" + inputMsg.getText().toString();
                     // times grows whether or not sendMessage succeeds. In the timer path, only
                     // byteCount depends on the result.
-                    times += GattAttributes.getLength(message.length());
+                    synchronized (AccessPortActivity.this) {
+                        times += GattAttributes.getLength(message.length());
+                    }
                     GattAttributes.sendMessage(message);
                     Message msg = new Message();
                     msg.what = 1000;
@@ -291,7 +294,9 @@ public class AccessPortActivity extends Activity implements View.OnClickListener
                                         byteCount++;
                                     }
                                     Log.e("liujw", "###############cout :    " + byteCount);
-                                    times += GattAttributes.getLength(message.length());
+                                    synchronized (AccessPortActivity.this) {
+                                        times += GattAttributes.getLength(message.length());
+                                    }
                                     mHandler.sendMessage(msg);
                                 }
                             }, 0, intputData);
@@ -319,7 +324,9 @@ public class AccessPortActivity extends Activity implements View.OnClickListener
 
                 dataString = "";
                 reciveMsg.setText("");
-                times = 0;
+                synchronized (AccessPortActivity.this) {
+                    times = 0;
+                }
 
                 allCount = 0;
 
