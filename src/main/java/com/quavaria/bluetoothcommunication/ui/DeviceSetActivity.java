@@ -157,7 +157,6 @@ public class DeviceSetActivity extends Activity implements OnClickListener,IKeyP
 				// Clears the shared service and characteristic references so that sends through
 				// GattAttributes do not use the closed connection.
 				mConnected = false;
-				mBluetoothLeService = null;
 				GattAttributes.mBluetoothLeService = null;
 				GattAttributes.equipmentToMobileCharacteristic = null;
 				GattAttributes.mobileToEquipmentCharacteristic = null;
@@ -168,8 +167,10 @@ public class DeviceSetActivity extends Activity implements OnClickListener,IKeyP
 					mTimer = null;
 					isRun = false;
 				}
+				mBluetoothTimerTask = null;
 			} else if ("com.example.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED".equals(action)) {
 				if (mBluetoothLeService != null) {
+					GattAttributes.mBluetoothLeService = mBluetoothLeService;
 					displayGattServices(mBluetoothLeService
 							.getSupportedGattServices());
 				}
@@ -492,12 +493,13 @@ public class DeviceSetActivity extends Activity implements OnClickListener,IKeyP
 	 * Treats arg as a percentage of the stored hex maximum and returns the result as lowercase
 	 * hex, rounding half up. For example, max "FF" is 255, so one step is 2.55; progress 50 gives
 	 * 127.5, which rounds to 128 and returns "80". Progress 3 gives 7.65, which rounds to 8 and
-	 * returns "8". A null maximum returns null.
+	 * returns "8". A null or empty maximum returns null.
 	 */
 	private String generationHexData(int arg, IntervalInfo info) {
 
 		String buffer = info.getMax();
-		if (buffer == null) {  
+		if (buffer == null || buffer.equals("")) {  
+			buffer = null;
 
 		} else {
 			BigInteger orgBig = new BigInteger(info.getMax(), 16);
@@ -551,6 +553,11 @@ public class DeviceSetActivity extends Activity implements OnClickListener,IKeyP
 			mTimer = null;
 			isRun = false;
 		}
+		if (mBtnTimer != null) {
+			mBtnTimer.cancel();
+			mBtnTimer = null;
+		}
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	Timer mBtnTimer = null;
