@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -306,8 +307,8 @@ public class ShiPinActivity extends Activity implements AnyChatBaseEvent, AnyCha
                 if (AnyChatCoreSDK.GetSDKOptionInt(83) != 5) {
                     // 先设置格式与分辨率，再获取surface
                     holder.setFormat(PixelFormat.RGB_565);
-                    holder.setFixedSize(anychat.GetUserVideoWidth(-1), anychat
-                            .GetUserVideoHeight(-1));
+                    holder.setFixedSize(anychat.GetUserVideoWidth(dwTargetUserId[0]), anychat
+                            .GetUserVideoHeight(dwTargetUserId[0]));
                 }
                 s = holder.getSurface();
                 if (AnyChatCoreSDK.GetSDKOptionInt(83) == 5) {
@@ -325,8 +326,8 @@ public class ShiPinActivity extends Activity implements AnyChatBaseEvent, AnyCha
                 if (AnyChatCoreSDK.GetSDKOptionInt(83) != 5) {
                     // 先设置格式与分辨率，再获取surface
                     holder.setFormat(PixelFormat.RGB_565);
-                    holder.setFixedSize(anychat.GetUserVideoWidth(-1), anychat
-                            .GetUserVideoHeight(-1));
+                    holder.setFixedSize(anychat.GetUserVideoWidth(dwTargetUserId[1]), anychat
+                            .GetUserVideoHeight(dwTargetUserId[1]));
                 }
                 s = holder.getSurface();
                 if (AnyChatCoreSDK.GetSDKOptionInt(83) == 5) {
@@ -344,8 +345,8 @@ public class ShiPinActivity extends Activity implements AnyChatBaseEvent, AnyCha
                 if (AnyChatCoreSDK.GetSDKOptionInt(83) != 5) {
                     // 先设置格式与分辨率，再获取surface
                     holder.setFormat(PixelFormat.RGB_565);
-                    holder.setFixedSize(anychat.GetUserVideoWidth(-1), anychat
-                            .GetUserVideoHeight(-1));
+                    holder.setFixedSize(anychat.GetUserVideoWidth(dwTargetUserId[2]), anychat
+                            .GetUserVideoHeight(dwTargetUserId[2]));
                 }
                 s = holder.getSurface();
                 if (AnyChatCoreSDK.GetSDKOptionInt(83) == 5) {
@@ -363,8 +364,8 @@ public class ShiPinActivity extends Activity implements AnyChatBaseEvent, AnyCha
                 if (AnyChatCoreSDK.GetSDKOptionInt(83) != 5) {
                     // 先设置格式与分辨率，再获取surface
                     holder.setFormat(PixelFormat.RGB_565);
-                    holder.setFixedSize(anychat.GetUserVideoWidth(-1), anychat
-                            .GetUserVideoHeight(-1));
+                    holder.setFixedSize(anychat.GetUserVideoWidth(dwTargetUserId[3]), anychat
+                            .GetUserVideoHeight(dwTargetUserId[3]));
                 }
                 s = holder.getSurface();
                 if (AnyChatCoreSDK.GetSDKOptionInt(83) == 5) {
@@ -462,6 +463,11 @@ public class ShiPinActivity extends Activity implements AnyChatBaseEvent, AnyCha
         if (mTimerCheckAv != null) {
             mTimerCheckAv.cancel();
             mTimerShowVideoTime.cancel();
+        }
+        try {
+            this.unregisterReceiver(mBroadcastReceiver);
+        } catch (IllegalArgumentException e) {
+            // 已注销
         }
         super.onDestroy();
     }
@@ -592,14 +598,19 @@ public class ShiPinActivity extends Activity implements AnyChatBaseEvent, AnyCha
             // 离开的用户可能未占用画面
             if (k != -1)
                 dwTargetUserId[k] = 0;
-            if (k == 0)
+            if (k == 0) {
                 mSurfaceMeeting2.setVisibility(View.INVISIBLE);
-            else if (k == 1)
+                bOtherVideoOpened1 = false;
+            } else if (k == 1) {
                 mSurfaceMeeting3.setVisibility(View.INVISIBLE);
-            else if (k == 2)
+                bOtherVideoOpened2 = false;
+            } else if (k == 2) {
                 mSurfaceMeeting4.setVisibility(View.INVISIBLE);
-            else if (k == 3)
+                bOtherVideoOpened3 = false;
+            } else if (k == 3) {
                 mSurfaceMeeting5.setVisibility(View.INVISIBLE);
+                bOtherVideoOpened4 = false;
+            }
         }
     }
 
@@ -702,7 +713,17 @@ public class ShiPinActivity extends Activity implements AnyChatBaseEvent, AnyCha
         dialog_webcontent.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                String host = Uri.parse(url).getHost();
+                if (host != null && (host.equals(Uri.parse(GlobalVar.httpUrl).getHost())
+                        || host.equals(Uri.parse(GlobalVar.HealthUrl).getHost()))) {
+                    view.loadUrl(url);
+                } else {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
+                }
                 return true;
             }
         });
