@@ -120,8 +120,7 @@ public class SingleShipinActivity extends Activity implements AnyChatBaseEvent, 
 			ID = id;
 		}
 		Random random = new Random();
-		// nextInt(1000) gives 0..999, so strRand is 1001..2000. It is the login name and user id,
-		// and the user polled for bitrates.
+		// nextInt(1000) gives 0..999, so strRand is 1001..2000. It is the login name and user id.
 		strRand = random.nextInt(1000) + 1001;
 		waitingpd = new ProgressDialog(this);
 
@@ -336,7 +335,7 @@ public class SingleShipinActivity extends Activity implements AnyChatBaseEvent, 
                 // 83：视频显示驱动，5表示使用Java层显示
                 if(AnyChatCoreSDK.GetSDKOptionInt(83)!=5){
         		holder.setFormat(PixelFormat.RGB_565);
-				holder.setFixedSize(anychat.GetUserVideoWidth(-1), anychat.GetUserVideoHeight(-1));
+				holder.setFixedSize(anychat.GetUserVideoWidth(dwTargetUserId[0]), anychat.GetUserVideoHeight(dwTargetUserId[0]));
                 }
 
                 Surface s = holder.getSurface();
@@ -376,6 +375,12 @@ public class SingleShipinActivity extends Activity implements AnyChatBaseEvent, 
 		if (mTimerCheckAv != null) {
 			mTimerCheckAv.cancel();
 			mTimerShowVideoTime.cancel();
+		}
+		handler.removeCallbacks(runnable);
+		try {
+			unregisterReceiver(mBroadcastReceiver);
+		} catch (IllegalArgumentException e) {
+			// already unregistered by an exit path
 		}
 		super.onDestroy();
 	}
@@ -487,6 +492,9 @@ public class SingleShipinActivity extends Activity implements AnyChatBaseEvent, 
 			}
 			if (k >= 0) {
 				dwTargetUserId[k] = 0;
+			}
+			if (k == 0) {
+				bOtherVideoOpened1 = false;
 			}
 		}
 	}
@@ -603,9 +611,9 @@ public class SingleShipinActivity extends Activity implements AnyChatBaseEvent, 
 			try {
 
 				// 9：视频码率，10：音频码率
-				int videoBitrate = anychat.QueryUserStateInt(strRand,
+				int videoBitrate = anychat.QueryUserStateInt(dwTargetUserId[0],
 						9);
-				int audioBitrate = anychat.QueryUserStateInt(strRand,
+				int audioBitrate = anychat.QueryUserStateInt(dwTargetUserId[0],
 						10);
 				// A flag is set once a positive rate is seen. When the rate then falls to zero or
 				// below, one toast is shown and the flag clears, so the next warning needs the
