@@ -39,6 +39,7 @@ import com.dratemex.doctor.model.GLYSuiFangPatient;
 import com.dratemex.doctor.util.GlobalVar;
 import com.dratemex.doctor.util.Utils;
 
+import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -791,13 +792,17 @@ public class FaceRecognitionActivity extends BaseActivity {
 				String strPath = null;
 				String[] strings = filePath.split("/");
 				int i = strings.length;
+				HttpURLConnection con = null;
+				DataOutputStream ds = null;
+				FileInputStream fStream = null;
+				InputStream is = null;
 				try {
 					URL url = new URL(GlobalVar.photoUrl
 							+ "ncdms/newCustomerFollowController/uploadPicFromDocApp.html?taskId="
 							+ task_id
 							+ "&o2oDoctorId="
 							+ GlobalVar.doctor.getDoctorId() + "&docOrPat=2");
-					HttpURLConnection con = (HttpURLConnection) url
+					con = (HttpURLConnection) url
 							.openConnection();
 
 					/* 允许Input、Output，不使用Cache */
@@ -815,7 +820,7 @@ public class FaceRecognitionActivity extends BaseActivity {
 							"multipart/form-data;" + "boundary=" + boundary);
 
 					/* 设置DataOutputStream，getOutputStream中默认调用connect() */
-					DataOutputStream ds = new DataOutputStream(
+					ds = new DataOutputStream(
 							con.getOutputStream());
 
 					// 生成随机数
@@ -836,7 +841,7 @@ public class FaceRecognitionActivity extends BaseActivity {
 					ds.writeBytes(end);
 					/* 设置每次写入1024bytes */
 					long file_length = new File(filePath).length();
-					FileInputStream fStream = new FileInputStream(filePath);
+					fStream = new FileInputStream(filePath);
 					int bufferSize = 1024;
 					byte[] buffer = new byte[bufferSize];
 					int length = -1;
@@ -862,7 +867,7 @@ public class FaceRecognitionActivity extends BaseActivity {
 					ds.flush();
 
 					/* 取得Response内容 */
-					InputStream is = con.getInputStream();
+					is = con.getInputStream();
 
 					int ch;
 					StringBuffer b = new StringBuffer();
@@ -875,6 +880,13 @@ public class FaceRecognitionActivity extends BaseActivity {
 				} catch (Exception e) {
 					e.printStackTrace();
 
+				} finally {
+					closeQuietly(fStream);
+					closeQuietly(ds);
+					closeQuietly(is);
+					if (con != null) {
+						con.disconnect();
+					}
 				}
 
 				return strPath;
@@ -918,14 +930,27 @@ public class FaceRecognitionActivity extends BaseActivity {
 	 */
 	public static Bitmap getLoacalBitmap(String url) {
 		Bitmap bitmap = null;
+		FileInputStream fis = null;
 		try {
-			FileInputStream fis = new FileInputStream(url);
+			fis = new FileInputStream(url);
 			bitmap = BitmapFactory.decodeStream(fis); // /把流转化为Bitmap图片
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(fis);
 		}
 		return bitmap;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	@Override
