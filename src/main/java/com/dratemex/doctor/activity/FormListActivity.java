@@ -3,6 +3,7 @@ package com.dratemex.doctor.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ListView;
@@ -72,9 +73,9 @@ public class FormListActivity extends BaseActivity implements OnAdapterClickInte
 
 			@Override
 			public void onSuccess(String result, Boolean success, String msg) {
-				// Only the exact text "[]" counts as empty. Any other body, including whitespace
-				// around "[]", is handed to Gson.
-				if (!"[]".equals(result)) {
+				// A failed or empty reply, or the exact text "[]", counts as empty. Any other
+				// successful body, including whitespace around "[]", is handed to Gson.
+				if (Boolean.TRUE.equals(success) && !TextUtils.isEmpty(result) && !"[]".equals(result)) {
 					// models is replaced rather than appended to, and it is the same list the
 					// adapter shows. Row positions in onClick therefore index into it.
 					models = new Gson().fromJson(result,
@@ -99,6 +100,8 @@ public class FormListActivity extends BaseActivity implements OnAdapterClickInte
 
 			@Override
 			public void onFailure(HttpException exception, String message) {
+				empty.setVisibility(View.VISIBLE);
+				formlist_listview.setVisibility(View.GONE);
 			}
 
 			@Override
