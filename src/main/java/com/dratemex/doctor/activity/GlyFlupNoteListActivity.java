@@ -93,8 +93,8 @@ public class GlyFlupNoteListActivity extends BaseActivity
 			}
 		}
 		// HANDLE_FRIEND_REQUEST is also 1, so a camera result from photograph() passes both
-		// checks. This block runs for every result code that comes back with request code 1.
-		if (requestCode == 1)
+		// checks. This block runs only when the capture returns RESULT_OK.
+		if (requestCode == 1 && resultCode == RESULT_OK)
 		{
 			imgPath = Environment.getExternalStorageDirectory().getAbsolutePath()
 					.toString()
@@ -163,6 +163,7 @@ public class GlyFlupNoteListActivity extends BaseActivity
 	@Override
 	protected void onResume() {
 		super.onResume();
+		getFlupNoteList();
 	}
 
 	public void init()
@@ -454,10 +455,14 @@ public class GlyFlupNoteListActivity extends BaseActivity
 				String[] strings = filePath.split("/");
 				String name, str = null;
 				int i = strings.length;
+				HttpURLConnection con = null;
+				DataOutputStream ds = null;
+				FileInputStream fStream = null;
+				InputStream is = null;
 				try {
 					URL url = new URL(GlobalVar.photoUrl + "ncdms/hbpCustomerMain/uploadHeadPicFromDocApp.html"
 							+ "?hbpCustomerMainId=" + customer_main_id);
-					HttpURLConnection con = (HttpURLConnection) url
+					con = (HttpURLConnection) url
 							.openConnection();
 					con.setDoInput(true);
 					con.setDoOutput(true);
@@ -467,7 +472,7 @@ public class GlyFlupNoteListActivity extends BaseActivity
 					con.setRequestProperty("Charset", "UTF-8");
 					con.setRequestProperty("Content-Type",
 							"multipart/form-data;" + "boundary=" + boundary);
-					DataOutputStream ds = new DataOutputStream(
+					ds = new DataOutputStream(
 							con.getOutputStream());
 					String uuid = UUID.randomUUID().toString();
 					if (!"".equals(uuid) && null != uuid) {
@@ -484,7 +489,7 @@ public class GlyFlupNoteListActivity extends BaseActivity
 					ds.writeBytes(end);
 					File f = new File(filePath);
 					long file_length = f.length();
-					FileInputStream fStream = new FileInputStream(filePath);
+					fStream = new FileInputStream(filePath);
 
 					int bufferSize = 1024;
 					byte[] buffer = new byte[bufferSize];
@@ -510,7 +515,7 @@ public class GlyFlupNoteListActivity extends BaseActivity
 					ds.flush();
 					// Reading the response is what completes the request. The reply is read byte
 					// by byte as single-byte chars.
-					InputStream is = con.getInputStream();
+					is = con.getInputStream();
 					StringBuffer b = new StringBuffer();
 					int ch;
 					while ((ch = is.read()) != -1) {
@@ -521,6 +526,23 @@ public class GlyFlupNoteListActivity extends BaseActivity
 					return str;
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					try {
+						if (fStream != null) {
+							fStream.close();
+						}
+						if (ds != null) {
+							ds.close();
+						}
+						if (is != null) {
+							is.close();
+						}
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+					if (con != null) {
+						con.disconnect();
+					}
 				}
 				return str;
 			}
@@ -534,7 +556,8 @@ public class GlyFlupNoteListActivity extends BaseActivity
 			@Override
 			protected void onPostExecute(String result) {
 				// result is null only when doInBackground threw an exception. The dialog is
-				// dismissed either way, but GotoPerson runs only for a non-null reply.
+				// dismissed either way; GotoPerson runs only for a non-null reply, and a null one
+				// shows a failure message.
 				ad.dismiss();
 				if (result != null) {
 					Toast.makeText(context, "上传成功", Toast.LENGTH_LONG).show();
@@ -547,6 +570,8 @@ public class GlyFlupNoteListActivity extends BaseActivity
 						e.printStackTrace();
 					}
 					GotoPerson();
+				} else {
+					Toast.makeText(context, "上传失败", Toast.LENGTH_LONG).show();
 				}
 			}
 		}.executeOnExecutor(Executors.newCachedThreadPool());
