@@ -89,7 +89,8 @@ public class NewFriendActivity extends BaseActivity {
     /**
      * If no doctor is set, this only shows a toast and sends no request. On success with a
      * non-empty list, the adapter takes the list and the placeholder is hidden. On an empty list,
-     * a null list or success false, the placeholder is shown. onFailure only shows a toast.
+     * a null list or success false, the rows are emptied and the placeholder is shown. onFailure
+     * only shows a toast.
      */
     private void LoadRequests() {
         if (GlobalVar.doctor == null) {
@@ -121,9 +122,11 @@ public class NewFriendActivity extends BaseActivity {
                                 ll_no_request.setVisibility(View.GONE);
                             }
                         } else {
+                            adapter.refreshData(new ArrayList<FriendRequest>());
                             ll_no_request.setVisibility(View.VISIBLE);
                         }
                     } else {
+                        adapter.refreshData(new ArrayList<FriendRequest>());
                         ll_no_request.setVisibility(View.VISIBLE);
                         Toast.makeText(context, "获取新朋友申请失败：" + errorMsg, Toast.LENGTH_SHORT).show();
                     }
