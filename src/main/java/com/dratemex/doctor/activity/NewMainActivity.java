@@ -153,6 +153,9 @@ public class NewMainActivity extends BaseActivity implements
 		mContext=this;
 		fragmentManager=getSupportFragmentManager();
 		jscript = new Jscript(mContext, this);
+		if(GlobalVar.doctor==null){
+			Utils.logininfo(context);
+		}
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -163,9 +166,6 @@ public class NewMainActivity extends BaseActivity implements
 
 		//连接融云
 		getRongIM();
-		if(GlobalVar.doctor==null){
-			Utils.logininfo(context);
-		}
 		init();
 	}
 
@@ -441,6 +441,7 @@ public class NewMainActivity extends BaseActivity implements
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		switch (sway) {
 			case 0:
+				if (homeFragment == null) return;
 				transaction.replace(R.id.realtabcontent, homeFragment);
 				break;
 			case 1:
@@ -643,7 +644,7 @@ public class NewMainActivity extends BaseActivity implements
 
 				@Override
 				public void onError(RongIMClient.ErrorCode errorCode) {
-
+					Toast.makeText(mContext, "连接融云失败", Toast.LENGTH_SHORT).show();
 				}
 			});
 
