@@ -2,6 +2,7 @@ package com.dratemex.doctor.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -192,8 +193,14 @@ public class PatientSearchActivity extends BaseActivity {
 
             @Override
             public void onSuccess(String result, Boolean success, String msg) {
+                if (!success) {
+                    return;
+                }
                 Gson gson = new Gson();
                 UsersPatientInformation patientInformation = gson.fromJson(result,new TypeToken<UsersPatientInformation>(){}.getType());
+                if (patientInformation == null) {
+                    return;
+                }
                 Intent intent = new Intent();
                 intent.setClass(mContext, HealthRecordsActivity.class);
                 intent.putExtra("patientId", "-1");
@@ -247,7 +254,7 @@ public class PatientSearchActivity extends BaseActivity {
             keyWord = keyWord.toLowerCase();
             Param param = new Param();
             param.setKeyword(keyWord);
-            String url = GlobalVar.webUrl + "friendRelation/findFriendRelationsForSearch.html?userId="+GlobalVar.doctor.getDoctorId()+"&searchWord="+keyWord;
+            String url = GlobalVar.webUrl + "friendRelation/findFriendRelationsForSearch.html?userId="+GlobalVar.doctor.getDoctorId()+"&searchWord="+Uri.encode(keyWord);
             Utils.post(mContext, url, (new Gson()).toJson(param), new AsyncTaskInterface.OnHttpCallBack() {
 
                 public void onSuccess(String result, Boolean success, String mgs) {
