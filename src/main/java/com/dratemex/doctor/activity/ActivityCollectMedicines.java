@@ -142,7 +142,7 @@ public class ActivityCollectMedicines extends BaseActivity implements OnAdapterC
 						@Override
 						public void onSuccess(String result, Boolean b, String msg) {
 							// A duration of 0 is Toast.LENGTH_SHORT.
-							Toast.makeText(context, "删除成功", 0).show();
+							Toast.makeText(context, "删除成功", Toast.LENGTH_SHORT).show();
 							// The local list changes only after the server confirms. The adapter
 							// is rebuilt rather than reloaded from the server.
 							CollectDrugs.remove(drug);

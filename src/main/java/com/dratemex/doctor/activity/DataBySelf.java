@@ -97,7 +97,7 @@ public class DataBySelf extends Activity {
 					lv_dataBySelf.setAdapter(mSimpleAdapter);
 				}
 				else{
-					Toast.makeText(DataBySelf.this, "查询无数据", 0).show();
+					Toast.makeText(DataBySelf.this, "查询无数据", Toast.LENGTH_SHORT).show();
 				}
 			}
 			

@@ -843,13 +843,13 @@ public class EditHyperFlupNoteActivity extends BaseActivity {
 						// empty.
 						if(weisuifangyuanyin.equals("0") && (fyycx_guilv.isChecked()||fyycx_jianduan.isChecked())){
 							if (yao == null || yao.equals("")){
-								Toast.makeText(mContext, "药物名称1为必填项", 0).show();
+								Toast.makeText(mContext, "药物名称1为必填项", Toast.LENGTH_SHORT).show();
 								return;
 							}else if (yongfa == null || yongfa.equals("")){
-								Toast.makeText(mContext, "药物1中用法为必填项", 0).show();
+								Toast.makeText(mContext, "药物1中用法为必填项", Toast.LENGTH_SHORT).show();
 								return;
 							}else if(yongliang == null || yongliang.equals("")){
-								Toast.makeText(mContext, "药物1中用量为必填项", 0).show();
+								Toast.makeText(mContext, "药物1中用量为必填项", Toast.LENGTH_SHORT).show();
 								return;
 							}
 						}
@@ -865,22 +865,22 @@ public class EditHyperFlupNoteActivity extends BaseActivity {
 							int drugNo=i+1;
 							if(name!=null&&!name.equals("")){
 								if(usage == null || usage.equals("")){
-									Toast.makeText(mContext, "药物"+drugNo+"用法不能为空", 0).show();
+									Toast.makeText(mContext, "药物"+drugNo+"用法不能为空", Toast.LENGTH_SHORT).show();
 									return;
 								}else if( dose == null || dose.equals("")){
-									Toast.makeText(mContext, "药物"+drugNo+"用量不能为空", 0).show();
+									Toast.makeText(mContext, "药物"+drugNo+"用量不能为空", Toast.LENGTH_SHORT).show();
 									return;
 								}
 							}
 							if(usage!=null&&!usage.equals("")){
 								if(name==null|name.equals("")){
-									Toast.makeText(mContext, "药物名称"+drugNo+"不能为空", 0).show();
+									Toast.makeText(mContext, "药物名称"+drugNo+"不能为空", Toast.LENGTH_SHORT).show();
 									return;
 								}
 							}
 							if(dose!=null&&!dose.equals("")){
 								if(name==null|name.equals("")){
-									Toast.makeText(mContext, "药物名称"+drugNo+"不能为空", 0).show();
+									Toast.makeText(mContext, "药物名称"+drugNo+"不能为空", Toast.LENGTH_SHORT).show();
 									return;
 								}
 							}
@@ -922,25 +922,25 @@ public class EditHyperFlupNoteActivity extends BaseActivity {
 						// be passed with empty fields.
 						if(weisuifangyuanyin.equals("0")){
 							if(shousuoya == null || shousuoya.equals("")){
-								Toast.makeText(mContext, "收缩压为必填项，小数位数不超过两位", 0).show();
+								Toast.makeText(mContext, "收缩压为必填项，小数位数不超过两位", Toast.LENGTH_SHORT).show();
 								return;
 							}else{
 								// parseDouble throws on text that is not a number. Both pressures
 								// must be at least 30.
 								shou = Double.parseDouble(shousuoya);
 								if(shou<30){
-									Toast.makeText(mContext, "收缩压不小于30", 0).show();
+									Toast.makeText(mContext, "收缩压不小于30", Toast.LENGTH_SHORT).show();
 									return;
 								}
 							}
 							
 							if(shuzhangya == null || shuzhangya.equals("")){
-								Toast.makeText(mContext, "舒张压为必填项，小数位数不超过两位", 0).show();
+								Toast.makeText(mContext, "舒张压为必填项，小数位数不超过两位", Toast.LENGTH_SHORT).show();
 								return;
 							}else{
 								 shu = Double.parseDouble(shuzhangya);
 								if(shu<30){
-									Toast.makeText(mContext, "舒张压不小于30", 0).show();
+									Toast.makeText(mContext, "舒张压不小于30", Toast.LENGTH_SHORT).show();
 									return;
 								}
 							}
@@ -948,19 +948,19 @@ public class EditHyperFlupNoteActivity extends BaseActivity {
 							// over 80 passes, 80 over 120 does not. shou and shu are both assigned
 							// earlier in this same pass.
 							if(shou<shu){
-								Toast.makeText(mContext, "收缩压应大于舒张压", 0).show();
+								Toast.makeText(mContext, "收缩压应大于舒张压", Toast.LENGTH_SHORT).show();
 								return;
 							}
 							if(tizheng_xinlv == null || tizheng_xinlv.equals("")){
-								Toast.makeText(mContext, "心率为必填项", 0).show();
+								Toast.makeText(mContext, "心率为必填项", Toast.LENGTH_SHORT).show();
 								return;
 							}
 							if(tizheng_tizhong == null || tizheng_tizhong.equals("")){
-								Toast.makeText(mContext, "体重为必填项", 0).show();
+								Toast.makeText(mContext, "体重为必填项", Toast.LENGTH_SHORT).show();
 								return;
 							}
 							if(tizheng_tizhizhishu == null || tizheng_tizhizhishu.equals("")){
-								Toast.makeText(mContext, "体质指数为必填项，小数位数不超过两位", 0).show();
+								Toast.makeText(mContext, "体质指数为必填项，小数位数不超过两位", Toast.LENGTH_SHORT).show();
 								return;
 							}
 							
@@ -968,11 +968,11 @@ public class EditHyperFlupNoteActivity extends BaseActivity {
 						
 						if(weisuifangyuanyin.equals("0")){
 							if(jianyitz == null || jianyitz.equals("")){
-								Toast.makeText(mContext, "目标体重为必填项！", 0).show();
+								Toast.makeText(mContext, "目标体重为必填项！", Toast.LENGTH_SHORT).show();
 								return;
 							}
 							if(jianyitzzs == null || jianyitzzs.equals("")){
-								Toast.makeText(mContext, "目标体质指数为必填项！", 0).show();
+								Toast.makeText(mContext, "目标体质指数为必填项！", Toast.LENGTH_SHORT).show();
 								return;
 							}
 						}
@@ -984,35 +984,35 @@ public class EditHyperFlupNoteActivity extends BaseActivity {
 						
 						if(weisuifangyuanyin.equals("0")){
 							if(shenghuofangshi_chouyanliang == null || shenghuofangshi_chouyanliang.equals("")){
-								Toast.makeText(mContext, "日吸烟量为必填项", 0).show();
+								Toast.makeText(mContext, "日吸烟量为必填项", Toast.LENGTH_SHORT).show();
 								return;
 							}
 							if(jianyixyl == null || jianyixyl.equals("")){
-								Toast.makeText(mContext, "日吸烟量下期随访预期目标为必填项", 0).show();
+								Toast.makeText(mContext, "日吸烟量下期随访预期目标为必填项", Toast.LENGTH_SHORT).show();
 								return;
 							}
 							if(shenghuofangshi_yinjiuliang == null || shenghuofangshi_yinjiuliang.equals("")){
-								Toast.makeText(mContext, "日饮酒量为必填项", 0).show();
+								Toast.makeText(mContext, "日饮酒量为必填项", Toast.LENGTH_SHORT).show();
 								return;
 							}
 							if(jianyiyjl == null || jianyiyjl.equals("")){
-								Toast.makeText(mContext, "日饮酒量下期随访预期目标为必填项", 0).show();
+								Toast.makeText(mContext, "日饮酒量下期随访预期目标为必填项", Toast.LENGTH_SHORT).show();
 								return;
 							}
 							if(shenghuofangshi_yundong_zhou == null || shenghuofangshi_yundong_zhou.equals("")){
-								Toast.makeText(mContext, "运动量为必填项", 0).show();
+								Toast.makeText(mContext, "运动量为必填项", Toast.LENGTH_SHORT).show();
 								return;
 							}
 							if(shenghuofangshi_yundong_fen == null || shenghuofangshi_yundong_fen.equals("")){
-								Toast.makeText(mContext, "运动量为必填项", 0).show();
+								Toast.makeText(mContext, "运动量为必填项", Toast.LENGTH_SHORT).show();
 								return;
 							}
 							if(jianyiydcs_zhou == null || jianyiydcs_zhou.equals("")){
-								Toast.makeText(mContext, "目标运动量为必填项", 0).show();
+								Toast.makeText(mContext, "目标运动量为必填项", Toast.LENGTH_SHORT).show();
 								return;
 							}
 							if(jianyiydcs_fen == null || jianyiydcs_fen.equals("")){
-								Toast.makeText(mContext, "目标运动量为必填项", 0).show();
+								Toast.makeText(mContext, "目标运动量为必填项", Toast.LENGTH_SHORT).show();
 								return;
 							}
 						}
@@ -1055,7 +1055,7 @@ public class EditHyperFlupNoteActivity extends BaseActivity {
 						}
 						if (weisuifangyuanyin.equals("0")) {
 							if(zhengzhuang == null || zhengzhuang.equals("")){
-								Toast.makeText(mContext, "症状是必选项", 0).show();
+								Toast.makeText(mContext, "症状是必选项", Toast.LENGTH_SHORT).show();
 								return;
 							}
 						}
@@ -1065,7 +1065,7 @@ public class EditHyperFlupNoteActivity extends BaseActivity {
 						// follow-up reason.
 						if(hfn_qita.isChecked()){
 							if(zhengzhuang_qita == null || zhengzhuang_qita.equals("")){
-								Toast.makeText(mContext, "其他症状是必填项", 0).show();
+								Toast.makeText(mContext, "其他症状是必填项", Toast.LENGTH_SHORT).show();
 								return;
 							}
 						}
@@ -1681,7 +1681,7 @@ public class EditHyperFlupNoteActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-				Toast.makeText(mContext, arg0.getMessage(), 0).show();
+				Toast.makeText(mContext, arg0.getMessage(), Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -1694,7 +1694,7 @@ public class EditHyperFlupNoteActivity extends BaseActivity {
 						}
 					}
 					else {
-						Toast.makeText(mContext, "获取药物单位失败！", 0).show();
+						Toast.makeText(mContext, "获取药物单位失败！", Toast.LENGTH_SHORT).show();
 					}
 				}
 				// Runs even when success is false. The list was cleared above, so spinner0 is then
@@ -1725,7 +1725,7 @@ public class EditHyperFlupNoteActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-				Toast.makeText(mContext, arg0.getMessage(), 0).show();
+				Toast.makeText(mContext, arg0.getMessage(), Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -1738,7 +1738,7 @@ public class EditHyperFlupNoteActivity extends BaseActivity {
 						}
 					}
 					else {
-						Toast.makeText(mContext, "获取药物单位失败！", 0).show();
+						Toast.makeText(mContext, "获取药物单位失败！", Toast.LENGTH_SHORT).show();
 					}
 				}
 				// Same as above: on failure the unit spinners get an empty list.

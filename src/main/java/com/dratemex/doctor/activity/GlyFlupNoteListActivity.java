@@ -155,7 +155,7 @@ public class GlyFlupNoteListActivity extends BaseActivity
 			}
 			else
 			{
-				Toast.makeText(context, "没获取到图片路径", 1).show();
+				Toast.makeText(context, "没获取到图片路径", Toast.LENGTH_LONG).show();
 			}
 		}
 	}
@@ -190,7 +190,7 @@ public class GlyFlupNoteListActivity extends BaseActivity
 					isGoToPhotoActivity();
 				}
 				else {
-					Toast.makeText(context, "该患者类型暂不支持随访", 1).show();
+					Toast.makeText(context, "该患者类型暂不支持随访", Toast.LENGTH_LONG).show();
 				}
 			}
 
@@ -213,7 +213,7 @@ public class GlyFlupNoteListActivity extends BaseActivity
 					startActivity(intent);
 				}
 				else {
-					Toast.makeText(context, "该患者类型暂不支持随访", 1).show();
+					Toast.makeText(context, "该患者类型暂不支持随访", Toast.LENGTH_LONG).show();
 				}
 			}
 		});
@@ -607,7 +607,7 @@ public class GlyFlupNoteListActivity extends BaseActivity
 						GotoPerson();
 					}
 				} else {
-					Toast.makeText(context, msg, 1);
+					Toast.makeText(context, msg, Toast.LENGTH_LONG);
 				}
 			}
 

@@ -348,7 +348,7 @@ public class NewMainActivity extends BaseActivity implements
 					intent.putExtra("flag", "1");
 					startActivity(intent);
 				}else{
-					Toast.makeText(mContext, "暂无随访任务或就诊卡不存在", 0).show();
+					Toast.makeText(mContext, "暂无随访任务或就诊卡不存在", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

@@ -237,7 +237,7 @@ public class PhotoauthenticationActivity extends BaseActivity implements View.On
 					upLoad(newSmallPath);
 				}
 			} else {
-				Toast.makeText(context, "没获取到图片路径", 1).show();
+				Toast.makeText(context, "没获取到图片路径", Toast.LENGTH_LONG).show();
 			}
 		}
 	}
@@ -509,12 +509,12 @@ public class PhotoauthenticationActivity extends BaseActivity implements View.On
 			if (lasto2o!=null) {
 				bitmapo2o=returnBitMap(lasto2o);
 			}else {
-				Toast.makeText(context, "上次头像未采集", 1).show();
+				Toast.makeText(context, "上次头像未采集", Toast.LENGTH_LONG).show();
 			}
 			if (lastDoc!=null) {
 				bitmapdoc=returnBitMap(lastDoc);
 			}else {
-				Toast.makeText(context, "上次头像未采集", 1).show();
+				Toast.makeText(context, "上次头像未采集", Toast.LENGTH_LONG).show();
 			}
 			handler.sendEmptyMessage(4);
 	

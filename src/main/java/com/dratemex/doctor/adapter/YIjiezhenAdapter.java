@@ -170,7 +170,7 @@ public class YIjiezhenAdapter extends BaseAdapter {
 								e.printStackTrace();
 							}
 						} else {
-							Toast.makeText(context, msg, 1).show();
+							Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
 						}
 					}
 
@@ -250,9 +250,9 @@ public class YIjiezhenAdapter extends BaseAdapter {
 										// reports success, so receivers can refresh.
 										intent.setAction("patient.add");
 										context.sendBroadcast(intent);
-										Toast.makeText(context, "添加成功", 1).show();
+										Toast.makeText(context, "添加成功", Toast.LENGTH_LONG).show();
 									} else {
-										Toast.makeText(context, msg, 1).show();
+										Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
 									}
 								}
 

@@ -333,22 +333,22 @@ public class CountryAddMedicineActivity_new extends BaseActivity implements View
                         item.setPackageNum(et_medicineNum.getText().toString().trim());
                         patientDrugItems.set(i, item);
                     } else {
-                        Toast.makeText(context, "材料的数量不能为空", 0).show();
+                        Toast.makeText(context, "材料的数量不能为空", Toast.LENGTH_SHORT).show();
                         return false;
                     }
                 } else {
                     if (TextUtils.isEmpty(et_medicineDoseNum.getText().toString().trim())) {
-                        Toast.makeText(context, "请将用药信息填写完整", 0).show();
+                        Toast.makeText(context, "请将用药信息填写完整", Toast.LENGTH_SHORT).show();
                         return false;
                     } else if (TextUtils.isEmpty(et_medicineNum.getText().toString().trim())) {
-                        Toast.makeText(context, "请将用药信息填写完整", 0).show();
+                        Toast.makeText(context, "请将用药信息填写完整", Toast.LENGTH_SHORT).show();
                         return false;
                     } else {
                         if (!item.isJiliang_isNotRed()) {
-                            Toast.makeText(context, "(" + item.getDrugName() + ")的每次剂量未确认", 0).show();//提示剂量未计算，不能为空
+                            Toast.makeText(context, "(" + item.getDrugName() + ")的每次剂量未确认", Toast.LENGTH_SHORT).show();//提示剂量未计算，不能为空
                             return false;
                         } else if (et_medicineNum.getCurrentTextColor() == getResources().getColor(R.color.red)) {
-                            Toast.makeText(context, "数量未确认", 0).show();
+                            Toast.makeText(context, "数量未确认", Toast.LENGTH_SHORT).show();
                             return false;
                         } else {
                             item.setPackageNum(et_medicineNum.getText().toString().trim());
@@ -359,30 +359,30 @@ public class CountryAddMedicineActivity_new extends BaseActivity implements View
                 }
             }
             if ("".equals(tv_medicineUsage.getText().toString().trim()) || tv_medicineUsage.getText().toString().trim() == null) {
-                Toast.makeText(context, "请填写用法", 0).show();
+                Toast.makeText(context, "请填写用法", Toast.LENGTH_SHORT).show();
                 return false;
             } else if ("".equals(tv_usageRate.getText().toString().trim()) || tv_usageRate.getText().toString().trim() == null) {
-                Toast.makeText(context, "请填写频率", 0).show();
+                Toast.makeText(context, "请填写频率", Toast.LENGTH_SHORT).show();
                 return false;
             } else if ("".equals(et_usageDay.getText().toString().trim()) || et_usageDay.getText().toString().trim() == null) {
-                Toast.makeText(context, "请填写天数", 0).show();
+                Toast.makeText(context, "请填写天数", Toast.LENGTH_SHORT).show();
                 return false;
             } else if (Integer.parseInt(et_usageDay.getText().toString().trim()) > 7) {
-                Toast.makeText(context, "天数不能大于七天", 0).show();
+                Toast.makeText(context, "天数不能大于七天", Toast.LENGTH_SHORT).show();
                 return false;
             } else if (Integer.parseInt(et_usageDay.getText().toString().trim()) == 0) {
-                Toast.makeText(context, "天數不能為零", 0).show();
+                Toast.makeText(context, "天數不能為零", Toast.LENGTH_SHORT).show();
                 return false;
             } else if (tv_medicineUsage.getCurrentTextColor() == getResources().getColor(R.color.red)) {
-                Toast.makeText(context, "用法未确认", 0).show();
+                Toast.makeText(context, "用法未确认", Toast.LENGTH_SHORT).show();
                 return false;
             } else if (tv_usageRate.getCurrentTextColor() == getResources().getColor(R.color.red)) {
-                Toast.makeText(context, "频率未确认", 0).show();
+                Toast.makeText(context, "频率未确认", Toast.LENGTH_SHORT).show();
                 return false;
             }
             return true;
         } else {
-            Toast.makeText(context, "请重新选择药品", 0).show();
+            Toast.makeText(context, "请重新选择药品", Toast.LENGTH_SHORT).show();
             return false;
         }
     }

@@ -180,9 +180,9 @@ public class EnchashmentActivity extends BaseActivity {
 					float moneyy = Float.parseFloat(moneySum);
 
 					if(b < moneyy){
-						Toast.makeText(context, "提款金额不能大于账户余额",1).show();
+						Toast.makeText(context, "提款金额不能大于账户余额",Toast.LENGTH_LONG).show();
 					}else if(moneyy == 0){
-						Toast.makeText(context, "提款金额不能为0",1).show();
+						Toast.makeText(context, "提款金额不能为0",Toast.LENGTH_LONG).show();
 					}else if (moneyy < 50) {
 						AlertDialog.Builder builder = new AlertDialog.Builder(EnchashmentActivity.this);
 						builder.setTitle("提示");
@@ -235,7 +235,7 @@ public class EnchashmentActivity extends BaseActivity {
 							e.printStackTrace();
 						}
 					}else{
-						Toast.makeText(context,msg, 1).show();
+						Toast.makeText(context,msg, Toast.LENGTH_LONG).show();
 					}
 				}
 			}

@@ -165,7 +165,7 @@ public class TestApplicationForUserActivity extends BaseActivity implements OnAd
 		userSysId =DoctorVsUsers.getUserSysId();
 		userPatientId=DoctorVsUsers.getUserPatientId();
 		if(outPatId==null||outPatId.equals("")){
-			Toast.makeText(context, "检验暂未开通，请联系客服！",1).show();
+			Toast.makeText(context, "检验暂未开通，请联系客服！",Toast.LENGTH_LONG).show();
 			btn_title_popmenu.setOnClickListener(null);
 		}
 		
@@ -225,7 +225,7 @@ public class TestApplicationForUserActivity extends BaseActivity implements OnAd
 							}
 						});
 					} else{
-						Toast.makeText(context, "该申请发自于PC医生站，请回电脑上进行撤销。", 0).show();
+						Toast.makeText(context, "该申请发自于PC医生站，请回电脑上进行撤销。", Toast.LENGTH_SHORT).show();
 					}
 				}
 			});
@@ -290,7 +290,7 @@ public class TestApplicationForUserActivity extends BaseActivity implements OnAd
 					}
 				} else {
 
-					Toast.makeText(context, "同步检验数据到院内记录失败！", 0).show();
+					Toast.makeText(context, "同步检验数据到院内记录失败！", Toast.LENGTH_SHORT).show();
 				}
 				// 同步后刷新列表
 				hisLisReqs.clear();
