@@ -60,7 +60,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The follow-up jobs (issues 3 and 4), each reached from the start as the doctor reaches it. */
+/** The follow-up jobs, each reached from the start as the doctor reaches it. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = FaceRecognitionActivityTest.FaceCamera.class)
 public class JourneyFollowUpTest extends ScreenTest {

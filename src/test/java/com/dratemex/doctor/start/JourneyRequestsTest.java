@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The prescription and lab jobs (issues 5 and 6), each reached from the start as the doctor reaches it. */
+/** The prescription and lab jobs, each reached from the start as the doctor reaches it. */
 public class JourneyRequestsTest extends ScreenTest {
 
     private static String text(Activity screen, int id) {
