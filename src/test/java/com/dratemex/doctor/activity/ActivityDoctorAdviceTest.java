@@ -27,17 +27,23 @@ public class ActivityDoctorAdviceTest extends PrescriptionTest {
 
     /** The screen as it is opened for a consult of the seed's patient 张伟 (user u3001). */
     private ActivityDoctorAdvice open(String drugId) {
-        Intent intent = new Intent();
-        intent.putExtra("pictureConsult", new Gson().fromJson("{\"patientId\":\"p2001\",\"userPatientId\":301}",
-                PictureConsult.class));
+        Intent intent = consult();
         intent.putExtra("userId", "u3001");
-        intent.putExtra("chatUser", "张伟");
         if (drugId != null) {
             intent.putExtra("drugId", drugId);
         }
         ActivityDoctorAdvice advice = Robolectric.buildActivity(ActivityDoctorAdvice.class, intent).setup().get();
         waitUntil(() -> "张伟".equals(text(advice, R.id.userName)));
         return advice;
+    }
+
+    /** The consult of the chat with 张伟, without the user id. */
+    private static Intent consult() {
+        Intent intent = new Intent();
+        intent.putExtra("pictureConsult", new Gson().fromJson("{\"patientId\":\"p2001\",\"userPatientId\":301}",
+                PictureConsult.class));
+        intent.putExtra("chatUser", "张伟");
+        return intent;
     }
 
     /** Closes the diagnosis search that the screen opens once the patient is shown. */
@@ -105,6 +111,19 @@ public class ActivityDoctorAdviceTest extends PrescriptionTest {
         assertEquals("请填写诊断结果", ShadowToast.getTextOfLatestToast());
         assertFalse(advice.isFinishing());
         assertEquals(1, backend().rows("patientDrugs").size());
+    }
+
+    @Test
+    public void withoutAUserIdNoPatientLoadsSoAPrescriptionIsNotSentButCanBeKept() {
+        ActivityDoctorAdvice advice = Robolectric.buildActivity(ActivityDoctorAdvice.class, consult()).setup().get();
+        assertEquals("张伟", text(advice, R.id.userName));
+        addFavourite(advice, "发热常用");
+        type(advice, R.id.et_result, "发热");
+        advice.findViewById(R.id.sendMedicines).performClick();
+        assertEquals("患者信息未加载", ShadowToast.getTextOfLatestToast());
+        assertFalse(advice.isFinishing());
+        assertEquals(1, backend().rows("patientDrugs").size());
+        keep(advice, "发热");
     }
 
     @Test

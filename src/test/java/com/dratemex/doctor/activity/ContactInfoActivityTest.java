@@ -18,7 +18,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ContactInfoActivityTest extends BackendTest {
 
     @Test
-    public void tappingAnotherGroupMovesTheFriendThere() {
+    public void tappingAnotherGroupMovesTheFriendThereAndTappingTheFirstMovesHimBack() {
         logIn("13800000001", "123456");
         // a friend of the list that findDocFriends gives: 李华 in 同事
         FriendRelation friend = new Gson().fromJson("{\"friendId\":\"d1002\",\"groupId\":\"fg1\",\"groupName\":\"同事\"}",
@@ -33,5 +33,7 @@ public class ContactInfoActivityTest extends BackendTest {
         assertEquals("fg2", backend().find("friend_relations", "friendId", "d1002").get("groupId").getAsString());
         assertEquals("change.friend.group.doctor",
                 shadowOf(activity.getApplication()).getBroadcastIntents().get(0).getAction());
+        list.performItemClick(null, 0, 0);
+        waitUntil(() -> "fg1".equals(backend().find("friend_relations", "friendId", "d1002").get("groupId").getAsString()));
     }
 }

@@ -1,5 +1,6 @@
 package com.dratemex.doctor.activity;
 
+import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.widget.CompoundButton;
 
@@ -7,6 +8,9 @@ import com.dratemex.doctor.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.LocalDate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -33,5 +37,14 @@ public class EditHyperFlupNoteActivityTest extends FormTest {
         assertTrue(checked(R.id.zyxw_yiban));
         assertEquals("氢氯噻嗪", text(R.id.hfn_yaowu_2));
         assertEquals("12.5", text(R.id.hfn_yaowu_2_mg));
+
+        LocalDate next = LocalDate.now().plusDays(30);
+        click(R.id.next_flup_date);
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(next.getYear(), next.getMonthValue() - 1, next.getDayOfMonth());
+        picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> next.toString().equals(text(R.id.next_flup_date)));
+        assertEquals("2026-09-15", text(R.id.hfn_flupDate));
     }
 }

@@ -124,6 +124,7 @@ public class HypertensionFlupNoteActivityTest extends FormTest {
     @Test
     public void fourDrugsOnEachDrugPageReachSaveAndSteppingBackSavesEachDrugOnce() {
         open();
+        waitUntil(() -> text(R.id.hfn_shengao).equals("170"));
         toDrugsPage();
         type(R.id.hfn_yaowu_3, "美托洛尔");
         type(R.id.hfn_yaowu_3_day, "2");
@@ -145,6 +146,7 @@ public class HypertensionFlupNoteActivityTest extends FormTest {
 
         assertEquals(4, saved().getAsJsonArray("hbpDrugsList").size());
         assertEquals(4, saved().getAsJsonArray("hbpDrugsAdviceList").size());
+        assertEquals("170", saved().get("height").getAsString());
     }
 
     @Test

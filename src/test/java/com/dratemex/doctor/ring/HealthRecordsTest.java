@@ -169,6 +169,17 @@ public class HealthRecordsTest extends BackendTest {
     }
 
     @Test
+    public void anOutpatientWhoIsNoAppUserGetsNoChat() {
+        // As the outpatient page opens it for a patient without an app user.
+        GlobalVar.outPatId = "op78";
+        open("customer_main_id", "", "name", "孙丽", "id_card", "370102198807070028", "age", "38", "sex", "女",
+                "userId", "", "type", "menzhen");
+        assertNull(choose("问诊"));
+        waitUntil(() -> "该患者不是百灵用户！".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(record).getNextStartedActivity());
+    }
+
+    @Test
     public void theBackKeyStepsBackThroughTheRecordsPagesBeforeClosing() {
         open("customer_main_id", "c2004", "name", "周杰", "id_card", "370102197503080017", "age", "51",
                 "sex", "男", "type", "xueya");

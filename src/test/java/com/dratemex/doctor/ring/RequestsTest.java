@@ -148,6 +148,20 @@ public class RequestsTest extends PrescriptionTest {
         assertEquals("已申请", text(item(list, 2), R.id.tv_item_checkUpApplication_state));
     }
 
+    @Test
+    public void aRevokeTheServerRefusesLeavesTheRequestAsRequestedAndSaysSo() {
+        CheckUpApplicationActivity screen = examinations();
+        ListView list = screen.findViewById(R.id.lv_simpleListview);
+        View row = item(list, 0);
+        backend().find("pacsReqs", "hisPacsReqId", "801").addProperty("state", "2"); // paid since the list was loaded
+        confirm(row.findViewById(R.id.bt_item_checkUpApplication_cancel));
+        waitUntil(() -> "撤销失败".equals(ShadowToast.getTextOfLatestToast())
+                || "已撤回".equals(text(item(list, 0), R.id.tv_item_checkUpApplication_state)));
+        assertEquals("已申请", text(item(list, 0), R.id.tv_item_checkUpApplication_state));
+        assertEquals("撤销失败", ShadowToast.getTextOfLatestToast());
+        assertEquals("2", pacsState("801"));
+    }
+
     private static String pacsState(String id) {
         return backend().find("pacsReqs", "hisPacsReqId", id).get("state").getAsString();
     }

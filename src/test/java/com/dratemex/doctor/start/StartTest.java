@@ -32,6 +32,8 @@ public class StartTest extends ScreenTest {
 
     @Test
     public void theTypedAddressIsKeptAndTheLoginPageLogsTheDoctorInToTheMainScreen() {
+        // a password a query must encode: the saved login sends it again after the restart below
+        backend().find("doctors", "doctorId", "d1001").addProperty("loginPassword", "12+34&56");
         SharedPreferencesHelper ip = new SharedPreferencesHelper(context, "DoctorIp");
         ip.put("IP", "");
         GlobalVar.httpUrl = GlobalVar.webUrl = GlobalVar.imgUrl = null;
@@ -59,6 +61,7 @@ public class StartTest extends ScreenTest {
 
         GlobalVar.doctor = null;
         opened(Robolectric.buildActivity(StartActivity.class).setup().get(), MainActivity.class);
+        assertEquals("d1001", GlobalVar.doctor.getDoctorId());
     }
 
     @Test

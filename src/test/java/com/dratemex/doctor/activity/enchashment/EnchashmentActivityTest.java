@@ -138,6 +138,21 @@ public class EnchashmentActivityTest extends PrescriptionTest {
     }
 
     @Test
+    public void aBalanceThatDidNotLoadIsToldAtTheNextStepAndOpensNothing() {
+        logIn("13800000003", "111111");
+        assertNull(backend().find("doctorAccounts", "doctorId", "d1003"));
+        EnchashmentActivity screen = Robolectric.buildActivity(EnchashmentActivity.class,
+                new Intent().putExtra("blpAccountId", "")).setup().get();
+        letTheRepliesArrive();
+        assertEquals("", text(screen, R.id.tv_enabledMoney));
+        type(screen, R.id.et_alipayNum, "13800000003");
+        type(screen, R.id.et_moneySum, "100");
+        screen.findViewById(R.id.ll_nextStep).performClick();
+        assertEquals("账户余额获取失败", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
     public void theBillListsTheTradesNewestFirstWithSignStateAndRemark() {
         ListView bill = Robolectric.buildActivity(BillDetailsActivity.class, new Intent()).setup().get()
                 .findViewById(R.id.lv_listView_);
