@@ -39,7 +39,6 @@ import com.dratemex.doctor.model.GLYSuiFangPatient;
 import com.dratemex.doctor.util.GlobalVar;
 import com.dratemex.doctor.util.Utils;
 
-import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -881,9 +880,9 @@ public class FaceRecognitionActivity extends BaseActivity {
 					e.printStackTrace();
 
 				} finally {
-					closeQuietly(fStream);
-					closeQuietly(ds);
-					closeQuietly(is);
+					Utils.closeQuietly(fStream);
+					Utils.closeQuietly(ds);
+					Utils.closeQuietly(is);
 					if (con != null) {
 						con.disconnect();
 					}
@@ -938,19 +937,9 @@ public class FaceRecognitionActivity extends BaseActivity {
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} finally {
-			closeQuietly(fis);
+			Utils.closeQuietly(fis);
 		}
 		return bitmap;
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-		}
 	}
 
 	@Override

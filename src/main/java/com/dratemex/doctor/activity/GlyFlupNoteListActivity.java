@@ -527,19 +527,9 @@ public class GlyFlupNoteListActivity extends BaseActivity
 				} catch (Exception e) {
 					e.printStackTrace();
 				} finally {
-					try {
-						if (fStream != null) {
-							fStream.close();
-						}
-						if (ds != null) {
-							ds.close();
-						}
-						if (is != null) {
-							is.close();
-						}
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
+					Utils.closeQuietly(fStream);
+					Utils.closeQuietly(ds);
+					Utils.closeQuietly(is);
 					if (con != null) {
 						con.disconnect();
 					}

@@ -789,19 +789,9 @@ public class GlySuiFangPatientActivity extends BaseActivity implements OnItemCli
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    try {
-                        if (fStream != null) {
-                            fStream.close();
-                        }
-                        if (ds != null) {
-                            ds.close();
-                        }
-                        if (is != null) {
-                            is.close();
-                        }
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
+                    Utils.closeQuietly(fStream);
+                    Utils.closeQuietly(ds);
+                    Utils.closeQuietly(is);
                     if (con != null) {
                         con.disconnect();
                     }

@@ -561,27 +561,9 @@ public class HyperFlupNoteListActivity extends BaseActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    try {
-                        if (fStream != null) {
-                            fStream.close();
-                        }
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                    try {
-                        if (ds != null) {
-                            ds.close();
-                        }
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                    try {
-                        if (is != null) {
-                            is.close();
-                        }
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
+                    Utils.closeQuietly(fStream);
+                    Utils.closeQuietly(ds);
+                    Utils.closeQuietly(is);
                     if (con != null) {
                         con.disconnect();
                     }

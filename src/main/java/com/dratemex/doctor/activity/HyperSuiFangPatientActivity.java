@@ -45,7 +45,6 @@ import com.dratemex.doctor.util.Utils;
 import com.dratemex.doctor.view.CustomProgressDialog;
 import com.dratemex.doctor.view.XListView;
 
-import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -958,9 +957,9 @@ public class HyperSuiFangPatientActivity extends BaseActivity implements
                     e.printStackTrace();
 
                 } finally {
-                    closeQuietly(fStream);
-                    closeQuietly(ds);
-                    closeQuietly(is);
+                    Utils.closeQuietly(fStream);
+                    Utils.closeQuietly(ds);
+                    Utils.closeQuietly(is);
                     if (con != null) {
                         con.disconnect();
                     }
@@ -1197,15 +1196,5 @@ public class HyperSuiFangPatientActivity extends BaseActivity implements
         inputFile.read(buffer);
         inputFile.close();
         return new BASE64Encoder().encode(buffer);
-    }
-
-    private void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
     }
 }

@@ -34,7 +34,6 @@ import com.dratemex.doctor.model.GLYSuiFangPatient;
 import com.dratemex.doctor.util.GlobalVar;
 import com.dratemex.doctor.util.Utils;
 
-import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -391,9 +390,9 @@ public class PhotoauthenticationActivity extends BaseActivity implements View.On
 				} catch (Exception e) {
 					e.printStackTrace();
 				} finally {
-					closeQuietly(fStream);
-					closeQuietly(ds);
-					closeQuietly(is);
+					Utils.closeQuietly(fStream);
+					Utils.closeQuietly(ds);
+					Utils.closeQuietly(is);
 					if (con != null) {
 						con.disconnect();
 					}
@@ -721,17 +720,7 @@ public class PhotoauthenticationActivity extends BaseActivity implements View.On
 			e.printStackTrace();
 			return null;
 		} finally {
-			closeQuietly(fis);
-		}
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
+			Utils.closeQuietly(fis);
 		}
 	}
 }
