@@ -772,6 +772,7 @@ public class FaceRecognitionActivity extends BaseActivity {
 							public void onClick(DialogInterface dialog,
 									int which) {
 								dialog.dismiss();
+								cancel(false);
 								Toast.makeText(context, "已停止上传", Toast.LENGTH_SHORT)
 										.show();
 							}
@@ -847,6 +848,9 @@ public class FaceRecognitionActivity extends BaseActivity {
 					long count = 0;
 					/* 将资料写入DataOutputStream中 */
 					while ((length = fStream.read(buffer)) != -1) {
+						if (isCancelled()) {
+							return null;
+						}
 						ds.write(buffer, 0, length);
 						count += length;
 						if (file_length > 0) {

@@ -434,6 +434,7 @@ public class GlyFlupNoteListActivity extends BaseActivity
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
+						cancel(false);
 						Toast.makeText(context, "已停止上传",
 								Toast.LENGTH_SHORT).show();
 					}
@@ -496,6 +497,9 @@ public class GlyFlupNoteListActivity extends BaseActivity
 					int length = -1;
 					int count = 0;
 					while ((length = fStream.read(buffer)) != -1) {
+						if (isCancelled()) {
+							return null;
+						}
 						ds.write(buffer, 0, length);
 						count += length;
 						// A zero-length file skips progress reporting instead of dividing by zero.

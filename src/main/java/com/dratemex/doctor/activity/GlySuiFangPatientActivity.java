@@ -683,6 +683,7 @@ public class GlySuiFangPatientActivity extends BaseActivity implements OnItemCli
                             public void onClick(DialogInterface dialog,
                                                 int which) {
                                 dialog.dismiss();
+                                cancel(false);
                                 Toast.makeText(context, "已停止上传",
                                         Toast.LENGTH_SHORT).show();
                             }
@@ -756,6 +757,9 @@ public class GlySuiFangPatientActivity extends BaseActivity implements OnItemCli
                     int length = -1;
                     int count = 0;
                     while ((length = fStream.read(buffer)) != -1) {
+                        if (isCancelled()) {
+                            return null;
+                        }
                         ds.write(buffer, 0, length);
                         count += length;
                         // Skips progress for an empty or unreadable file, which would otherwise

@@ -460,11 +460,12 @@ public class HyperFlupNoteListActivity extends BaseActivity {
                 View v = LayoutInflater.from(context).inflate(R.layout.softupdate_progress, null);
                 mProgress = (ProgressBar) v.findViewById(R.id.update_progress);
                 builder.setView(v);
-                // This button only closes the dialog. The upload task keeps running, and
-                // onPostExecute still handles its result.
+                // This button closes the dialog and cancels the task: the upload stops and
+                // onPostExecute does not run.
                 builder.setPositiveButton("取消", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
+                        cancel(false);
                         Toast.makeText(context, "已停止上传", Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -527,6 +528,9 @@ public class HyperFlupNoteListActivity extends BaseActivity {
                     int count = 0;
                     int percent = 0;
                     while ((length = fStream.read(buffer)) != -1) {
+                        if (isCancelled()) {
+                            return null;
+                        }
                         ds.write(buffer, 0, length);
                         count += length;
                         // An empty file would divide by zero, so no progress is published in that

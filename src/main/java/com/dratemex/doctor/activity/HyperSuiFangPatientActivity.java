@@ -821,6 +821,7 @@ public class HyperSuiFangPatientActivity extends BaseActivity implements
                             public void onClick(DialogInterface dialog,
                                                 int which) {
                                 dialog.dismiss();
+                                cancel(false);
                                 Toast.makeText(context, "已停止上传",
                                         Toast.LENGTH_SHORT).show();
                             }
@@ -920,6 +921,9 @@ public class HyperSuiFangPatientActivity extends BaseActivity implements
                     int count = 0;
 				/* 从文件读取数据至缓冲区 */
                     while ((length = fStream.read(buffer)) != -1) {
+                        if (isCancelled()) {
+                            return null;
+                        }
 				/* 将资料写入DataOutputStream中 */
                         ds.write(buffer, 0, length);
                         count += length;
