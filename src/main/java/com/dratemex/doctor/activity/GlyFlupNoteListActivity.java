@@ -169,9 +169,6 @@ public class GlyFlupNoteListActivity extends BaseActivity
 	public void init()
 	{
 		customer_main_id = getIntent().getStringExtra("customer_main_id");
-		// The request is asynchronous and its callback uses the views looked up below, so those
-		// lookups must stay in init.
-		getFlupNoteList();
 		tvmb_plantime = (TextView) findViewById(R.id.tvmb_plantime);
 		ll_hyper = (LinearLayout) findViewById(R.id.ll_hyper);
 		ll_addplan = (LinearLayout) findViewById(R.id.ll_addplan);
@@ -531,9 +528,7 @@ public class GlyFlupNoteListActivity extends BaseActivity
 				} catch (Exception e) {
 					e.printStackTrace();
 				} finally {
-					Utils.closeQuietly(fStream);
-					Utils.closeQuietly(ds);
-					Utils.closeQuietly(is);
+					Utils.closeQuietly(fStream, ds, is);
 					if (con != null) {
 						con.disconnect();
 					}

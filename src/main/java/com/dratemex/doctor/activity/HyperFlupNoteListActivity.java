@@ -65,11 +65,6 @@ public class HyperFlupNoteListActivity extends BaseActivity {
     private TextView tvmb_plantime; // 随访计划时间
     private TextView tvmb_shnull; // 暂无随访计划
     private HbpSuiFangPatient suiFangPatient;
-    /**
-     * The value 1 is also the request code photograph() passes to startActivityForResult, so
-     * onActivityResult cannot tell the two apart by code alone.
-     */
-    private int HANDLE_FRIEND_REQUEST = 1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -86,12 +81,8 @@ public class HyperFlupNoteListActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == HANDLE_FRIEND_REQUEST && resultCode == RESULT_OK) {
-            getFlupNoteList();
-        }
-        // The camera result also arrives with request code 1, so when it returns RESULT_OK the
-        // list refresh above runs as well. This block runs only when the capture returns
-        // RESULT_OK.
+        // The list is loaded again in onResume, which follows every result. This block runs only
+        // when the capture returns RESULT_OK.
         if (requestCode == 1 && resultCode == RESULT_OK) {
             imgPath = Environment.getExternalStorageDirectory().getAbsolutePath()
                     .toString() + "/dratemex/image/";
@@ -153,7 +144,6 @@ public class HyperFlupNoteListActivity extends BaseActivity {
     }
 
     public void init() {
-        getFlupNoteList();
         tvmb_plantime = (TextView) findViewById(R.id.tvmb_plantime);
         ll_hyper = (LinearLayout) findViewById(R.id.ll_hyper);
         ll_addplan = (LinearLayout) findViewById(R.id.ll_addplan);
@@ -565,9 +555,7 @@ public class HyperFlupNoteListActivity extends BaseActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    Utils.closeQuietly(fStream);
-                    Utils.closeQuietly(ds);
-                    Utils.closeQuietly(is);
+                    Utils.closeQuietly(fStream, ds, is);
                     if (con != null) {
                         con.disconnect();
                     }
