@@ -884,9 +884,7 @@ public class FaceRecognitionActivity extends BaseActivity {
 					e.printStackTrace();
 
 				} finally {
-					Utils.closeQuietly(fStream);
-					Utils.closeQuietly(ds);
-					Utils.closeQuietly(is);
+					Utils.closeQuietly(fStream, ds, is);
 					if (con != null) {
 						con.disconnect();
 					}

@@ -3,7 +3,6 @@ package com.dratemex.doctor.activity;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ActivityNotFoundException;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -235,17 +234,7 @@ public class GeneralActivity extends BaseActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                Uri page = Uri.parse(GeneralActivity.this.url);
-                if (url.startsWith(GlobalVar.webUrl) || url.startsWith(GlobalVar.httpUrl)
-                        || url.startsWith(page.getScheme() + "://" + page.getAuthority() + "/")) {
-                    view.loadUrl(url);
-                } else {
-                    try {
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                    } catch (ActivityNotFoundException e) {
-                        LogUtils.i(url);
-                    }
-                }
+                Utils.followLink(GeneralActivity.this, view, GeneralActivity.this.url, url);
                 return true;
             }
 

@@ -793,9 +793,7 @@ public class GlySuiFangPatientActivity extends BaseActivity implements OnItemCli
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    Utils.closeQuietly(fStream);
-                    Utils.closeQuietly(ds);
-                    Utils.closeQuietly(is);
+                    Utils.closeQuietly(fStream, ds, is);
                     if (con != null) {
                         con.disconnect();
                     }

@@ -961,9 +961,7 @@ public class HyperSuiFangPatientActivity extends BaseActivity implements
                     e.printStackTrace();
 
                 } finally {
-                    Utils.closeQuietly(fStream);
-                    Utils.closeQuietly(ds);
-                    Utils.closeQuietly(is);
+                    Utils.closeQuietly(fStream, ds, is);
                     if (con != null) {
                         con.disconnect();
                     }

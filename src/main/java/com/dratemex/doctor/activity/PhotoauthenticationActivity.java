@@ -390,9 +390,7 @@ public class PhotoauthenticationActivity extends BaseActivity implements View.On
 				} catch (Exception e) {
 					e.printStackTrace();
 				} finally {
-					Utils.closeQuietly(fStream);
-					Utils.closeQuietly(ds);
-					Utils.closeQuietly(is);
+					Utils.closeQuietly(fStream, ds, is);
 					if (con != null) {
 						con.disconnect();
 					}

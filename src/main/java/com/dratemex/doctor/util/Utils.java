@@ -2,6 +2,7 @@ package com.dratemex.doctor.util;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -9,6 +10,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.hardware.Camera;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Process;
 import android.text.TextUtils;
@@ -32,6 +34,7 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.util.LogUtils;
 import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 
 import io.rong.imkit.RongIM;
@@ -489,13 +492,33 @@ public class Utils {
 		}
 	}
 
-	/** Closes the stream, when there is one; a failure to close is only logged. */
-	public static void closeQuietly(Closeable c) {
-		if (c != null) {
+	/** Closes each stream that there is; a failure to close is only logged. */
+	public static void closeQuietly(Closeable... streams) {
+		for (Closeable c : streams) {
+			if (c != null) {
+				try {
+					c.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+	}
+
+	/**
+	 * Follows a link of a page with the app's bridge: a page of the backend or of the start page's
+	 * own site loads in the view, any other opens in the browser.
+	 */
+	public static void followLink(Activity activity, WebView view, String startUrl, String url) {
+		Uri page = Uri.parse(startUrl);
+		if (url.startsWith(GlobalVar.webUrl) || url.startsWith(GlobalVar.httpUrl)
+				|| url.startsWith(page.getScheme() + "://" + page.getAuthority() + "/")) {
+			view.loadUrl(url);
+		} else {
 			try {
-				c.close();
-			} catch (IOException e) {
-				e.printStackTrace();
+				activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+			} catch (ActivityNotFoundException e) {
+				LogUtils.i(url);
 			}
 		}
 	}

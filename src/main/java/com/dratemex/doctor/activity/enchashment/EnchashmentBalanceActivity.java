@@ -1,12 +1,9 @@
 package com.dratemex.doctor.activity.enchashment;
 
 import android.app.AlertDialog;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -99,17 +96,7 @@ public class EnchashmentBalanceActivity extends BaseActivity{
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view,String url) {
 				//本站链接在当前webview打开，站外链接交给浏览器
-				Uri page = Uri.parse(EnchashmentBalanceActivity.this.url);
-				if (url.startsWith(GlobalVar.webUrl) || url.startsWith(GlobalVar.httpUrl)
-						|| url.startsWith(page.getScheme() + "://" + page.getAuthority() + "/")) {
-					view.loadUrl(url);
-				} else {
-					try {
-						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-					} catch (ActivityNotFoundException e) {
-						LogUtils.i(url);
-					}
-				}
+				Utils.followLink(EnchashmentBalanceActivity.this, view, EnchashmentBalanceActivity.this.url, url);
 				return true;
 			}
 
