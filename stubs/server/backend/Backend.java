@@ -101,9 +101,12 @@ public class Backend {
         }
     }
 
-    /** Registers an endpoint under its path below /imessage/, e.g. "doctor/loginByPhoneNo.html". */
-    public void on(String path, Endpoint endpoint) {
-        endpoints.put(path, endpoint);
+    /**
+     * Registers an endpoint under its path below /imessage/, e.g. "doctor/loginByPhoneNo.html"; returns the one it
+     * replaces, or null.
+     */
+    public Endpoint on(String path, Endpoint endpoint) {
+        return endpoints.put(path, endpoint);
     }
 
     /** The rows of a table (a new, empty table when it has none). */

@@ -103,6 +103,16 @@ public abstract class BackendTest {
         waitUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.realtabcontent) instanceof ConversationListFragment);
     }
 
+    /** Answers the backend's path with the endpoint given while the job runs, then as before. */
+    protected static void answering(String path, Backend.Endpoint endpoint, Runnable job) {
+        Backend.Endpoint kept = backend().on(path, endpoint);
+        try {
+            job.run();
+        } finally {
+            backend().on(path, kept);
+        }
+    }
+
     /** Runs the main looper until the condition holds (replies arrive on worker threads). */
     public static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;

@@ -88,8 +88,8 @@ public class LoginActivity extends BaseActivity{
             Utils.showToast(this, "密码不能为空");
             return;
         }
-        String url = GlobalVar.httpUrl + "doctor/loginByPhoneNo.html?phoneNo=" + phoneNo + "&password=" + Uri.encode(password)+"&userType=D";
-        Utils.get(this, url, new AsyncTaskInterface.OnHttpCallBack() {
+        String url = GlobalVar.httpUrl + "doctor/loginByPhoneNo.html";
+        Utils.postForm(this, url, "phoneNo=" + phoneNo + "&password=" + Uri.encode(password)+"&userType=D", new AsyncTaskInterface.OnHttpCallBack() {
 
             @Override
             public void onSuccess(String result, Boolean res,

@@ -134,12 +134,22 @@ public class Utils {
 		}
 	}
 
+	/** Posts a form body ("a=1&b=2", values encoded), which keeps what it carries out of the address. */
+	public static void postForm(Context context, String url, String form, AsyncTaskInterface.OnHttpCallBack callBack) {
+		send(HttpMethod.POST, url, form, "application/x-www-form-urlencoded;charset=UTF-8", TIMEOUT, callBack);
+	}
+
 	private static void send(HttpMethod method, String url, String body, int timeout,
+			final AsyncTaskInterface.OnHttpCallBack callBack) {
+		send(method, url, body, "application/json;charset=UTF-8", timeout, callBack);
+	}
+
+	private static void send(HttpMethod method, String url, String body, String contentType, int timeout,
 			final AsyncTaskInterface.OnHttpCallBack callBack) {
 		RequestParams params = null;
 		if (body != null) {
 			params = new RequestParams();
-			params.setHeader("Content-Type", "application/json;charset=UTF-8");
+			params.setHeader("Content-Type", contentType);
 			try {
 				params.setBodyEntity(new StringEntity(body, "UTF-8"));
 			} catch (java.io.UnsupportedEncodingException e) {
@@ -203,8 +213,8 @@ public class Utils {
 		if (GlobalVar.httpUrl == null || !SharedPreferencesUtils.isLogin(context)) {
 			return;
 		}
-		final String url = GlobalVar.httpUrl + "doctor/loginByPhoneNo.html?phoneNo="
-				+ URLEncodingString(SharedPreferencesUtils.getPhoneNo(context)) + "&password="
+		final String url = GlobalVar.httpUrl + "doctor/loginByPhoneNo.html";
+		final String form = "phoneNo=" + URLEncodingString(SharedPreferencesUtils.getPhoneNo(context)) + "&password="
 				+ URLEncodingString(SharedPreferencesUtils.getPassword(context)) + "&userType=D";
 		// The caller needs the doctor at once, so the reply is awaited; the request itself runs off
 		// the main thread.
@@ -212,7 +222,7 @@ public class Utils {
 			String reply = LOGIN_EXECUTOR.submit(new Callable<String>() {
 				@Override
 				public String call() throws Exception {
-					return new HttpUtils(TIMEOUT).execute(HttpMethod.GET, url, null).result;
+					return sendPost2(url, form);
 				}
 			}).get(TIMEOUT, TimeUnit.MILLISECONDS);
 			JSONObject obj = new JSONObject(reply);

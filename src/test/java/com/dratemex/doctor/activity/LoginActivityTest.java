@@ -7,9 +7,14 @@ import com.dratemex.doctor.BackendTest;
 import com.dratemex.doctor.R;
 import com.dratemex.doctor.util.GlobalVar;
 
+import backend.Backend;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -49,8 +54,17 @@ public class LoginActivityTest extends BackendTest {
     @Test
     public void wrongPasswordShowsTheServersMessageAndEnablesTheButtonAgain() {
         LoginActivity activity = open();
-        type(activity, "13800000001", "000000");
-        waitUntil(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        List<Backend.Request> logins = new CopyOnWriteArrayList<>();
+        answering("doctor/loginByPhoneNo.html", request -> {
+            logins.add(request);
+            return Backend.Reply.fail("密码错误");
+        }, () -> {
+            type(activity, "13800000001", "000000");
+            waitUntil(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        });
+        // The password goes in the body of a POST, not in the address that logs and caches keep.
+        assertEquals("POST", logins.get(0).method);
+        assertEquals("phoneNo=13800000001&password=000000&userType=D", logins.get(0).text());
         Button ok = activity.findViewById(R.id.bt_login_ok);
         assertTrue(ok.isClickable());
         assertNull(GlobalVar.doctor);
