@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.SystemClock;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
@@ -52,10 +53,10 @@ public class LoginForYiXinActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		ViewUtils.inject(this);
-		//注册广播
+		//注册广播, in this app alone: another app's "signed in" must not pass the login.
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("sign.in.success.doctor");
-		registerReceiver(receiver, filter);
+		LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter);
 
 		this.startRotateAnimation();
 		context = this;
@@ -267,7 +268,7 @@ public class LoginForYiXinActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		//注销广播
-		unregisterReceiver(receiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
 		super.onDestroy();
 	}
 

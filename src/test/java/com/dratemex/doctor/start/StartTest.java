@@ -3,6 +3,7 @@ package com.dratemex.doctor.start;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -104,6 +105,9 @@ public class StartTest extends ScreenTest {
         waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("onPostExecute - 获取登录信息出现错误",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        // Another app's "signed in" broadcast does not pass the login.
+        context.sendBroadcast(new Intent("sign.in.success.doctor"));
+        shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(screen).getNextStartedActivity());
     }
 }
