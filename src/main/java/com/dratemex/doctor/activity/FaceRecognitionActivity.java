@@ -112,6 +112,7 @@ public class FaceRecognitionActivity extends BaseActivity {
 	private Timer timer;
 	// 拍摄照片路径、对照图片地址及其base64码
 	private String photoPath, imaUrl, photoBase64Path, base64Url;
+	private String bestPhotoPath, bestPhotoBase64Path;// 相似值最高的一次拍照
 	// 摄像头参数
 	Camera.Parameters parameters;
 
@@ -702,6 +703,8 @@ public class FaceRecognitionActivity extends BaseActivity {
 				}
 			}).start();
 			xiangsizhiResult = Bigxiangsizhi.toString();
+			bestPhotoPath = photoPath;
+			bestPhotoBase64Path = photoBase64Path;
 			if (Integer.parseInt(xiangsizhiResult.substring(0,
 					xiangsizhiResult.indexOf("."))) > 60) {
 				tv_xiangsizhi.setText("相似值：" + xiangsizhiResult);
@@ -730,6 +733,10 @@ public class FaceRecognitionActivity extends BaseActivity {
 			FaceCishu--;
 			FacePhoto++;
 			if (FaceCishu <= 0) {
+				if (bestPhotoPath != null) {
+					photoPath = bestPhotoPath;
+					photoBase64Path = bestPhotoBase64Path;
+				}
 				if (GlobalVar.mbType.equals("0")) {
 					picHandler.sendEmptyMessage(5);
 				} else if (GlobalVar.mbType.equals("1")) {
@@ -911,10 +918,12 @@ public class FaceRecognitionActivity extends BaseActivity {
 							path = js.getString("picUrlForShow");
 							SavePath = js.getString("picUrlForSave");
 
+							face_next.setBackgroundColor(getResources().getColor(
+									R.color.title_backgroudcolor));
+							isGotoSuifang =1;
+						} else {
+							Toast.makeText(context, "上传失败", Toast.LENGTH_LONG).show();
 						}
-						face_next.setBackgroundColor(getResources().getColor(
-								R.color.title_backgroudcolor));
-						isGotoSuifang =1;
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}

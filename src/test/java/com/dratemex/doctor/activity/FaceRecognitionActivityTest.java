@@ -10,6 +10,8 @@ import android.widget.TextView;
 import com.dratemex.doctor.R;
 import com.google.gson.JsonObject;
 
+import backend.Backend;
+
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -18,7 +20,14 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowToast;
 
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -80,6 +89,35 @@ public class FaceRecognitionActivityTest extends CheckTest {
         JsonObject kept = backend().find("pictures", "taskId", "t3001");
         assertEquals("2", kept.get("docOrPat").getAsString());
         assertEquals(kept.get("id").getAsString(), form.getStringExtra("urlPtient"));
+    }
+
+    @Test
+    public void aRefusedUploadIsToldAndDoesNotOpenTheForm() {
+        answering("ncdms/newCustomerFollowController/uploadPicFromDocApp.html", request -> Backend.Reply.fail("no room"), () -> {
+            check("pic2001");
+            waitUntil(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
+        });
+        screen.findViewById(R.id.face_next).performClick();
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void afterFiveAttemptsBelow80TheBestPhotoIsUploaded() {
+        List<String> photos = new CopyOnWriteArrayList<>();
+        String[] scores = { "70.00", "50.00", "50.00", "50.00", "50.00" };
+        answering("ncdms-third-web/faceRec/FaceCompare.action", request -> {
+            photos.add(request.param("image_base64_2"));
+            FaceCamera.face = picture("pic3002");
+            return Backend.Reply.file("text/plain;charset=UTF-8", scores[photos.size() - 1].getBytes(StandardCharsets.UTF_8));
+        }, () -> {
+            check("pic2001");
+            waitUntil(() -> photos.size() >= 2);
+            waitUntil(() -> photos.size() >= 4);
+            waitUntil(() -> backend().find("pictures", "taskId", "t3001") != null);
+        });
+        assertEquals(5, photos.size());
+        assertArrayEquals(Base64.getMimeDecoder().decode(photos.get(0)),
+                Base64.getDecoder().decode(Backend.text(backend().find("pictures", "taskId", "t3001"), "data")));
     }
 
     @Test
