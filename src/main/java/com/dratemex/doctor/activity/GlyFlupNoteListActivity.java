@@ -171,6 +171,7 @@ public class GlyFlupNoteListActivity extends BaseActivity
 		customer_main_id = getIntent().getStringExtra("customer_main_id");
 		tvmb_plantime = (TextView) findViewById(R.id.tvmb_plantime);
 		ll_hyper = (LinearLayout) findViewById(R.id.ll_hyper);
+		ll_hyper.setEnabled(false);// 任务到了才可随访
 		ll_addplan = (LinearLayout) findViewById(R.id.ll_addplan);
 		tvmb_shnull = (TextView) findViewById(R.id.tvmb_shnull);
 		tv_plantime = (TextView) findViewById(R.id.tv_plantime);

@@ -805,10 +805,10 @@ public class HypertensionFlupNoteActivity extends BaseActivity implements Adapte
                                            int arg2, long arg3) {
                     // The tag set above is this spinner's index in the parallel list. Removing at
                     // that index and inserting at the same index replaces one entry and keeps the
-                    // list at four items. The stored value is the zero-based position, e.g.
-                    // picking the third item stores "2".
+                    // list at four items. The stored value is the unit code, position + 1, as for
+                    // the current drugs' units: picking the third item stores "3".
                     int poi = (int) arg0.getTag();
-                    String itemId = String.valueOf(arg2);
+                    String itemId = String.valueOf(arg2+1);
                     drugmgList.remove(poi);
                     drugmgList.add(poi,itemId);
                 }
@@ -908,8 +908,8 @@ public class HypertensionFlupNoteActivity extends BaseActivity implements Adapte
                 public void onItemSelected(AdapterView<?> arg0, View arg1,
                                            int arg2, long arg3) {
                     int poi = (int) arg0.getTag();
-                    // Unlike the other three spinner groups, this stores position + 1. Picking the
-                    // third unit stores "3", while a third choice in drugmgList stores "2".
+                    // Unit codes are position + 1, as in drugmgList: picking the third unit
+                    // stores "3".
                     String itemId = String.valueOf(arg2+1);
                     danwei.remove(poi);
                     danwei.add(poi,itemId);
@@ -1303,9 +1303,8 @@ public class HypertensionFlupNoteActivity extends BaseActivity implements Adapte
                             hbpdrug_yijian.setDrug_name(drugmin);
                             hbpdrug_yijian.setDrug_usage(yongfa);
                             hbpdrug_yijian.setDrug_dose(yongliang);
-                            // The unit for advised drugs comes from drugmgList, which holds
-                            // zero-based positions. The unit for current drugs at page 3 comes
-                            // from danwei, which holds position + 1.
+                            // The unit for advised drugs comes from drugmgList, which holds the
+                            // same unit codes (position + 1) as danwei for the current drugs.
                             hbpdrug_yijian.setDose_unit(drugmgList.get(i));
                             if(drugyijianList.size()==0){
                                 hbpdrug_yijian.setDrug_source("");

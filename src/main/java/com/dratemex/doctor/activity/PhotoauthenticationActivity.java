@@ -658,6 +658,16 @@ public class PhotoauthenticationActivity extends BaseActivity implements View.On
 				if (!isUpdate_report) {
 					return;
 				}
+				// The server keeps the picture itself, so there is no address to pass on; the
+				// photo counts as taken, as an upload does, and Next turns coloured once both are.
+				if (docOro2o.equals("1")) {
+					docphoto = 1;
+				} else {
+					o2ophoto = 1;
+				}
+				if (docphoto==1 && o2ophoto==1) {
+					Next_text.setBackgroundColor(getResources().getColor(R.color.title_backgroudcolor));
+				}
 				// Message 1 reads docOro2o when it runs, so it shows the photo in the slot chosen
 				// last.
 				handler.sendEmptyMessage(1);

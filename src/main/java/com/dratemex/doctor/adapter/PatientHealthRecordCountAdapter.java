@@ -116,9 +116,9 @@ public class PatientHealthRecordCountAdapter extends BaseAdapter {
 			holder.phr_sort.setVisibility(View.VISIBLE);
 			holder.phr_mrsort.setVisibility(View.GONE);
 			String hosptialName = BPHRC.getHospital_name();
-			// The hospital name is written only when non-empty, else both labels are cleared. Types
-			// "3" and "11" replace it with fixed follow-up labels.
-			if (hosptialName != null && !hosptialName.equals("")) {
+			// Types "3" and "11" show fixed follow-up labels, with or without a hospital name. Other
+			// types write the hospital name only when non-empty, else both labels are cleared.
+			if (type.equals("3") || type.equals("11") || hosptialName != null && !hosptialName.equals("")) {
 				if (type.equals("3")) {
 					holder.phr_type.setText("");
 					holder.phr_hospitalName.setText("高血压随访");

@@ -281,6 +281,7 @@ public class SuifangPatientAdapter  extends BaseAdapter {
 	}
 
 	public void getConfigName(){
+		zuzhiID = hsfp.getOrganization_id();// 患者所属机构，与配置的有指纹权限的机构比对
 		Utils.get(context, GlobalVar.webUrl + "sysConfig/getSysConfigDetailById.html?ConfigName=fingerprintauthority&hospitalCode=1", new AsyncTaskInterface.OnHttpCallBack() {
 			@Override
 			public void onStart() {

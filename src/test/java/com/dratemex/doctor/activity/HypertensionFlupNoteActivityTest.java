@@ -2,6 +2,7 @@ package com.dratemex.doctor.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.Spinner;
 
@@ -83,6 +84,8 @@ public class HypertensionFlupNoteActivityTest extends FormTest {
         type(R.id.ed_yaowu_1, "缬沙坦");
         type(R.id.ed_meiri_1, "1");
         type(R.id.ed_meici_1, "80");
+        ((Spinner) form.findViewById(R.id.spinner_mg1)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
         click(R.id.hfn_xiayibu);
         assertTrue(shown(R.id.tableContent_5));
         click(R.id.hfn_save);
@@ -96,6 +99,8 @@ public class HypertensionFlupNoteActivityTest extends FormTest {
         assertEquals("t3001", record.get("task_id").getAsString());
         assertEquals("硝苯地平缓释片;氢氯噻嗪;", names(record.getAsJsonArray("hbpDrugsList")));
         assertEquals("缬沙坦;", names(record.getAsJsonArray("hbpDrugsAdviceList")));
+        // The second unit has the code the current drugs give it: position + 1.
+        assertEquals("2", record.getAsJsonArray("hbpDrugsAdviceList").get(0).getAsJsonObject().get("dose_unit").getAsString());
         assertEquals("p2001.jpg", record.getAsJsonObject("hbpRecordSimple").get("picture_url").getAsString());
         open();
         assertEquals("70", text(R.id.hfn_tizhong));

@@ -108,6 +108,14 @@ public class FollowUpTest extends PrescriptionTest {
         assertFalse(noTask.findViewById(R.id.ll_hyper).isEnabled());
         assertFalse(noTask.findViewById(R.id.tvmb_plantime).isShown());
 
+        // Until the patient's task has come, the row cannot be tapped.
+        answering("Gly/getNextTaskTimeByCustomerMainId.action", request -> Backend.Reply.fail("服务器忙"), () -> {
+            GlyFlupNoteListActivity failed = diabetes("c2002");
+            assertFalse(failed.findViewById(R.id.ll_hyper).isEnabled());
+            letTheRepliesArrive();
+            assertFalse(failed.findViewById(R.id.ll_hyper).isEnabled());
+        });
+
         GlyFlupNoteListActivity noPatient = diabetes(null);
         noPatient.findViewById(R.id.ll_hyper).performClick();
         assertEquals("该患者类型暂不支持随访", ShadowToast.getTextOfLatestToast());
@@ -161,6 +169,8 @@ public class FollowUpTest extends PrescriptionTest {
 
     @Test
     public void thePatientsTimelineOpensAVisitAndARecordAndAPlanIsAdded() {
+        // A follow-up kept by a doctor of no hospital is labelled all the same.
+        backend().find("hbpRecords", "hbp_record_id", "hr1001").addProperty("doc_userId", "");
         SuiFangHealthRecord record = timeline("c2001", "370102195604120011", "张伟");
         assertEquals("张伟", text(record, R.id.hr_username));
         ListView list = record.findViewById(R.id.hr_list_patient);
