@@ -29,8 +29,6 @@ import com.dratemex.doctor.model.PacsReqContent;
 import com.dratemex.doctor.util.GlobalVar;
 import com.dratemex.doctor.util.Utils;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -431,12 +429,7 @@ public class CheckTypeActivity extends BaseActivity implements View.OnClickListe
                 // Whitespace-only text is not empty for TextUtils, so it still gets here and sends
                 // a search with an empty inputCode.
                 final String typed = s.toString();
-                String trim = typed.trim().toLowerCase(Locale.getDefault());
-                try {
-                    trim = URLEncoder.encode(trim, "UTF-8");
-                } catch (UnsupportedEncodingException e) {
-                    e.printStackTrace();
-                }
+                String trim = Utils.URLEncodingString(typed.trim().toLowerCase(Locale.getDefault()));
                 String url = GlobalVar.httpUrl + "reqPacs/getBlPacsChargeByCode.html?inputCode=" + trim+"&doctorId="+GlobalVar.doctor.getDoctorId();
 
                 Utils.post(context,url,"", new AsyncTaskInterface.OnHttpCallBack() {

@@ -840,7 +840,7 @@ public class GlySuiFangPatientActivity extends BaseActivity implements OnItemCli
         String url = GlobalVar.zZ
                 + "Gly/getGlyFollowTask.action?doctorId="
                 + GlobalVar.doctor.getDoctorId()
-                + "&customerName=" + encodeQueryValue(Searchet.getText().toString())
+                + "&customerName=" + Utils.URLEncodingString(Searchet.getText().toString())
                 + "&currentPage=0&pageCount=200";//暂时不分页
 
         new HttpUtils(10000).send(HttpRequest.HttpMethod.POST, url,
@@ -922,14 +922,6 @@ public class GlySuiFangPatientActivity extends BaseActivity implements OnItemCli
                         }
                     }
                 });
-    }
-
-    private String encodeQueryValue(String value) {
-        try {
-            return URLEncoder.encode(value, "utf-8");
-        } catch (UnsupportedEncodingException e) {
-            return value;
-        }
     }
 
     private void getSearchDoctor() {

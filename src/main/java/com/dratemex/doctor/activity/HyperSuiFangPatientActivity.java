@@ -1004,12 +1004,7 @@ public class HyperSuiFangPatientActivity extends BaseActivity implements
         search = 1;
         // One request for up to 200 rows from page 0. Searchet holds the text from the last search
         // dialog, so later reruns repeat that text.
-        String customerName = Searchet.getText().toString();
-        try {
-            customerName = URLEncoder.encode(customerName, "utf-8");
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-        }
+        String customerName = Utils.URLEncodingString(Searchet.getText().toString());
         String url = GlobalVar.zZ + "HbpPatient/getPatientList.html"
                 + "?doctorId=" + GlobalVar.doctor.getDoctorId() + "&customerName="
                 + customerName + "&currentPage=" + 0

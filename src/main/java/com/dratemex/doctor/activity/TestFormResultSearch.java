@@ -23,8 +23,6 @@ import com.dratemex.doctor.model.HisDiagnosis;
 import com.dratemex.doctor.util.GlobalVar;
 import com.dratemex.doctor.util.Utils;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -186,12 +184,7 @@ public class TestFormResultSearch extends BaseActivity implements OnAdapterClick
 				// The empty check runs on the untrimmed text, so input of only spaces still sends
 				// a request, with an empty inputCode.
 				final String query = s.toString();
-				String name = s.toString().trim().toLowerCase(Locale.getDefault());
-				try {
-					name = URLEncoder.encode(name, "UTF-8");
-				} catch (UnsupportedEncodingException e) {
-					e.printStackTrace();
-				}
+				String name = Utils.URLEncodingString(s.toString().trim().toLowerCase(Locale.getDefault()));
 				String url = GlobalVar.httpUrl+ "reqPacs/findDiagnosisByInputCode.html?inputCode="+ name ;
 				Utils.get(context, url ,new AsyncTaskInterface.OnHttpCallBack() {
 					

@@ -35,8 +35,6 @@ import com.dratemex.doctor.util.Utils;
 import com.dratemex.doctor.view.CustomProgressDialog;
 import com.dratemex.doctor.view.XListView;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -127,14 +125,6 @@ public class PatientFragment extends Fragment {
     private void progressDialogInstance() {
         if (progressDialog == null) {
             progressDialog = CustomProgressDialog.createDialog(context);
-        }
-    }
-
-    private static String encodeParam(String value) {
-        try {
-            return URLEncoder.encode(value, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return value;
         }
     }
 
@@ -493,10 +483,10 @@ public class PatientFragment extends Fragment {
             if (keyWords != null && !"".equals(keyWords)) {
                 String doc_id = GlobalVar.doctor.getDoctorId();
                 String url = GlobalVar.webUrl + "HbpPatient/searchPatientList.html?doctorId=" + doc_id
-                        + "&searchWord=" + encodeParam(keyWords);
+                        + "&searchWord=" + Utils.URLEncodingString(keyWords);
                 if (isAll) {
                     url = GlobalVar.webUrl + "HbpPatient/searcheAllPatientList.html?doctorId=" + doc_id
-                            + "&searchWord=" + encodeParam(keyWords);
+                            + "&searchWord=" + Utils.URLEncodingString(keyWords);
                 }
                 // Clears the list before the request returns, so the rows disappear even if the
                 // search fails.
