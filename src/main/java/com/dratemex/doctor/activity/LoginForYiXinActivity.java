@@ -120,17 +120,7 @@ public class LoginForYiXinActivity extends BaseActivity {
                 }
                 finally
                 {
-                    if(null != oIn)
-                    {
-                        try
-                        {
-                            oIn.close();
-                        }
-                        catch(IOException e)
-                        {
-                            e.printStackTrace();
-                        }
-                    }
+                    Utils.closeQuietly(oIn);
                 }
                 return jsonStr;
             }
