@@ -2,7 +2,6 @@ package com.dratemex.doctor.util;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
@@ -125,21 +124,10 @@ public class DateUtils {
 	 * @throws ParseException
 	 */
 	public static int daysOfTwo(String fDateStr,String oDateStr) throws ParseException{
-		int day1,day2;
 		Date fDate = getDateFormat(fDateStr);
 		Date oDate = getDateFormat(oDateStr);
-		
-        Calendar aCalendar = Calendar.getInstance();
-        
-        aCalendar.setTime(fDate);
-        
-        // The result is the number of whole days between the two dates, across years.
-        day1 = aCalendar.get(Calendar.DAY_OF_YEAR);
-        
-        aCalendar.setTime(oDate);
-        
-        day2 = aCalendar.get(Calendar.DAY_OF_YEAR);
 
+        // The result is the number of whole days between the two dates, across years.
 		return (int) Math.round((oDate.getTime() - fDate.getTime()) / 86400000.0);
     }
 
