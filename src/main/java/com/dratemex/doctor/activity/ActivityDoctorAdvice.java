@@ -428,9 +428,7 @@ public class ActivityDoctorAdvice extends BaseActivity implements OnClickListene
 
 				@Override
 				public void onFailure(com.lidroid.xutils.exception.HttpException exception, String message) {
-					if (progressDialog != null) {
-						Utils.dismissProgressDialog(progressDialog);
-					}
+					Utils.dismissProgressDialog(progressDialog);
 					Toast.makeText(context, "发送失败", Toast.LENGTH_SHORT).show();
 				}
 

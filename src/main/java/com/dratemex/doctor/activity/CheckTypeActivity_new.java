@@ -364,9 +364,7 @@ public class CheckTypeActivity_new extends BaseActivity implements View.OnClickL
 
                 @Override
                 public void onFailure(HttpException e, String strMsg) {
-                    if (progressDialog != null) {
-                        Utils.dismissProgressDialog(progressDialog);
-                    }
+                    Utils.dismissProgressDialog(progressDialog);
                     Toast.makeText(context, "未找到匹配的医院", Toast.LENGTH_LONG).show();
                 }
 
@@ -406,9 +404,7 @@ public class CheckTypeActivity_new extends BaseActivity implements View.OnClickL
                             builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
                                 @Override
                                 public void onCancel(DialogInterface dialog) {
-                                    if (progressDialog != null) {
-                                        Utils.dismissProgressDialog(progressDialog);
-                                    }
+                                    Utils.dismissProgressDialog(progressDialog);
                                 }
                             });
                             builder.show();
@@ -447,9 +443,7 @@ public class CheckTypeActivity_new extends BaseActivity implements View.OnClickL
 
             @Override
             public void onFailure(HttpException e, String strMsg) {
-                if (progressDialog != null) {
-                    Utils.dismissProgressDialog(progressDialog);
-                }
+                Utils.dismissProgressDialog(progressDialog);
                 Toast.makeText(context, "提交失败，请重试", Toast.LENGTH_LONG).show();
             }
 
@@ -463,9 +457,7 @@ public class CheckTypeActivity_new extends BaseActivity implements View.OnClickL
                     // handler, which builds the message and returns it.
                     handler.sendEmptyMessage(0);
                 } else {
-                    if (progressDialog != null) {
-                        Utils.dismissProgressDialog(progressDialog);
-                    }
+                    Utils.dismissProgressDialog(progressDialog);
                     Toast.makeText(context, "提交失败，请重试", Toast.LENGTH_LONG).show();
                 }
             }

@@ -420,9 +420,7 @@ public class GlySuiFangPatientActivity extends BaseActivity implements OnItemCli
                             Toast.makeText(context, "请求失败！",
                                     Toast.LENGTH_SHORT).show();
                             RefreshFinish1();
-                            if (progressDialog != null) {
-                                Utils.dismissProgressDialog(progressDialog);
-                            }
+                            Utils.dismissProgressDialog(progressDialog);
                         }
 
                         @Override
@@ -851,9 +849,7 @@ public class GlySuiFangPatientActivity extends BaseActivity implements OnItemCli
                         Toast.makeText(context, "请求失败！",
                                 Toast.LENGTH_SHORT).show();
                         RefreshFinish1();
-                        if (progressDialog != null) {
-                            Utils.dismissProgressDialog(progressDialog);
-                        }
+                        Utils.dismissProgressDialog(progressDialog);
                     }
 
                     @Override
@@ -915,9 +911,7 @@ public class GlySuiFangPatientActivity extends BaseActivity implements OnItemCli
                             }
                         } catch (Exception e) {
                             LogUtils.i("Exception - 随访患者列表失败");
-                            if (progressDialog != null) {
-                                Utils.dismissProgressDialog(progressDialog);
-                            }
+                            Utils.dismissProgressDialog(progressDialog);
                             e.printStackTrace();
                         }
                     }

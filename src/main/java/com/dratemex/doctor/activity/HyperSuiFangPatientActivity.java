@@ -370,9 +370,7 @@ public class HyperSuiFangPatientActivity extends BaseActivity implements
                         @Override
                         public void onFailure(HttpException exception, String msg) {
                             LogUtils.i("onFailure - 随访患者列表失败");
-                            if (progressDialog != null) {
-                                Utils.dismissProgressDialog(progressDialog);
-                            }
+                            Utils.dismissProgressDialog(progressDialog);
                             Toast.makeText(context, "请求失败！",
                                     Toast.LENGTH_SHORT).show();
                             RefreshFinish1();
@@ -1013,9 +1011,7 @@ public class HyperSuiFangPatientActivity extends BaseActivity implements
             @Override
             public void onSuccess(String result, Boolean success,String msg) {
                 // The progress dialog shown in onStart is dismissed on every reply.
-                if (progressDialog != null) {
-                    Utils.dismissProgressDialog(progressDialog);
-                }
+                Utils.dismissProgressDialog(progressDialog);
                 RefreshFinish1();
                 if (success) {
                     String list="";
@@ -1069,9 +1065,7 @@ public class HyperSuiFangPatientActivity extends BaseActivity implements
 
             @Override
             public void onFailure(HttpException exception, String msg) {
-                if (progressDialog != null) {
-                    Utils.dismissProgressDialog(progressDialog);
-                }
+                Utils.dismissProgressDialog(progressDialog);
                 RefreshFinish1();
             }
 

@@ -304,9 +304,7 @@ public class ManBingPatientActivity extends BaseActivity {
                         pf_shownull.setVisibility(View.VISIBLE);
                         pf_shownull.setText("返回数据异常！");
                         pf_flutPatientListView.setVisibility(View.GONE);
-                        if(progressDialog!=null){
-                            Utils.dismissProgressDialog(progressDialog);
-                        }
+                        Utils.dismissProgressDialog(progressDialog);
                         e.printStackTrace();
                     }
                     break;

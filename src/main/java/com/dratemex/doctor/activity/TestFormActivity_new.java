@@ -414,9 +414,7 @@ public class TestFormActivity_new extends BaseActivity implements
                             @Override
                             public void onFailure(HttpException exception,
                                                   String message) {
-                                if (progressDialog != null) {
-                                    Utils.dismissProgressDialog(progressDialog);
-                                }
+                                Utils.dismissProgressDialog(progressDialog);
                                 Toast.makeText(TestFormActivity_new.this.context, "获取医院失败，请重试", Toast.LENGTH_LONG).show();
                             }
 
@@ -441,9 +439,7 @@ public class TestFormActivity_new extends BaseActivity implements
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
-                                            if (progressDialog != null) {
-                                                Utils.dismissProgressDialog(progressDialog);
-                                            }
+                                            Utils.dismissProgressDialog(progressDialog);
                                             Toast.makeText(TestFormActivity_new.this.context, "获取医院失败，请重试", Toast.LENGTH_LONG).show();
                                             return;
                                         }
@@ -514,9 +510,7 @@ public class TestFormActivity_new extends BaseActivity implements
 
             @Override
             public void onFailure(HttpException exception, String message) {
-                if (progressDialog != null) {
-                    Utils.dismissProgressDialog(progressDialog);
-                }
+                Utils.dismissProgressDialog(progressDialog);
                 Toast.makeText(context, "保存检验申请失败，请重试", Toast.LENGTH_LONG).show();
             }
 

@@ -673,9 +673,7 @@ public class ActivityCountryDoctorAdvice extends BaseActivity implements View.On
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				if (progressDialog != null) {
-					Utils.dismissProgressDialog(progressDialog);
-				}
+				Utils.dismissProgressDialog(progressDialog);
 				Toast.makeText(context, "保存失败", Toast.LENGTH_LONG).show();
 			}
 
